@@ -1,0 +1,39 @@
+package app.bible.model;
+
+import app.util.Numerals;
+import com.altevia.tanachbible.Language;
+import com.altevia.tanachbible.ReferenceNode;
+import com.altevia.icjl.tanachtext.ReadingDivision;
+import com.altevia.icjl.tanachtext.ViewSpec;
+
+public final class MegillahChapterNode implements BibleNode, ReferenceNode {
+    private final int book;
+    private final int chapter;
+    private final int offset;
+
+    public MegillahChapterNode(int book, int chapter, int offset) {
+        this.book = book;
+        this.chapter = chapter;
+        this.offset = offset;
+    }
+
+    @Override
+    public int childCount() {
+        return 0;
+    }
+
+    @Override
+    public CharSequence render(Language language) {
+        return language == Language.ENGLISH ? Integer.toString(chapter) : Numerals.format(chapter, false);
+    }
+
+    @Override
+    public BibleNode child(int index) {
+        return null;
+    }
+
+    @Override
+    public ViewSpec toReference() {
+        return new ViewSpec(ReadingDivision.MEGILLAH_CHAPTER, new int[]{book, chapter - 1, offset});
+    }
+}

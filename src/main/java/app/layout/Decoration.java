@@ -1,0 +1,8 @@
+package app.layout;
+
+public interface Decoration {
+
+    public int getOffset();
+
+    public void draw(TextRenderer renderer, Element element);
+}

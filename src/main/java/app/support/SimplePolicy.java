@@ -1,0 +1,160 @@
+package app.support;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.vending.licensing.j;
+import com.android.vending.licensing.k;
+import com.android.vending.licensing.l;
+import com.android.vending.licensing.m;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Allows access while the last response was LICENSED and the
+ * server-supplied validity timestamp has not passed
+ */
+public class SimplePolicy implements k
+{
+  private final String lastResponseKey;
+  private final String validityKey;
+
+  private final l store;
+
+  private k.a_2 lastResponse;
+  private long validityTimestamp;
+
+  public SimplePolicy(SharedPreferences preferences, j settings)
+  {
+    this(preferences, settings, "LVL_lastResponse", "LVL_validityTimestamp");
+  }
+
+  public SimplePolicy(SharedPreferences preferences, j settings, String lastResponseKey, String validityKey)
+  {
+    store = new l(preferences, settings);
+    this.lastResponseKey = lastResponseKey;
+    this.validityKey = validityKey;
+
+    final String json = store.b(lastResponseKey, null);
+    lastResponse = json == null ? null : k.a_2.valueOf(json);
+    final String ts = store.b(validityKey, "0");
+    validityTimestamp = Long.parseLong(ts);
+  }
+
+  private void save()
+  {
+    store.c(validityKey, Long.toString(validityTimestamp));
+    store.c(lastResponseKey, lastResponse.name());
+    store.a();
+  }
+
+  private static Map<String, String> parseExtras(String extras)
+  {
+    final Map<String, String> params = new HashMap<String, String>();
+    if (TextUtils.isEmpty(extras))
+    {
+      Log.w("SimplePolicy", "Empty extras");
+      return params;
+    }
+    try
+    {
+      for (String k : extras.split("&"))
+      {
+        final int i = k.indexOf('=');
+        final String key;
+        final String val;
+        if (i < 0)
+        {
+          key = URLDecoder.decode(k, "UTF-8");
+          val = "";
+        }
+        else
+        {
+          key = URLDecoder.decode(k.substring(0, i), "UTF-8");
+          val = URLDecoder.decode(k.substring(i + 1), "UTF-8");
+        }
+        params.put(key, val);
+      }
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      // This can't happen.
+      Log.w("SimplePolicy", "Invalid syntax error while decoding extras data from server.");
+    }
+    return params;
+  }
+
+  private static long parseValidity(String s)
+  {
+    try
+    {
+      return Long.parseLong(s);
+    }
+    catch (NumberFormatException e) // server supplied invalid data
+    {
+      return System.currentTimeMillis() + 60000L; // one minute
+    }
+  }
+
+  @Override
+  public void a(k.a_2 response, m rawData)
+  {
+    lastResponse = response;
+    long validityTimestamp;
+    switch (response)
+    {
+      case LICENSED:
+        Map<String, String> extras = parseExtras(rawData.g);
+        validityTimestamp = parseValidity(extras.get("VT")); // validity timestamp, in ms
+        break;
+      case NOT_LICENSED:
+        validityTimestamp = 0;
+        break;
+      default:
+        return;
+    }
+    this.validityTimestamp = validityTimestamp;
+    save();
+  }
+
+  @Override
+  public boolean b()
+  {
+    long now = System.currentTimeMillis();
+    return lastResponse == k.a_2.LICENSED && now <= validityTimestamp;
+  }
+
+  @Override
+  public long c()
+  {
+    return 0;
+  }
+
+  @Override
+  public long d()
+  {
+    return validityTimestamp;
+  }
+
+  @Override
+  public boolean e()
+  {
+    return lastResponse != k.a_2.NOT_LICENSED;
+  }
+
+  @Override
+  public long f()
+  {
+    return 0;
+  }
+
+  @Override
+  public long g()
+  {
+    return 0;
+  }
+}

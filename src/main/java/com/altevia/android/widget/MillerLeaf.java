@@ -1,0 +1,53 @@
+package com.altevia.android.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.ViewDebug;
+
+import androidx.appcompat.widget.z;
+
+import app.bible.ui.res.AttrIds;
+import app.bible.ui.res.WidgetStyleable;
+
+public class MillerLeaf extends z {
+    private static final int[] CHECKED_STATE_SET = {
+        AttrIds.state_checked
+    };
+
+    @ViewDebug.ExportedProperty
+    private boolean checked;
+
+    @ViewDebug.ExportedProperty
+    private int level;
+
+    public MillerLeaf(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, WidgetStyleable.MillerLeaf);
+        if (a != null) {
+            this.checked = a.getBoolean(WidgetStyleable.MillerLeaf_checked, false);
+            a.recycle();
+        }
+    }
+
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] drawableState = super.onCreateDrawableState(extraSpace + 2);
+        if (this.level == 0) {
+            mergeDrawableStates(drawableState, MillerTreeView.ROOT_STATE);
+        } else if ((this.level & 1) == 1) {
+            mergeDrawableStates(drawableState, MillerTreeView.ODD_LEVEL_STATE);
+        }
+        if (this.checked) {
+            mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+        }
+        return drawableState;
+    }
+
+    public void setLevel(int level) {
+        if (level != this.level) {
+            this.level = level;
+            refreshDrawableState();
+        }
+    }
+}

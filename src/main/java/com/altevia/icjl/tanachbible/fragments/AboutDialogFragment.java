@@ -1,0 +1,92 @@
+package com.altevia.icjl.tanachbible.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.DialogFragment;
+
+import app.bible.core.res.ArrayIds;
+import app.bible.res.LayoutRes;
+import app.bible.res.StringIds;
+import app.bible.res.ViewIds;
+import app.bible.util.FontLoader;
+import app.bible.util.StringUtil;
+
+import com.altevia.tanachbible.Fonts;
+
+public final class AboutDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    public AboutDialogFragment() {}
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Activity root = B();
+        Typeface tf = FontLoader.load(Fonts.DEFAULT);
+
+        final Dialog answer = super.onCreateDialog(savedInstanceState);
+        answer.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        answer.setCanceledOnTouchOutside(true);
+        answer.setContentView(LayoutRes.dialog_about);
+        TextView version=(TextView) answer.findViewById(ViewIds.version_text);
+        TextView blessing=(TextView) answer.findViewById(ViewIds.blessing_text);
+        TextView credits=(TextView) answer.findViewById(ViewIds.credits_text);
+        TextView github=(TextView) answer.findViewById(ViewIds.about_link);
+        Button okButton=(Button) answer.findViewById(ViewIds.ok_button);
+
+        final String reportEmail = getString(StringIds.app_name);
+
+        String appName;
+        try {
+            appName=root.getPackageManager().getPackageInfo(
+                    root.getPackageName(), PackageManager.GET_META_DATA).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            appName=getString(StringIds.version_fallback);
+        }
+        version.setTypeface(tf);
+        version.setText(getString(StringIds.version_format,
+                getString(StringIds.app_name),appName));
+
+
+        final TypedArray names = getResources().obtainTypedArray(ArrayIds.about_lines);
+        final int[] stringKeys = new int[names.length()];
+        for (int i = 0; i < stringKeys.length; ++i) {
+            stringKeys[i] = names.getResourceId(i, 0);
+        }
+        names.recycle();
+
+        final StringBuilder sb=new StringBuilder(getString(stringKeys[0]));
+        for (int i = 1; i < stringKeys.length; ++i) {
+            sb.append('\n');
+            sb.append(getString(stringKeys[i]));
+        }
+        blessing.setTypeface(tf);
+        blessing.setText(sb);
+
+
+        credits.setTypeface(tf);
+        github.setMovementMethod(LinkMovementMethod.getInstance());
+        github.setText(HtmlCompat.fromHtml(getString(
+                StringIds.about_link_format,StringUtil.escape(reportEmail)),HtmlCompat.FROM_HTML_MODE_LEGACY));
+
+        okButton.setTypeface(tf);
+        okButton.setOnClickListener(this);
+
+
+        return answer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        W1().dismiss();
+    }
+}

@@ -1,0 +1,235 @@
+package com.altevia.icjl.tanachbible.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.bible.model.BibleNode;
+import app.bible.model.BibleStructure;
+import app.bible.model.ContainerNode;
+import app.bible.model.HaftarahNode;
+import app.bible.model.HaftarahReading;
+import app.bible.res.ColorRes;
+import app.bible.res.StringIds;
+import app.bible.res.ViewIds;
+import app.fonts.FontLoader;
+
+import com.altevia.android.widget.MillerItem;
+import com.altevia.android.widget.MillerLeaf;
+import com.altevia.tanachbible.Feature;
+import com.altevia.tanachbible.Fonts;
+import com.altevia.tanachbible.Language;
+import com.altevia.tanachbible.LeafNode;
+import com.altevia.tanachbible.PurchaseData;
+import com.altevia.tanachbible.SystemData;
+import com.altevia.icjl.tanachtext.ViewSpec;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the Chumash list from the bible structure.
+ */
+public final class ChumashListFragment extends SectionListFragment
+{
+	private TextView headerView;
+
+	public static MillerItem[] createItems()
+	{
+		final ContainerNode[] roots = BibleStructure.getInstance().roots;
+		final int len = roots.length;
+		final MillerItem[] items = new MillerItem[len];
+
+		for (int i=0; i<len; i++)
+		{
+			items[i] = new GroupItem(roots[i]);
+		}
+		
+		return items;
+	}
+
+	private void openViewer(View view)
+	{
+		final Class<?> activityClass = SystemData.getPurchaseActivityClass();
+		if (activityClass != null)
+		{
+			final Intent intent = new Intent(B(), activityClass);
+			startActivity(intent);
+		}
+		else
+			Toast.makeText(B(), StringIds.viewer_unavailable, Toast.LENGTH_SHORT).show();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state)
+	{
+		final View view = super.onCreateView(inflater, container, state);
+
+		headerView = (TextView)view.findViewById(ViewIds.szt_header);
+		headerView.setTypeface(FontLoader.load(Fonts.regular));
+		headerView.setOnClickListener(v -> openViewer(v));
+
+		return view;
+	}
+	
+	@Override
+	protected BibleSection getSection()
+	{
+		return BibleSection.CHUMASH;
+	}
+	
+	@Override
+	public boolean onLeafLongPressed(MillerItem item)
+	{
+		return false;
+	}
+
+	@Override
+	public void onLeafSelected(MillerItem item)
+	{
+		if (PurchaseData.hasFeature(Feature.CHUMASH))
+		{
+			super.onLeafSelected(item);
+		}
+		else
+		{
+			final FeatureInfoDialogFragment dialog = FeatureInfoDialogFragment.newInstance(StringIds.get_chumash_message);
+			dialog.c2(N(), "buyfeature");
+		}
+	}
+
+	@Override
+	public void U0()
+	{
+		super.U0();
+		
+		// hide the purchase header if features already purchased
+		
+		final int visibility = PurchaseData.hasFeature(Feature.CHUMASH) ? View.GONE : View.VISIBLE;
+		headerView.setVisibility(visibility); 
+	}
+
+	private abstract static class NodeItem implements MillerItem
+	{
+		final BibleNode node;
+		
+		NodeItem(BibleNode node)
+		{
+			this.node = node;
+		}
+
+		@Override
+		public int getChildCount()
+		{
+			return node.childCount();
+		}
+		
+		@Override
+		public CharSequence getText(Language lang)
+		{
+			return node.render(lang);
+		}
+	}
+
+	/**
+	 * A MillerItem that wraps a node with children, building the child
+	 * items on first access.
+	 */
+	private static class GroupItem extends NodeItem
+	{
+		private List<NodeItem> children;
+		
+		GroupItem(BibleNode node)
+		{
+			super(node);
+		}
+		
+		private void buildChildren()
+		{
+			final int len = node.childCount();
+			children = new ArrayList<NodeItem>(len);
+
+			for (int i=0; i<len; i++)
+			{
+				final BibleNode child = node.child(i);
+				
+				if (child instanceof LeafNode)
+					children.add(new LeafItem(child));
+				else
+					children.add(new GroupItem(child));
+			}
+		}
+
+		@Override
+		public MillerItem getChild(int index)
+		{
+			if (children == null)
+				buildChildren();
+
+			return children.get(index); 
+		}
+
+		@Override
+		public void bindLeaf(MillerLeaf leafView)
+		{
+		}
+
+		@Override
+		public int indexOf(MillerItem entry)
+		{
+			if (children != null)
+				return children.indexOf(entry);
+
+			return -1;
+		}
+	}
+	
+	/**
+	 * A MillerItem that wraps a LeafNode and exposes its reference.
+	 */
+	private static class LeafItem extends NodeItem implements LeafNode
+	{
+		private final LeafNode leafNode;
+		private final int colorRes;
+	
+		LeafItem(BibleNode node)
+		{
+			super(node);
+			leafNode = (LeafNode)node;
+			
+			// highlight Haftarah headers and readings in a special color
+			
+			colorRes = ((node instanceof HaftarahNode) || (node instanceof HaftarahReading)) ? 
+					ColorRes.haftarah : 0;
+		}
+
+		@Override
+		public ViewSpec getReference()
+		{
+			return leafNode.getReference();
+		}
+		
+		@Override
+		public MillerItem getChild(int index)
+		{
+			return null;
+		}
+	
+		@Override
+		public int indexOf(MillerItem entry)
+		{
+			return -1;
+		}
+		
+		@Override
+		public void bindLeaf(MillerLeaf leafView)
+		{
+			if (colorRes > 0)
+				leafView.setTextColor(b.g.d.a_2.b(leafView.getContext(), colorRes));
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.altevia.icjl.tanachbible.fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.DialogFragment;
+
+import app.bible.res.StringIds;
+
+public final class OpenLinkDialogFragment extends DialogFragment {
+   private void openUrl(DialogInterface dialog, int witch) {
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(getString(StringIds.link_url)));
+      try {
+         startActivity(intent);
+      }
+      catch (ActivityNotFoundException e) {
+         Toast.makeText(getActivity(), StringIds.link_open_failed, Toast.LENGTH_SHORT).show();
+      }
+   }
+
+   @Override
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+            .setTitle(StringIds.link_dialog_title)
+            .setMessage(HtmlCompat.fromHtml(getString(StringIds.link_dialog_message),0))
+
+            .setPositiveButton(StringIds.link_dialog_open,
+                  (DialogInterface dialog, int which) -> openUrl(dialog, which) )
+
+            .setNegativeButton(StringIds.link_dialog_close,
+                  null);
+      return builder.create();
+   }
+}

@@ -1,0 +1,5 @@
+package com.altevia.icjl.tanachbible.fragments;
+
+public interface Refreshable {
+	public void refresh();
+}

@@ -1,0 +1,674 @@
+package com.altevia.icjl.tanachbible.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bible.res.ColorRes;
+import app.bible.res.LayoutRes;
+import app.bible.res.StringIds;
+import app.bible.res.ViewIds;
+import shared.core.util.FontLoader;
+import shared.core.util.Numerals;
+
+import app.bible.text.BibleData;
+import app.bible.text.LocalizedText;
+import app.bible.text.Script;
+
+import com.altevia.tanachbible.AppPrefs;
+import com.altevia.tanachbible.Fonts;
+import com.altevia.tanachbible.HistoryManager;
+import com.altevia.tanachbible.Language;
+import com.altevia.icjl.tanachbible.model.SearchHit;
+import com.altevia.icjl.tanachbible.model.SearchQuery;
+import com.altevia.icjl.tanachbible.model.SearchState;
+import com.altevia.icjl.tanachbible.model.Segment;
+import com.altevia.icjl.tanachbible.model.SnippetEdge;
+import com.altevia.icjl.tanachbible.model.SnippetPlan;
+import com.altevia.icjl.tanachbible.model.VerseRef;
+import com.altevia.icjl.tanachtext.ChapterText;
+import com.altevia.icjl.tanachtext.TextDimens;
+import com.altevia.icjl.tanachtext.VerseText;
+import com.altevia.icjl.tanachtext.ViewSpec;
+
+import java.text.Bidi;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SearchResultsFragment extends Fragment {
+
+	/**
+	 * Receives the page chosen in the page-navigation row.
+	 */
+	public interface PageSelectionListener extends Refreshable {
+		void onPageSelected(int newPage);
+	}
+
+	@Override
+	public View D0(
+			LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View result = inflater.inflate(
+				LayoutRes.search_results, container, false);
+
+		renderer = new ResultsRenderer(B(), result);
+		return result;
+	}
+
+	@Override
+	public void H0() {
+		super.H0();
+
+		pageListener = null;
+	}
+
+	public void refreshResults() {
+		renderer.updateSettings();
+
+		// Rebuild the results whether or not the settings changed.
+
+		renderer.showResults(pageListener);
+	}
+
+	@Override
+	public void U0() {
+		super.U0();
+
+		if (renderer.updateSettings()) {
+			renderer.showResults(pageListener);
+		}
+	}
+
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+
+		if (pageListener != null) {
+			pageListener.refresh();
+		}
+	}
+
+	@Override
+	public void w0(Context context) {
+		super.w0(context);
+
+		try {
+			pageListener = (PageSelectionListener) context;
+
+		} catch (ClassCastException e) {
+			throw new ClassCastException("Context must implement FragmentReadyListener");
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Data members
+	// ---------------------------------------------------------------------------------------------
+
+	private PageSelectionListener pageListener;
+
+	private ResultsRenderer renderer;
+
+	// ---------------------------------------------------------------------------------------------
+	// Code for rendering search results into the view hierarchy
+	// ---------------------------------------------------------------------------------------------
+
+	private static final class ResultsRenderer {
+		private final String fontSizeKey;
+		private final BibleData bookData;
+
+		private final Activity activity;
+		final Resources resources;
+		final LinearLayout resultsContainer;
+
+		private final Typeface typeface;
+		private float textSize;
+
+		private Language currentLanguage;
+
+		ResultsRenderer(Activity activity, View baseView) {
+			bookData = BibleData.getInstance();
+			textSize = -1;
+
+			fontSizeKey = activity.getString(StringIds.pref_key_font_size);
+			this.activity = activity;
+			resources = activity.getResources();			
+			resultsContainer = baseView.findViewById(ViewIds.results_container);
+			typeface = FontLoader.load(Fonts.DISPLAY);
+
+			// Load the current font size and app language.
+
+			updateSettings();
+		}
+
+		// --------------------------------------------------------------------------------------------
+		// Results display layout
+		// --------------------------------------------------------------------------------------------
+
+		@SuppressWarnings("deprecation")
+		private Spanned buildSnippet(
+				@NonNull List<VerseText> locator,
+				@NonNull List<SearchState> searchStates,
+				boolean isRashi) {
+
+			SpannableStringBuilder b = new SpannableStringBuilder();
+			SpannableString sfv;
+
+			int snippetColor = TextDimens.getTanachTextColor();
+			int prefixLength = 0;
+
+			SnippetPlan plan = new SnippetPlan(locator, searchStates, isRashi);
+
+			final SnippetEdge first = plan.head;
+			final SnippetEdge last = plan.tail;
+
+			if (first.index > 0) {
+				b.append('\u2026');    // horizontal ellipsis
+				b.append(' ');
+				prefixLength = 2;
+			}
+
+			// insert Left-to-Right Mark if needed
+
+			if (!isRashi) {
+				b.append('\u200E');    // left-to-right mark
+				prefixLength += 1;
+			}
+
+			// Add the beginning of snippet first
+
+			if (!first.hideLabel) {
+				sfv = locator.get(first.index).getBaseSpannable();
+
+				if (sfv != null) {
+					b.append(sfv);
+					b.append(". ");
+
+					b.setSpan(
+							new ForegroundColorSpan(snippetColor), prefixLength,
+							b.length() - 1, 0);
+
+					if (first.more > 0) {
+						b.append('\u2026');    // horizontal ellipsis
+						b.append(' ');
+					}
+
+					if (!isRashi) {
+						b.append('\u200E');    // left-to-right mark
+					}
+				}
+			}
+
+			plan.appendVerses(b, locator, snippetColor);
+
+			if (!last.reachesEnd(locator, isRashi)) {
+				b.append(' ').append('\u2026'); // horizontal ellipsis
+			}
+
+			return b;
+		}
+
+		private Spanned buildHighlightedText(
+				@NonNull List<VerseText> locator,
+				@NonNull SearchQuery spec,
+				@NonNull VerseRef ref) {
+
+			boolean isRashi = spec.language == Script.RASHI;
+			int hitCount = ref.verseCount();
+			int highlightColor = b.g.d.a_2.b(activity, ColorRes.search_highlight);
+
+			List<SearchState> searchStates = new ArrayList<>(hitCount);
+
+			SearchState previousSearchState = null;
+			int offset = 0;
+
+			for (int i = 0; i < hitCount; ++i) {
+				int targetOffset = ref.getVerse(i);
+
+				targetOffset -= offset;
+
+				previousSearchState = spec.search(locator, targetOffset, previousSearchState);
+
+				if (previousSearchState == null) {
+					Log.e("SearchResults...Builder", "spec.getHitRange returned null");
+					continue;
+				}
+
+				searchStates.add(new SearchState(previousSearchState));
+
+				VerseText verse = locator.get(previousSearchState.verseIndex);
+
+				if (previousSearchState.multiVerse) {
+					if (previousSearchState.carriesOver) {
+						SpannableString head = verse.getBaseSpannable();
+
+						head.setSpan(
+								new BackgroundColorSpan(highlightColor),
+								previousSearchState.start, head.length(), 0);
+
+						SpannableString tail = verse.getText(isRashi);
+
+						tail.setSpan(
+								new BackgroundColorSpan(highlightColor),
+								0, previousSearchState.end, 0);
+
+					} else {
+						SpannableString inner = verse.getBaseSpannable();
+
+						inner.setSpan(
+								new BackgroundColorSpan(highlightColor),
+								previousSearchState.start, previousSearchState.end, 0);
+					}
+				} else {
+					SpannableString inner = verse.getText(isRashi);
+
+					inner.setSpan(
+							new BackgroundColorSpan(highlightColor),
+							previousSearchState.start, previousSearchState.end, 0);
+				}
+
+				offset += targetOffset;
+			}
+
+			return buildSnippet(locator, searchStates, isRashi);
+		}
+
+		private String buildTitle(@NonNull SearchHit hit, int pageSize) {
+			Segment seg = hit.segment;
+			int state = seg.index;
+			int totalHits = seg.verses.size();
+
+			Script locale = hit.segment.scope.language;
+
+			CharSequence queryString = wrapBidi(seg.scope, currentLanguage);
+			String statusText = null;
+			String labels;
+
+			int index = 3;
+
+			switch (state) {
+				case 0:
+					index = 0;
+					break;
+				case 1:
+					index = 1;
+					break;
+				default:
+					if (totalHits != 1) {
+						int pageCount = (totalHits - 1) / pageSize + 1;
+
+						if (pageCount > 1) {
+							int currentPage = hit.index / pageSize + 1;
+
+							statusText = resources.getString(
+									StringIds.search_page_of_pages,
+									currentPage, pageCount);
+						}
+					} else {
+						index = 2;
+					}
+			}
+
+			String scopeString = formatReference(seg.scope, currentLanguage);
+
+			if ((locale == Script.RASHI) || (locale == Script.ERASHI)) {
+				labels = resources.getString(rashiLabelIds[index], queryString, scopeString, state, totalHits);
+
+			} else {
+				labels = resources.getString(standardLabelIds[index], queryString, scopeString, state, totalHits);
+			}
+
+			if (statusText != null) {
+				labels += '\n' + statusText;
+			}
+			return labels;
+		}
+
+		private CharSequence buildVerseText(@NonNull LocalizedText book, @NonNull SearchQuery q, @NonNull VerseRef ref) {
+			ChapterText chapter = ChapterText.load(book, ref.chapter - 1, activity);
+
+			if (chapter == null) {
+				return resources.getString(StringIds.chapter_not_available);
+			}
+
+			int verseIndex = ref.verse - 1;
+			SpannableString sfv;
+
+			switch (q.language) {
+
+				case HEBREW:
+					sfv = chapter.getTypefaceText(verseIndex);
+					break;
+
+				case ENGLISH:
+					sfv = chapter.getSerifText(verseIndex);
+					break;
+
+				case RASHI:
+				case ERASHI:
+					return buildHighlightedText(chapter.getVerses(verseIndex), q, ref);
+
+				default:
+					Log.e("TanachBible",
+					      "Unknown target language: " + q.language.name());
+					return "";
+			}
+
+			return highlightHits(sfv, q, ref);
+		}
+
+		// --------------------------------------------------------------------------------------------
+		// Assemble text strings for output
+		// --------------------------------------------------------------------------------------------
+
+		private String formatReference(@NonNull SearchQuery spec, @NonNull Language language) {
+
+			// The scope may be null; in that case a placeholder text is shown instead.
+			ViewSpec scope = spec.scope;
+
+			return scope == null ? resources.getString(StringIds.search_scope_missing) : scope.book
+					.getDescription(activity, language, spec.scopeKind, scope.targets);
+		}
+
+		private static CharSequence wrapBidi(SearchQuery spec, Language appLanguage) {
+			Bidi bidi = new Bidi(spec.altQuery.toString(), Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
+			boolean query_ltr = bidi.baseIsLeftToRight();
+
+			// If the query is right-to-left but the app language is English, then
+			// bracket with RIGHT-TO-LEFT EMBEDDING ... POP DIRECTIONAL FORMATTING
+
+			if (!query_ltr && (appLanguage == Language.ENGLISH)) {
+				return new StringBuilder().append('\u202b')
+					.append(spec.altQuery).append('\u202c');
+			}
+
+			if (!query_ltr || (appLanguage != Language.HEBREW)) {
+				return spec.altQuery;
+			}
+
+			// A left-to-right query in the Hebrew app is bracketed with LEFT-TO-RIGHT EMBEDDING
+
+			return new StringBuilder().append('\u202a')
+				.append(spec.altQuery).append('\u202c');
+		}
+
+		private CharSequence highlightHits(
+				SpannableString baseString, @NonNull SearchQuery spec, @NonNull VerseRef ref) {
+
+			int hitCount = ref.verseCount();
+			int highlightColor = b.g.d.a_2.b(activity, ColorRes.search_highlight);
+
+			for (int i = 0; i < hitCount; ++i) {
+				int start = spec.offsetAfterLetters(baseString, ref.getVerse(i));
+				int end = spec.findWordEnd(baseString, start);
+
+				baseString.setSpan(
+						new BackgroundColorSpan(highlightColor),
+						start, end, 0);
+			}
+			return baseString;
+		}
+
+		// --------------------------------------------------------------------------------------------
+		// Repeatedly called methods, to refresh the results panel
+		// --------------------------------------------------------------------------------------------
+
+		private void bindResultView(@NonNull View resView, @NonNull VerseRef ref, @NonNull SearchQuery q) {
+			LocalizedText book = bookData.chapters[ref.book];
+
+			TextView title = resView.findViewById(ViewIds.result_title);
+
+			title.setTypeface(typeface);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+
+			title.setText(resources.getString(
+					StringIds.result_reference,
+					book.englishText, ref.chapter, ref.verse));
+
+			TextView citation = resView.findViewById(ViewIds.result_citation);
+
+			citation.setTypeface(typeface);
+			citation.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+
+			String strCH = Numerals.toHebrew(ref.chapter, false);
+			String strVS = Numerals.toHebrew(ref.verse, false);
+
+			citation.setText(resources.getString(
+					StringIds.result_reference_hebrew,
+					book.hebrewText, strCH, strVS));
+
+			TextView content = resView.findViewById(ViewIds.result_text);
+
+			content.setTypeface(typeface);
+			content.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			content.setText(buildVerseText(book, q, ref));
+
+			resView.findViewById(ViewIds.result_text_row).setLayoutDirection(
+					(q.language.code() == 1)
+							? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+
+			TextView link = resView.findViewById(ViewIds.result_hits_label);
+
+			int count = ref.verseCount();
+
+			if (count > 1) {
+				link.setTypeface(typeface);
+				link.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+				link.setText(resources.getString(StringIds.result_hit_count, count));
+
+			} else {
+				link.setVisibility(View.GONE);
+			}
+		}
+
+		/**
+		 * Main call for rendering search results: ALL rendering of search results begins here.
+		 * This is what begins filling the results pane.
+		 */
+		void showResults(PageSelectionListener listener) {
+			// Purge the views from the container, and rebuild
+
+			SearchHit hit = (SearchHit) HistoryManager.current();
+
+			// Show one page of results at a time; when there is more than one page, add a
+			// page-navigation row.
+
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+			int pageSize = getPageSize(prefs);
+
+			List<VerseRef> totalSearchResults = hit.segment.verses;
+			int totalHits = totalSearchResults.size();
+			List<VerseRef> results;
+
+			if (totalHits <= pageSize) {
+				results = totalSearchResults;
+			} else {
+				results = totalSearchResults.subList(hit.index,
+				                                     Math.min(totalHits, hit.index + pageSize));
+			}
+
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final TextView title = (TextView) resultsContainer.getChildAt(0);
+
+			title.setTypeface(typeface);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			title.setText(buildTitle(hit, pageSize));
+
+			resultsContainer.removeAllViews();
+			resultsContainer.addView(title);
+
+			SearchQuery q = hit.segment.scope;
+			int pos = hit.index;
+
+			for (VerseRef ref : results) {
+				inflater.inflate(LayoutRes.search_result_item, resultsContainer);
+
+				View resView = resultsContainer.getChildAt(resultsContainer.getChildCount() - 1);
+
+				resView.setTag(pos++);
+
+				bindResultView(resView, ref, q);
+			}
+
+			if (totalHits > pageSize) {
+				int pageCount = (totalHits - 1) / pageSize + 1;
+				int currentPage = hit.index / pageSize;
+
+				inflater.inflate(LayoutRes.page_navigation_row, resultsContainer);
+				RecyclerView pageNav = resultsContainer.findViewById(ViewIds.page_navigation);
+
+				pageNav.setAdapter(new PageNavAdapter(pageCount, currentPage, listener));
+				pageNav.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+				pageNav.setHasFixedSize(true);
+				pageNav.i1(currentPage);
+			}
+
+			resultsContainer.postDelayed(scrollRunnable, 100);
+
+			Rect area = new Rect(0, 0, title.getWidth(), title.getHeight());
+
+			title.requestRectangleOnScreen(area, true);
+		}
+
+		boolean updateSettings() {
+			boolean hasChanged = false;
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+
+			float f;
+			try {
+				f = prefs.getFloat(fontSizeKey, TextDimens.lineHeight);
+			} catch (ClassCastException e) {
+				f = TextDimens.lineHeight;
+				prefs.edit().putFloat(fontSizeKey, f).apply();
+			}
+
+			Language appLanguage = AppPrefs.getAppLanguage();
+
+			if (f != textSize) {
+				textSize = f;
+				hasChanged = true;
+			}
+			if (appLanguage != currentLanguage) {
+				currentLanguage = appLanguage;
+				hasChanged = true;
+			}
+			return hasChanged;
+		}
+
+		int getPageSize(SharedPreferences prefs) {
+
+			String button = prefs.getString(resources.getString(StringIds.pref_key_page_size), null);
+
+			if (button == null) {
+				// pageSize setting does not exist; use the default of 20
+
+				return 20;
+			}
+			return Integer.parseInt(button);
+		}
+
+		// --------------------------------------------------------------------------------------------
+		// Data members
+		// --------------------------------------------------------------------------------------------
+
+		private static final int[] standardLabelIds = {
+				StringIds.search_title_no_hits, StringIds.search_title_one_hit,
+				StringIds.search_title_one_verse, StringIds.search_title_many_verses };
+
+		private static final int[] rashiLabelIds = {
+				StringIds.rashi_search_title_no_hits, StringIds.rashi_search_title_one_hit,
+				StringIds.rashi_search_title_one_verse, StringIds.rashi_search_title_many_verses };
+
+		private final Runnable scrollRunnable =
+				new Runnable() {
+					private final Rect padding = new Rect(0, 0, 10, 10);
+
+					@Override
+					public void run() {
+						resultsContainer.getChildAt(0).requestRectangleOnScreen(padding, true);
+					}
+				};
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Page navigation adapter, for paging queries with many results
+	// ---------------------------------------------------------------------------------------------
+
+	private static class PageNavAdapter extends RecyclerView.g<PageNavAdapter.PageViewHolder> {
+
+		class PageViewHolder extends RecyclerView.d0
+			implements View.OnClickListener {
+
+			final TextView pageLabel;
+
+			@SuppressWarnings("deprecation")
+			PageViewHolder(View v) {
+				super(v);
+
+				pageLabel = (TextView) v;
+				pageLabel.setOnClickListener(this);
+			}
+
+			@Override
+			public void onClick(View view) {
+				listener.onPageSelected(j());
+			}
+
+		}
+
+		PageNavAdapter(int numPages, int currentPage, PageSelectionListener listener) {
+			pageCount = numPages;
+			this.currentPage = currentPage;
+			this.listener = listener;
+		}
+
+		@Override public void q(PageViewHolder vh, int pageNum) {
+			TextView label = vh.pageLabel;
+
+			label.setText(String.valueOf(pageNum + 1));
+			label.setEnabled(pageNum != currentPage);
+		}
+
+		@NonNull @Override
+		public PageViewHolder s(ViewGroup parent, int viewType) {
+			View view = LayoutInflater.from(parent.getContext()).inflate(
+					LayoutRes.page_number, parent, false);
+
+			return new PageViewHolder(view);
+		}
+
+		@Override
+		public int e() {
+			return pageCount;
+		}
+
+		private final int pageCount;
+		private final int currentPage;
+
+		private final PageSelectionListener listener;
+
+	}
+
+}

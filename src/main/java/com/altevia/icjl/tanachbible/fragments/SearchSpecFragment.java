@@ -1,0 +1,292 @@
+package com.altevia.icjl.tanachbible.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewAnimator;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.bible.res.LayoutRes;
+import app.lib.bible.res.StringArrayIds;
+import app.bible.res.StringIds;
+import app.bible.res.ViewIds;
+import app.bible.text.BibleData;
+import app.bible.text.Script;
+import app.lib.fonts.FontLoader;
+
+import com.altevia.tanachbible.AppPrefs;
+import com.altevia.tanachbible.Feature;
+import com.altevia.tanachbible.Fonts;
+import com.altevia.tanachbible.HelpTopicsActivity;
+import com.altevia.tanachbible.PrefsActivity;
+import com.altevia.tanachbible.PurchaseData;
+import com.altevia.icjl.tanachbible.model.SearchQuery;
+import com.altevia.icjl.tanachtext.ViewSpec;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Locale;
+
+public class SearchSpecFragment extends DialogFragment {
+    private final EnumMap<Script, Integer> languageIndexes = new EnumMap<>(Script.class);
+    private OnSearchSpecListener listener;
+    private Spinner scopeSpinner;
+    private Spinner languageSpinner;
+    SearchView searchView;
+    String[] languageCodes;
+    private ViewAnimator mainViewAnimator;
+    private ViewSpec view;
+
+    private static class FontArrayAdapter extends ArrayAdapter<String> {
+        FontArrayAdapter(Context context, List<String> options) {
+            super(context, android.R.layout.simple_spinner_item, options);
+            setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        }
+
+        @Override
+        public View getDropDownView(int position, View view, ViewGroup parent) {
+            TextView v = (TextView) super.getDropDownView(position, view, parent);
+            v.setTypeface(FontLoader.getTypeface(Fonts.DEFAULT_FONT));
+            return v;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            TextView v = (TextView) super.getView(position, view, parent);
+            v.setTypeface(FontLoader.getTypeface(Fonts.DEFAULT_FONT));
+            return v;
+        }
+    }
+
+    public interface OnSearchSpecListener {
+        void onSearchSpecSelected(SearchQuery query);
+    }
+
+    public SearchSpecFragment()
+    {
+        super();
+    }
+
+    private List<String> getScopeOptions() {
+        String[] options;
+        Resources res = X();
+        BibleData bd = BibleData.getInstance();
+
+        if (view != null) {
+            switch (view.book) {
+                case HAFTARAH:
+                case SPECIAL_HAFTARAH: {
+                    options = res.getStringArray(view.book.getNumber(view.targets) >= 0
+                            ? StringArrayIds.search_haftarah_options
+                            : StringArrayIds.search_haftarot_options);
+                    break;
+                }
+                case ALIYAH: {
+                    options = res.getStringArray(StringArrayIds.search_aliyot_options);
+                    break;
+                }
+                case SPECIAL_ALIYAH: {
+                    options = res.getStringArray(StringArrayIds.search_special_aliyot_options);
+                    break;
+                }
+                case MEGILLAH_CHAPTER:
+                case CHAPTER: {
+                    options = res.getStringArray(StringArrayIds.search_chapter_options);
+                    options[2] = bd.books[bd.bookOfChapter(view.targets[0])].getName(AppPrefs.getBookNameFormat());
+                    break;
+                }
+                default: {
+                    Log.e("SearchSpecActivity", "Could not find search scopes for view type " + view.book.name());
+                    options = res.getStringArray(StringArrayIds.search_all_options);
+                }
+            }
+        } else
+            options = res.getStringArray(StringArrayIds.search_all_options);
+        return Arrays.asList(options);
+    }
+
+    private List<String> getLanguageOptions() {
+        List<Script> opts = new ArrayList<>();
+        // Hebrew is always offered; the others depend on the available features.
+        opts.add(Script.HEBREW);
+        if (PurchaseData.hasFeature(Feature.ENGLISH_TANACH))
+            opts.add(Script.ENGLISH);
+        if (PurchaseData.hasFeature(Feature.RASHI))
+            opts.add(Script.RASHI);
+        if (PurchaseData.hasFeature(Feature.ENGLISH_RASHI))
+            opts.add(Script.ERASHI);
+        String[] list = X().getStringArray(StringArrayIds.search_language_options);
+        int len = opts.size();
+        List<String> displayOptions = new ArrayList<>(len);
+        for (int i = 0; i < len; i++)
+            displayOptions.add(list[languageIndexes.get(opts.get(i))]);
+        return displayOptions;
+    }
+
+    private void onPrefsClick(View v) {
+        Intent i = new Intent(I(), PrefsActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        P1(i);
+    }
+
+    private void onHelpClick(View v) {
+        P1(new Intent(I(), HelpTopicsActivity.class));
+    }
+
+    public static SearchSpecFragment newInstance(ViewSpec viewInfo) {
+        SearchSpecFragment fragment = new SearchSpecFragment();
+        if (viewInfo != null) {
+            Bundle args = new Bundle();
+            args.putSerializable("index", viewInfo);
+            fragment.F1(args);
+        }
+
+        return fragment;
+    }
+
+    private void populateSpinners() {
+        Context ctx = I();
+
+        List<String> options = getLanguageOptions();
+        languageSpinner.setAdapter(new FontArrayAdapter(ctx, options));
+        int prefLang = AppPrefs.getSearchLanguage();
+        languageSpinner.setSelection(prefLang < 0 || prefLang >= options.size() ? 0 : prefLang);
+
+        options = getScopeOptions();
+        if (options.size() == 1) {
+            mainViewAnimator.setDisplayedChild(1);
+
+        } else {
+            mainViewAnimator.setDisplayedChild(0);
+            scopeSpinner.setAdapter(new FontArrayAdapter(ctx, options));
+            int scopeIndex = AppPrefs.getSearchScope(view == null ? null : view.book);
+            scopeSpinner.setSelection(scopeIndex < 0 ? options.size() - 1 : scopeIndex);
+        }
+    }
+
+    @Override
+    public void H0() {
+        super.H0();
+        listener = null;
+    }
+
+    @Override
+    @SuppressLint("InflateParams")
+    public Dialog Y1(Bundle savedInstanceState) {
+        final Typeface hebrewFont = FontLoader.getTypeface(Fonts.DEFAULT_FONT);
+        AlertDialog.Builder builder = new AlertDialog.Builder(I());
+        View dialogContainer = LayoutInflater.from(builder.b()).inflate(LayoutRes.search_dialog, null);
+        builder.o(StringIds.title_search)
+                .r(dialogContainer);
+        ((TextView) dialogContainer.findViewById(ViewIds.label_find_what)).setTypeface(hebrewFont);
+        mainViewAnimator = dialogContainer.findViewById(ViewIds.search_scope_animator);
+        scopeSpinner = dialogContainer.findViewById(ViewIds.search_scope);
+        languageSpinner = dialogContainer.findViewById(ViewIds.search_language);
+        searchView = dialogContainer.findViewById(ViewIds.search_view);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextChange(String query) {
+                StringBuilder sb = new StringBuilder();
+                boolean lastBlank = false;
+                boolean changed = false;
+                for (int i = 0, len = query.length(); i < len; ++i) {
+                    char c = query.charAt(i);
+                    if (c == ' ' || c == '_') {
+                        if (!lastBlank) {
+                            if (c == ' ')
+                                changed = true;
+                            lastBlank = true;
+                            sb.append('_');
+                        } else
+                            changed = true;
+                    } else {
+                        sb.append(c);
+                        lastBlank = false;
+                    }
+                }
+                if (changed)
+                    searchView.setQuery(sb, false);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                submitQuery(query);
+                return true;
+            }
+        });
+        try {
+            int searchPlateId = searchView.getContext()
+                    .getResources()
+                    .getIdentifier("android:id/search_src_text", null, null);
+            EditText textView = searchView.findViewById(searchPlateId);
+            textView.setTypeface(hebrewFont);
+        } catch(Exception ex) {
+            Log.w("SearchSpecFragment", "Could not set typeface for search box", ex);
+        }
+        searchView.setQuery(AppPrefs.getSearchQuery(), false);
+        populateSpinners();
+        dialogContainer.findViewById(ViewIds.search_preferences)
+                .setOnClickListener(b -> onPrefsClick(b));
+        dialogContainer.findViewById(ViewIds.search_help)
+                .setOnClickListener(b -> onHelpClick(b));
+        return builder.a();
+    }
+
+    void submitQuery(String query) {
+        int lang = languageSpinner.getSelectedItemPosition();
+        int range = scopeSpinner.getSelectedItemPosition();
+        Script seek = Script.valueOf(languageCodes[lang]);
+
+        query = seek.cleanText(query);
+        if (query == null) {
+            String errorMessage = e0(StringIds.search_invalid_characters, languageSpinner.getSelectedItem());
+            Toast.makeText(I(), errorMessage, Toast.LENGTH_LONG).show();
+
+        } else {
+            SearchQuery request = new SearchQuery(query.toLowerCase(Locale.ENGLISH), query, view, seek, range);
+            AppPrefs.saveSearch(query, range, lang, view == null ? null : view.book);
+            listener.onSearchSpecSelected(request);
+            U1();
+        }
+    }
+
+    @Override
+    public void w0(Context context) {
+        super.w0(context);
+        if (!(context instanceof OnSearchSpecListener))
+            throw new RuntimeException("Context must implement OnSearchSpecListener");
+
+        listener = (OnSearchSpecListener) context;
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+        Bundle args = G();
+        if (args != null)
+            view = (ViewSpec) args.getSerializable("index");
+
+        languageCodes = X().getStringArray(StringArrayIds.search_language_codes);
+        for (int i = 0; i < languageCodes.length; ++i)
+            languageIndexes.put(Script.valueOf(languageCodes[i]), i);
+    }
+}

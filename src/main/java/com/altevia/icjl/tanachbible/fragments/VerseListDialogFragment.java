@@ -1,0 +1,139 @@
+package com.altevia.icjl.tanachbible.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.bible.res.DimenRes;
+import app.bible.res.LayoutRes;
+import app.bible.res.ViewIds;
+import app.bible.text.BibleData;
+import app.fonts.FontLoader;
+
+import com.altevia.android.widget.MillerAdapter;
+import com.altevia.tanachbible.AppPrefs;
+import com.altevia.tanachbible.Fonts;
+import com.altevia.tanachbible.Language;
+import com.altevia.tanachbible.OpenTextTask;
+import com.altevia.tanachbible.Scheduler;
+import com.altevia.icjl.tanachtext.TextLocation;
+import com.altevia.icjl.tanachtext.ViewSpec;
+
+public class VerseListDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener
+{
+	Scheduler actionAgent;
+	ViewSpec reference;
+
+	private static int toIndex(ViewSpec loc)
+	{
+		final BibleData bible = BibleData.getInstance();
+		final int index = bible.chapterVerseStart(loc.targets[0]) + loc.targets[1];
+		return bible.verseRange(index).count();
+	}
+
+	public static VerseListDialogFragment newInstance(ViewSpec loc)
+	{
+		final VerseListDialogFragment fragment = new VerseListDialogFragment();
+		final Bundle args = new Bundle();
+		args.putSerializable ("index", loc);
+		fragment.F1(args);
+
+		return fragment;
+	}
+
+	@Override
+	public void H0()
+	{
+		super.H0();
+		actionAgent = null;
+	}
+
+	@Override
+	public Dialog Y1(Bundle state)
+	{
+		final Dialog dialog = super.Y1(state);
+		final FragmentActivity activity = B();
+		final Typeface fontBase = FontLoader.load(Fonts.regular);
+
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.setContentView(LayoutRes.dialog_verselist);
+
+		final ListView list = (ListView)dialog.findViewById(ViewIds.verseList);
+		list.setOnItemClickListener(this);
+
+		Language lang = AppPrefs.getAppLanguage();
+		MillerAdapter adapter = new MillerAdapter(activity, LayoutRes.miller_leaf);
+		adapter.setTypeface(fontBase);
+		adapter.populateRange(1, toIndex(reference), lang);
+		list.setAdapter(adapter);
+
+		final TextView verseRef = (TextView)dialog.findViewById(ViewIds.verseRef);
+		final TextView module = (TextView)dialog.findViewById(ViewIds.module);
+		verseRef.setTypeface(fontBase);
+		module.setTypeface(fontBase);
+
+		final Resources resources = X();
+		verseRef.setText(reference.getText(activity, lang));
+
+		// fit the dialog width to its widest content
+
+		final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		verseRef.measure(measureSpec, measureSpec);
+		module.measure(measureSpec, measureSpec);
+		list.measure(measureSpec, measureSpec);
+
+		int width = Math.max(verseRef.getMeasuredWidth(), module.getMeasuredWidth());
+		width = Math.max(width, list.getMeasuredWidth());
+
+		final Window window = dialog.getWindow();
+		if (window != null)
+			window.setLayout(width + resources.getDimensionPixelSize(DimenRes.dialog_min_margin), ViewGroup.LayoutParams.WRAP_CONTENT);
+
+		return dialog;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		U1();
+		// build a location from the range and the clicked verse offset
+
+		final TextLocation loc = new TextLocation(reference);
+		loc.book = reference.targets[0];
+		loc.chapter =reference.targets[1]+1;
+		loc.verse = position + 1;
+
+		OpenTextTask task = new OpenTextTask(B(), reference, loc);
+		actionAgent.post(task);
+	}
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+
+		final Bundle args = G();
+		reference = (ViewSpec)args.getSerializable("index");
+
+		// make sure the activity supports the needed action agent interface
+
+		if (context instanceof Scheduler)
+		{
+			actionAgent = (Scheduler)context;
+		}
+		else
+			throw new RuntimeException("Activity must implement ActionAgent");
+	}
+}

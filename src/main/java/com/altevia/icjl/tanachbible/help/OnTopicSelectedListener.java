@@ -1,0 +1,5 @@
+package com.altevia.icjl.tanachbible.help;
+
+public interface OnTopicSelectedListener {
+    void onTopicSelected(int id);
+}

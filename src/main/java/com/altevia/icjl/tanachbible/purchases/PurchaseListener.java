@@ -1,0 +1,5 @@
+package com.altevia.icjl.tanachbible.purchases;
+
+public interface PurchaseListener {
+    void onPurchasesChanged();
+}

@@ -1,0 +1,1101 @@
+package com.altevia.icjl.tanachtext;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+import android.widget.Scroller;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+
+import java.lang.reflect.Method;
+
+import com.altevia.tanachbible.AppPrefs;
+import com.altevia.tanachbible.Bookmarks;
+import com.altevia.tanachbible.Feature;
+import com.altevia.tanachbible.Features;
+import com.altevia.tanachbible.Fonts;
+import com.altevia.icjl.tanachbible.notes.NoteDatabase;
+import com.altevia.icjl.tanachtext.layout.PassageLayout;
+
+import app.layout.BoxBackground;
+import app.layout.LayoutParams;
+import lib.core.render.box.RenderContext;
+import app.bible.text.LocalizedText;
+import app.bible.text.Script;
+import lib.core.text.res.AttrIds;
+import app.bible.res.DimenRes;
+import lib.core.text.res.DrawableIds;
+import app.bible.res.IdGroupSix;
+import app.bible.res.LayoutRes;
+import app.bible.res.StringIds;
+import lib.core.text.res.StyleableIds;
+import app.bible.res.ViewIds;
+import lib.core.util.FontLoader;
+
+public class TanachTextView extends View
+        implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public interface TextViewListener {
+        public void onLocationAction(TextLocation textLocation, boolean add);
+
+        public void onNoteAction(TextLocation textLocation);
+
+        public void onLeftMarkerClicked();
+
+        public void onRightMarkerClicked();
+    }
+
+    private static final int[] PRESSED_STATE = {android.R.attr.state_pressed};
+    private static final int[] NORMAL_STATE = new int[]{};
+    private static final int[] NIGHT_STATE = {AttrIds.state_night};
+    private static final int[] DAY_STATE = new int[]{};
+    private static final int THUMB_FADE_MS = 500;
+    private static final int THUMB_HIDE_DELAY_MS = 150;
+    private final int thumbWidth;
+    private final GestureDetector gestureDetector;
+    private final ScaleGestureDetector scaleDetector;
+    final ScrollThumb scrollThumb;
+    final Scroller scroller;
+    final RenderContext renderContext;
+    private final Drawable leftMarker;
+    private final Drawable divider;
+    final float minTextSize;
+    final float maxTextSize;
+    private final Drawable frame;
+    private final Rect leftMarkerBounds;
+
+    private final Rect leftMarkerHotSpot;
+    private final Drawable rightMarker;
+    private final Rect rightMarkerBounds;
+    private final Rect rightMarkerHotSpot;
+
+    final Rect framePadding;
+    final Rect frameBounds;
+    private PassageLayout passage;
+    final Runnable hideThumbRunnable = new Runnable() {
+        @Override
+        public void run() {
+            scrollThumb.startFade();
+            ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
+        }
+    };
+    TextLayout text;
+    int scrollPosition;
+    float textSize;
+    private DisplayMode displayStyle;
+    float scale;
+    float focusX;
+
+    private boolean showLeftMarker;
+
+    private boolean showRightMarker;
+    private boolean needsLayout;
+
+    TextViewListener listener;
+    VerseLocus setPoint;
+    float focusY;
+
+    // 0 = no marker pressed, 1 = left marker, 2 = right marker
+    private int pressedMarker;
+
+    int thumbRight;
+
+    int thumbLeft;
+
+    public TanachTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TanachTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        enableSoftwareLayer();
+
+        Resources resources = context.getResources();
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(
+                attrs, StyleableIds.TanachTextView, defStyle, IdGroupSix.text_view_default
+        );
+
+        // Attribute indices are read but none is applied.
+        int n = a.getIndexCount();
+        for (int i = 0; i < n; i++) {
+            a.getIndex(i);
+        }
+
+        a.recycle();
+
+        scroller = new Scroller(context);
+
+        scrollThumb = new ScrollThumb(ContextCompat.getDrawable(context, DrawableIds.scroll_thumb));
+
+        thumbWidth = getResources().getDimensionPixelSize(DimenRes.scroll_thumb_width);
+
+        setVerticalFadingEdgeEnabled(true);
+
+
+        gestureDetector = new GestureDetector(context, new GestureListener());
+        gestureDetector.setIsLongpressEnabled(false);
+
+
+        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+
+
+        pressedMarker = 0;
+        leftMarker = ContextCompat.getDrawable(context, DrawableIds.marker_left);
+        leftMarkerBounds = new Rect(0, 0, leftMarker.getIntrinsicWidth(), leftMarker.getIntrinsicHeight());
+        leftMarkerHotSpot = new Rect(leftMarkerBounds);
+        rightMarker = ContextCompat.getDrawable(context, DrawableIds.marker_right);
+        rightMarkerBounds = new Rect(0, 0, rightMarker.getIntrinsicWidth(), rightMarker.getIntrinsicHeight());
+        rightMarkerHotSpot = new Rect(rightMarkerBounds);
+
+
+
+
+        frame = ContextCompat.getDrawable(context, DrawableIds.text_frame);
+        framePadding = new Rect();
+        frame.getPadding(framePadding);
+
+        frameBounds = new Rect();
+
+        divider = ContextCompat.getDrawable(context, android.R.drawable.divider_horizontal_bright);
+        divider.setBounds(0, 0, 0, 5);
+        renderContext = new RenderContext(context, divider);
+        scale = 1;
+        minTextSize = resources.getDimensionPixelSize(DimenRes.min_text_size);
+        maxTextSize = resources.getDimensionPixelSize(DimenRes.max_text_size);
+
+        if (isInEditMode()) {
+            return;
+        }
+        renderContext.setTypeface(FontLoader.getTypeface(Fonts.TEXT));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        try {
+            textSize = prefs.getFloat("fontSize", TextDimens.textSize);
+        } catch (java.lang.ClassCastException e) {
+            textSize = TextDimens.textSize;
+            prefs.edit().putFloat("fontSize", textSize).apply();
+        }
+        renderContext.setTextSize(textSize);
+
+
+
+        final int unaccountedFor = Math.round(renderContext.getFontHeight() * 0.20f);
+
+        LayoutParams p = new LayoutParams();
+        p.setSpacing(unaccountedFor);
+        renderContext.setStyle(PassageLayout.STYLE_TEXT, p);
+        p = new LayoutParams();
+        p.setSpacing(unaccountedFor);
+        renderContext.setStyle(PassageLayout.STYLE_ALT_TEXT, p);
+
+        p = new LayoutParams();
+        int pad = resources.getDimensionPixelSize(DimenRes.box_padding);
+        p.setPadding(pad, pad, pad, pad);
+
+        p.setInset(resources.getDimensionPixelSize(DimenRes.box_inset));
+
+        p.setSpacing(unaccountedFor);
+        p.setBackground(new BoxBackground(TextDimens.primaryColor, TextDimens.smallMargin));
+
+
+        renderContext.setStyle(PassageLayout.STYLE_BOX, p);
+        p = new LayoutParams();
+
+        p.setPadding(0, resources.getDimensionPixelSize(DimenRes.spacer_top), 0, 0);
+        renderContext.setStyle(PassageLayout.STYLE_SPACER, p);
+
+        passage = new PassageLayout(renderContext);
+        needsLayout = true;
+
+        setNightMode(prefs.getBoolean("nightMode", false));
+    }
+
+    private void invalidateScrolled(Rect fingerMarker) {
+        fingerMarker.offset(0, -scrollPosition);
+        invalidate(fingerMarker);
+
+        fingerMarker.offset(0, scrollPosition);
+    }
+
+    private void onNoteClicked(PopupWindow overlay, TextLocation linkback, View button) {
+        overlay.dismiss();
+        listener.onNoteAction(linkback);
+    }
+
+    private void onBookmarkClicked(CheckBox checkBox, TextLocation linkback, View button) {
+        boolean bookmarked = checkBox.isChecked();
+        if (bookmarked) {
+            if (!Bookmarks.add(linkback)) {
+                Toast.makeText(TanachTextView.this.getContext(), StringIds.bookmark_add_failed,
+                        Toast.LENGTH_SHORT).show();
+                checkBox.setChecked(false);
+            }
+        } else {
+            if (!Bookmarks.remove(linkback)) {
+                Toast.makeText(TanachTextView.this.getContext(), StringIds.bookmark_remove_failed,
+                        Toast.LENGTH_SHORT).show();
+                checkBox.setChecked(true);
+            }
+        }
+    }
+
+    private int getVisibleTop() {
+        int t = scrollPosition - frameBounds.top;
+        if (t > 0) {
+            t += getVerticalFadingEdgeLength() >> 1;
+        }
+        return t;
+    }
+
+    private void onEditClicked(PopupWindow overlay, TextLocation linkback, View button) {
+        overlay.dismiss();
+        listener.onLocationAction(linkback, true);
+    }
+
+    private void onDeleteClicked(PopupWindow overlay, TextLocation linkback, View button) {
+        overlay.dismiss();
+        listener.onLocationAction(linkback, false);
+    }
+
+    private void reloadScript() {
+        setPoint = this.getSetPoint();
+        passage.refreshScript(renderContext);
+        needsLayout = true;
+        this.requestLayout();
+        ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
+    }
+
+    private void applyNightModePreference(SharedPreferences prefs, String key) {
+        setNightMode(prefs.getBoolean(key, false));
+        ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
+    }
+
+    private void rebuildLayout() {
+        LocalizedText[] items = text.spec.getTexts(getContext());
+        passage = new PassageLayout(renderContext, items,
+                text, displayStyle);
+
+
+        int w = TanachTextView.this.frameBounds.width() - TanachTextView.this.framePadding.left
+                - TanachTextView.this.framePadding.right;
+        if (w > 0) {
+            passage.layout(renderContext, w);
+        }
+        needsLayout = true;
+        this.requestLayout();
+        ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
+
+    }
+
+    private void setNightMode(boolean nightMode) {
+        renderContext.setNightMode(nightMode);
+        int fill;
+        if (nightMode) {
+            frame.setState(NIGHT_STATE);
+            fill = TextDimens.secondaryColor;
+        } else {
+            frame.setState(DAY_STATE);
+            fill = TextDimens.primaryColor;
+        }
+        ((BoxBackground) renderContext.getStyle(PassageLayout.STYLE_BOX).getBackground()).setColor(fill);
+    }
+
+    // Moves the set point onto the texts shown by the given display style.
+    private void alignSetPoint(DisplayMode displayStyle_16) {
+        switch (displayStyle_16) {
+            case HEBREW_ONLY:
+                if (AppPrefs.isHebrewUi()) {
+                    text.alignToHebrewText(setPoint, true);
+                } else {
+                    text.alignToHebrewText(setPoint, false);
+                }
+                break;
+            case ENGLISH_ONLY:
+                if (AppPrefs.isHebrewUi()) {
+                    text.alignToEnglishText(setPoint, true);
+                } else {
+                    text.alignToEnglishText(setPoint, false);
+                }
+                break;
+            case HEBREW_ENGLISH_RASHI_ERASHI:
+                text.alignToEnglishVerse(setPoint);
+            case HEBREW_RASHI_ERASHI:
+                text.alignToHebrewVerse(setPoint);
+                text.alignToRashiCommentaries(setPoint);
+                break;
+            case HEBREW_ENGLISH_RASHI:
+                text.alignToEnglishVerse(setPoint);
+                text.alignToHebrewVerse(setPoint);
+                text.alignToRashi(setPoint);
+                break;
+            case ENGLISH_ONLY_BY_VERSE:
+                text.alignToEnglishVerse(setPoint);
+                break;
+            case HEBREW_ONLY_BY_VERSE:
+                text.alignToHebrewVerse(setPoint);
+                break;
+            case HEBREW_ENGLISH_ERASHI:
+                text.alignToEnglishVerse(setPoint);
+                text.alignToHebrewVerse(setPoint);
+                text.alignToEnglishRashi(setPoint);
+                break;
+            case RASHI:
+                text.alignToHebrewVerse(setPoint);
+                break;
+            case ERASHI:
+                text.alignToHebrewVerse(setPoint);
+                break;
+            case ENGLISH:
+                text.alignToEnglishVerse(setPoint);
+                text.alignToHebrewVerse(setPoint);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void enableSoftwareLayer() {
+        // Called through reflection; failures are ignored.
+        try {
+            Method m = TanachTextView.class.getMethod("setLayerType",
+                    new Class[]{int.class, Paint.class});
+            m.invoke(this, new Object[]{View.LAYER_TYPE_SOFTWARE, null});
+        } catch (Exception iae) {
+
+        }
+    }
+
+    private void positionFrame() {
+        int verticalOffset = getWidth();
+        int s = showLeftMarker ? leftMarkerBounds.bottom : 0;
+
+
+        if (passage != null) {
+            if (displayStyle == DisplayMode.ENGLISH_ONLY
+                    || displayStyle == DisplayMode.ENGLISH_ONLY_BY_VERSE) {
+                thumbLeft = verticalOffset - thumbWidth - 1;
+            } else {
+                thumbLeft = 1;
+            }
+
+            thumbRight = thumbLeft + thumbWidth;
+            frameBounds.set(0, 0, verticalOffset,
+                    passage.getHeight() + framePadding.top + framePadding.bottom);
+        }
+        frameBounds.offsetTo(0, s);
+
+        if (showRightMarker) {
+            rightMarkerBounds.offsetTo(verticalOffset - rightMarkerBounds.width() >> 1, frameBounds.bottom);
+            rightMarkerHotSpot.set(rightMarkerBounds);
+            rightMarkerHotSpot.right = verticalOffset - (rightMarkerHotSpot.left = (verticalOffset >> 2));
+        }
+    }
+
+    int clampScroll(int verticalOffset) {
+        int scrollDepth = maxScroll();
+        if (scrollDepth <= 0 || verticalOffset < 0) {
+            verticalOffset = 0;
+        } else if (verticalOffset > scrollDepth) {
+            verticalOffset = scrollDepth;
+        }
+        return verticalOffset;
+
+    }
+
+    PopupWindow createPopup(TextLocation linkback) {
+        View layer = View.inflate(this.getContext(), LayoutRes.location_popup, null);
+
+        final PopupWindow overlay = new PopupWindow(layer, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+
+        final CheckBox listBookmarkBox = (CheckBox) layer.findViewById(ViewIds.bookmark_box);
+        final ImageButton editButton = (ImageButton) layer.findViewById(ViewIds.edit_button);
+        final ImageButton deleteButton = (ImageButton) layer.findViewById(ViewIds.delete_button);
+        final CheckBox listNoteBox = (CheckBox) layer.findViewById(ViewIds.note_box);
+        final TextView notePreview = (TextView) layer.findViewById(ViewIds.note_preview);
+
+        final TextView line0 = (TextView) layer.findViewById(ViewIds.line0);
+
+        final TextView line1 = (TextView) layer.findViewById(ViewIds.line1);
+
+        String[] lines = linkback.getLines(this.getContext(), AppPrefs.getAppLanguage());
+
+        if (listNoteBox != null && notePreview != null) {
+            if (listener == null || !Features.isEnabled(Feature.NOTES)) {
+                listNoteBox.setVisibility(View.GONE);
+                notePreview.setVisibility(View.GONE);
+            } else {
+                listNoteBox.setOnClickListener(v -> onNoteClicked(overlay, linkback, v));
+
+
+                int noteCount = NoteDatabase.getCountFor(linkback);
+                if (noteCount > 0) {
+                    listNoteBox.setChecked(true);
+                    notePreview.setText(NoteDatabase.getNotesForLocation(linkback).get(0).getText());
+                    notePreview.setTypeface(FontLoader.getTypeface(Fonts.TEXT));
+                } else {
+                    listNoteBox.setChecked(false);
+                    notePreview.setVisibility(View.GONE);
+                }
+            }
+
+        }
+
+        listBookmarkBox.setOnClickListener(v -> onBookmarkClicked(listBookmarkBox, linkback, v));
+
+        listBookmarkBox.setChecked(Bookmarks.contains(linkback));
+        if (listener == null) {
+            editButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
+        } else {
+            editButton.setVisibility(View.VISIBLE);
+            editButton.setOnClickListener(v -> onEditClicked(overlay, linkback, v));
+            deleteButton.setVisibility(View.VISIBLE);
+            deleteButton.setOnClickListener(v -> onDeleteClicked(overlay, linkback, v));
+        }
+
+        line0.setText(lines[0]);
+        if (lines.length > 1) {
+            line1.setText(lines[1]);
+
+        } else {
+            line1.setVisibility(View.GONE);
+        }
+        overlay.setTouchInterceptor((v, result) -> {
+            if (result.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                overlay.dismiss();
+                return true;
+            }
+
+            return v.performClick();
+
+        });
+        overlay.setAnimationStyle(IdGroupSix.popup_animation);
+        overlay.setTouchable(true);
+        overlay.setOutsideTouchable(true);
+        overlay.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        overlay.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        overlay.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        overlay.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        overlay.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+        return overlay;
+    }
+
+    @Override
+    public void computeScroll() {
+
+        if (isInEditMode()) {
+            return;
+        }
+        if (scroller.computeScrollOffset()) {
+            int scrollOffset = clampScroll(scroller.getCurrY());
+            if (scrollOffset != scrollPosition) {
+                scrollThumb.show();
+                scrollPosition = scrollOffset;
+            }
+        }
+
+    }
+
+    @Override
+    public float getBottomFadingEdgeStrength() {
+        float z = 0.0f;
+        int v = frameBounds.bottom - this.getHeight();
+        if (scrollPosition < v) {
+            z = 1.0f - scrollThumb.getAlpha();
+        }
+        return z;
+
+    }
+
+    public VerseLocus getSetPoint() {
+        if (passage == null) {
+            return null;
+        }
+        return passage.getSetPointAt(getVisibleTop());
+
+    }
+
+    public TextLocation getSetPointBookmark() {
+        boolean isHebrewUi = AppPrefs.isHebrewUi();
+        Reference f = passage.findReference(isHebrewUi ? frameBounds.width() : frameBounds.left,
+                getVisibleTop());
+        if (f == null) {
+            return null;
+        }
+        return text.buildLayout(f, isHebrewUi);
+    }
+
+    public TextLayout getText() {
+        return text;
+    }
+
+    @Override
+    public float getTopFadingEdgeStrength() {
+        float visibleY = 0f;
+        if (scrollPosition > frameBounds.top) {
+            visibleY = 1.0f - scrollThumb.getAlpha();
+        }
+        return visibleY;
+
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        PreferenceManager.getDefaultSharedPreferences(getContext())
+                .registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        PreferenceManager.getDefaultSharedPreferences(getContext())
+                .unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (isInEditMode()) {
+            canvas.drawText("TanachTextView",
+                    0, 0, renderContext.getPaint());
+            return;
+        }
+        int jtranslation = scrollPosition;
+        int left = frameBounds.left + framePadding.left;
+        int top = frameBounds.top + framePadding.top;
+
+        int sc = canvas.save();
+        float scale = this.scale;
+        canvas.scale(scale, scale, focusX, focusY);
+        canvas.translate(0, -jtranslation);
+
+        renderContext.setCanvas(canvas);
+
+        canvas.translate(getPaddingLeft(), getPaddingTop());
+        frame.setBounds(frameBounds);
+        frame.draw(canvas);
+
+        if (showLeftMarker) {
+            leftMarker.setBounds(leftMarkerBounds);
+            leftMarker.draw(canvas);
+        }
+
+        if (showRightMarker) {
+            rightMarker.setBounds(rightMarkerBounds);
+            rightMarker.draw(canvas);
+        }
+
+        canvas.translate(left, top);
+
+        passage.draw(renderContext);
+
+        canvas.restoreToCount(sc);
+        scrollThumb.draw(canvas);
+        if (scroller.isFinished() && !scrollThumb.isFading()) {
+            if (scrollThumb.isActive()) {
+                scrollThumb.scheduleFade();
+            }
+        } else {
+            postInvalidate();
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                if (scrollToPosition(scrollPosition - renderContext.getLineHeight())) {
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (scrollToPosition(scrollPosition + renderContext.getLineHeight())) {
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_B:
+            case KeyEvent.KEYCODE_U:
+
+                if (scrollToPosition(scrollPosition - getHeight() + renderContext.getLineHeight())) {
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_D:
+            case KeyEvent.KEYCODE_F:
+                if (scrollToPosition(scrollPosition + getHeight() - renderContext.getLineHeight())) {
+                    return true;
+                }
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (needsLayout) {
+            needsLayout = false;
+
+
+            int w = right - left;
+            if (showLeftMarker) {
+                leftMarkerBounds.offsetTo(w - leftMarkerBounds.width() >> 1, 0);
+
+                leftMarkerHotSpot.set(leftMarkerBounds);
+                leftMarkerHotSpot.right = w - (leftMarkerHotSpot.left = (w >> 2));
+            }
+
+
+            positionFrame();
+
+            scrollPosition = clampScroll(frameBounds.top + passage.getOffsetOf(setPoint));
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int modew = MeasureSpec.getMode(widthMeasureSpec);
+        int modeh = MeasureSpec.getMode(heightMeasureSpec);
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        int h = MeasureSpec.getSize(heightMeasureSpec);
+        int oldw = w;
+
+        boolean fixedw;
+        int layouth;
+        if (modew == MeasureSpec.EXACTLY) {
+            fixedw = false;
+            layouth = -1;
+        } else {
+            int fixh = passage.getFixedWidth();
+            if (fixh >= 0) {
+                layouth = fixh;
+                fixedw = true;
+            } else {
+                layouth = passage.measureWidth(renderContext);
+                fixedw = false;
+            }
+            w = Math.max(framePadding.left + layouth + framePadding.right,
+                    getSuggestedMinimumWidth());
+            if (modew == MeasureSpec.AT_MOST) {
+                w = Math.min(oldw, w);
+            }
+        }
+
+        if (!isInEditMode()) {
+            boolean changed;
+            int contentWidth = w - framePadding.left - framePadding.right;
+
+            changed = passage.getLayoutWidth() != contentWidth;
+            boolean startToWrap = contentWidth > passage.getLayoutWidth()
+                    && fixedw && layouth <= contentWidth;
+
+            if (changed) {
+                divider.setBounds(0, 0, contentWidth * 3 >> 2,
+                        divider.getBounds().height());
+
+                if (startToWrap) {
+                    passage.setSize(contentWidth);
+                } else {
+                    passage.layout(renderContext, contentWidth);
+                }
+            }
+        }
+
+        if (modeh != MeasureSpec.EXACTLY) {
+            int minh;
+            if (isInEditMode()) {
+                minh = 100;
+            } else {
+                minh = passage.getHeight() + this.getPaddingTop()
+                        + this.getPaddingBottom();
+                minh += framePadding.top + framePadding.bottom;
+                if (showLeftMarker) {
+                    minh += leftMarkerBounds.height();
+                }
+                if (showRightMarker) {
+                    minh += rightMarkerBounds.height();
+                }
+            }
+            int heightRequired = Math.max(minh, getSuggestedMinimumHeight());
+
+            if (modeh == MeasureSpec.AT_MOST) {
+                h = Math.min(minh, h);
+            } else {
+                h = heightRequired;
+            }
+        }
+
+        setMeasuredDimension(w, h);
+
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPrefs, String key) {
+        switch (key) {
+            case "nightMode":
+                this.post(() -> applyNightModePreference(sharedPrefs, key));
+                break;
+            case "rashiScript":
+                if (displayStyle.usesScript(Script.RASHI)) {
+                    this.post(() -> reloadScript());
+                }
+                break;
+            case "fontSize":
+                textSize = sharedPrefs.getFloat("fontSize", textSize);
+                renderContext.setTextSize(textSize);
+
+                TanachTextView.this.setText(text, displayStyle, this.getSetPoint());
+                break;
+        }
+
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        int pointerMoves = Math.round(event.getX());
+        int offsetByY = Math.round(event.getY()) + scrollPosition;
+        boolean p;
+
+        if (action == MotionEvent.ACTION_DOWN) {
+            if (event.getPointerCount() != 1) {
+                p = false;
+            } else if (showLeftMarker && leftMarkerHotSpot.contains(pointerMoves, offsetByY)) {
+                pressedMarker = 1;
+                leftMarker.setState(PRESSED_STATE);
+                invalidateScrolled(leftMarkerBounds);
+                p = true;
+            } else if (showRightMarker && rightMarkerHotSpot.contains(pointerMoves, offsetByY)) {
+                pressedMarker = 2;
+                rightMarker.setState(PRESSED_STATE);
+                invalidateScrolled(rightMarkerBounds);
+                p = true;
+            } else {
+                p = false;
+            }
+        } else if (pressedMarker == 0) {
+            p = false;
+        } else {
+            Rect hotSpot;
+            Rect draw_i;
+            if (pressedMarker == 1) {
+                hotSpot = leftMarkerHotSpot;
+                draw_i = leftMarkerBounds;
+            } else {
+                hotSpot = rightMarkerHotSpot;
+                draw_i = rightMarkerBounds;
+            }
+
+            Drawable d;
+            if (pressedMarker == 1) {
+                d = leftMarker;
+            } else {
+                d = rightMarker;
+            }
+
+            switch (action) {
+                case MotionEvent.ACTION_MOVE:
+                    if (!hotSpot.contains(pointerMoves, offsetByY)) {
+                        pressedMarker = 0;
+                        d.setState(NORMAL_STATE);
+                        invalidateScrolled(draw_i);
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                    boolean right = pressedMarker == 2;
+                    pressedMarker = 0;
+                    d.setState(NORMAL_STATE);
+                    invalidateScrolled(draw_i);
+
+                    if (listener != null) {
+                        if (right) {
+                            listener.onRightMarkerClicked();
+                        } else {
+                            listener.onLeftMarkerClicked();
+                        }
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    pressedMarker = 0;
+                    d.setState(NORMAL_STATE);
+                    invalidateScrolled(draw_i);
+                    break;
+                default:
+                    break;
+            }
+            p = true;
+        }
+
+        boolean screen = scaleDetector.onTouchEvent(event) || p;
+
+        boolean horizontalFling = gestureDetector.onTouchEvent(event);
+
+        return horizontalFling || screen || super.onTouchEvent(event);
+    }
+
+    int maxScroll() {
+        return (showRightMarker ? rightMarkerBounds : frameBounds).bottom - this.getHeight();
+    }
+
+    public void setDisplayStyle(DisplayMode displayStyle) {
+        if (this.displayStyle != displayStyle) {
+            if (text != null) {
+                scroller.forceFinished(true);
+                scrollThumb.hide();
+                setPoint = this.getSetPoint();
+                alignSetPoint(displayStyle);
+            }
+            this.displayStyle = displayStyle;
+            passage.setDisplayStyle(renderContext, displayStyle);
+
+            needsLayout = true;
+            this.requestLayout();
+            ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
+        }
+    }
+
+    public void setTextViewListener(TextViewListener l) {
+        listener = l;
+    }
+
+    boolean scrollToPosition(int scrollOffset) {
+        boolean d = false;
+        scrollOffset = clampScroll(scrollOffset);
+        if (scrollOffset != scrollPosition) {
+            scrollThumb.show();
+            scrollPosition = scrollOffset;
+            this.invalidate();
+            d = true;
+        }
+
+        return d;
+    }
+
+    public void setText(TextLayout text, DisplayMode displayStyle,
+            VerseLocus focal) {
+        this.text = text;
+
+        this.displayStyle = displayStyle;
+        showLeftMarker = text.spec.hasLeftMarker();
+        showRightMarker = text.spec.hasRightMarker();
+
+        setPoint = focal;
+        if (setPoint != null) {
+            alignSetPoint(displayStyle);
+        }
+        rebuildLayout();
+    }
+
+    final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        private int lastY;
+
+        @Override
+        public boolean onDown(MotionEvent arg0) {
+            if (!scroller.isFinished()) {
+                scroller.abortAnimation();
+            }
+            lastY = (int) arg0.getY();
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent aEvent1, MotionEvent aEvent2, float velocityX,
+                float velocityY) {
+
+            int scrollDepth = maxScroll();
+            if (scrollDepth > 0) {
+                scroller.fling(0, scrollPosition, 0, (int) -velocityY, 0, 0, 0, scrollDepth);
+                ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent aEvent1, MotionEvent e2, float distanceX,
+                float distanceY) {
+            if (scrollPosition == 0 && maxScroll() <= 0) {
+                return false;
+            }
+
+            int offsetByY = (int) e2.getY();
+            int scrollDepth = scrollPosition + lastY - offsetByY;
+            lastY = offsetByY;
+
+            scrollThumb.show();
+            scrollToPosition(scrollDepth);
+
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent arg0) {
+            int eventX = Math.round(arg0.getX());
+            int scrollTop = Math.round(arg0.getY());
+            int localY;
+            localY = scrollTop + scrollPosition - framePadding.top;
+            int tapX = eventX - framePadding.left;
+
+            boolean tapInView = frameBounds.contains(tapX, localY);
+            PopupWindow popup = null;
+            int anchorLeft;
+            int anchorTop;
+            if (tapInView) {
+
+                anchorLeft = tapX - frameBounds.left;
+                anchorTop = localY - frameBounds.top;
+                Reference f = passage.findReference(anchorLeft, anchorTop);
+
+                if (f != null) {
+                    TextLocation linkback = text.buildLayout(f,
+                            AppPrefs.isHebrewUi());
+                    popup = createPopup(linkback);
+                    popup.showAtLocation(TanachTextView.this, Gravity.NO_GRAVITY, eventX,
+                            scrollTop);
+                    return true;
+                }
+            }
+
+            return false;
+        }
+    }
+
+    final class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
+        @Override
+        public boolean onScale(ScaleGestureDetector aDetector) {
+            scale *= aDetector.getScaleFactor();
+            float effectiveSize = textSize * scale;
+            if (effectiveSize > maxTextSize) {
+                scale *= maxTextSize / effectiveSize;
+            } else if (effectiveSize < minTextSize) {
+                scale *= minTextSize / effectiveSize;
+            }
+            focusX = aDetector.getFocusX();
+            focusY = aDetector.getFocusY();
+            ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
+            return true;
+        }
+
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            return true;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
+            float newSize = textSize * scale;
+            scale = 1;
+            PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
+                    .putFloat("fontSize", newSize).apply();
+        }
+    }
+
+    // Scroll position indicator; state 0 = hidden, 1 = shown, 2 = fade scheduled, 3 = fading.
+    private final class ScrollThumb {
+        private final int minHeight;
+        private final Drawable drawable;
+        private int state;
+        private long fadeEndTime;
+        ScrollThumb(Drawable thumb) {
+            drawable = thumb;
+            minHeight = drawable == null ? 0 : drawable.getIntrinsicHeight();
+        }
+
+        void show() {
+            state = 1;
+        }
+
+        void hide() {
+            state = 0;
+        }
+
+        void draw(Canvas canvas) {
+            float alpha = getAlpha();
+            if (alpha > 0) {
+                int thumbAlpha = Math.round(alpha * 255);
+                int viewHeight = TanachTextView.this.getHeight();
+                float ratio = viewHeight / (float) TanachTextView.this.passage.getHeight();
+                int height = Math.round(viewHeight * ratio);
+                if (height < minHeight) {
+                    height = minHeight;
+                }
+                int offset = Math.round(TanachTextView.this.scrollPosition * ratio);
+                if (offset + height > viewHeight) {
+                    offset = viewHeight - height;
+                }
+
+                drawable.setAlpha(thumbAlpha);
+                drawable.setBounds(TanachTextView.this.thumbLeft, offset, TanachTextView.this.thumbRight,
+                        offset + height);
+                drawable.draw(canvas);
+            } else if (state != 0) {
+                state = 0;
+            }
+        }
+
+        float getAlpha() {
+            if (state != 0) {
+                switch (state) {
+                    case 3:
+                        long now = AnimationUtils.currentAnimationTimeMillis();
+                        if (fadeEndTime > now) {
+                            return (float) (fadeEndTime - now) / THUMB_FADE_MS;
+                        }
+                        state = 0;
+                        break;
+                    default:
+                        return 1;
+                }
+            }
+            return 0;
+        }
+
+        boolean isFading() {
+            return state == 3;
+        }
+
+        boolean isActive() {
+            return state == 1;
+        }
+
+        void startFade() {
+            fadeEndTime = AnimationUtils.currentAnimationTimeMillis() + THUMB_FADE_MS;
+            state = 3;
+        }
+
+        void scheduleFade() {
+            state = 2;
+            TanachTextView.this.postDelayed(hideThumbRunnable, THUMB_HIDE_DELAY_MS);
+        }
+
+    }
+
+}
