@@ -7,9 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import app.bible.res.IdGroupFour;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 
 import com.altevia.icjl.tanachbible.fragments.Refreshable;
 import com.altevia.icjl.tanachtext.ViewSpec;
@@ -64,7 +61,7 @@ public abstract class BaseBibleActivity extends BaseSearchActivity implements Hi
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        getMenuInflater().inflate(IdGroupFour.history_menu, menu);
+        getMenuInflater().inflate(R.menu.history_menu, menu);
         return true;
     }
 
@@ -72,10 +69,10 @@ public abstract class BaseBibleActivity extends BaseSearchActivity implements Hi
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == ViewIds.history_back) {
+        if (id == R.id.history_back) {
             HistoryManager.goBack();
             return true;
-        } else if (id == ViewIds.history_forward) {
+        } else if (id == R.id.history_forward) {
             HistoryManager.goForward();
             return true;
         }
@@ -91,8 +88,8 @@ public abstract class BaseBibleActivity extends BaseSearchActivity implements Hi
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(ViewIds.history_forward).setEnabled(!HistoryManager.isAtEnd());
-        menu.findItem(ViewIds.history_back).setEnabled(!HistoryManager.isAtStart());
+        menu.findItem(R.id.history_forward).setEnabled(!HistoryManager.isAtEnd());
+        menu.findItem(R.id.history_back).setEnabled(!HistoryManager.isAtStart());
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -122,7 +119,7 @@ public abstract class BaseBibleActivity extends BaseSearchActivity implements Hi
         if (purchaseActivity != null) {
             startActivity(new Intent(this, purchaseActivity));
         } else {
-            Toast.makeText(this, StringIds.purchase_unavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.purchase_unavailable, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,8 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.bible.model.BibleStructure;
-import app.bible.res.IdGroupFive;
-import app.bible.res.StringIds;
 import app.bible.text.BibleData;
 import app.common.util.FontLoader;
 
@@ -84,7 +82,7 @@ public class SystemData {
                 return;
             }
 
-            String tocClass = r.getString(StringIds.toc_activity_class);
+            String tocClass = r.getString(R.string.toc_activity_class);
             if (TextUtils.isEmpty(tocClass)) {
                 Log.e("SystemData", "onCreate: empty TOC activity class name");
             } else {
@@ -95,7 +93,7 @@ public class SystemData {
                 }
             }
 
-            String purchaseClass = r.getString(StringIds.purchase_activity_class);
+            String purchaseClass = r.getString(R.string.purchase_activity_class);
             if (!TextUtils.isEmpty(purchaseClass)) {
                 try {
                     if (Activity.class.isAssignableFrom(Class.forName(purchaseClass))) {
@@ -109,7 +107,7 @@ public class SystemData {
                 }
             }
 
-            String buyHelperClass = r.getString(StringIds.buy_helper_class);
+            String buyHelperClass = r.getString(R.string.buy_helper_class);
             if (!TextUtils.isEmpty(buyHelperClass)) {
                 try {
                     helper = (BuyHelper) Class.forName(buyHelperClass).newInstance();
@@ -156,7 +154,7 @@ public class SystemData {
        ObjectInputStream in;
 
         // Chapter text decoder
-        InputStream fontIn = r.openRawResource(IdGroupFive.chapter_decoder);
+        InputStream fontIn = r.openRawResource(R.raw.chapter_decoder);
         try {
             in = new ObjectInputStream(new BufferedInputStream(fontIn, 8192));
             try {
@@ -177,7 +175,7 @@ public class SystemData {
         }
 
         // Tanakh text
-        InputStream textIn = r.openRawResource(IdGroupFive.bible_text);
+        InputStream textIn = r.openRawResource(R.raw.bible_text);
         try {
             in = null;
             try {
@@ -197,7 +195,7 @@ public class SystemData {
         }
 
         // Tanakh structure
-        InputStream structureIn = r.openRawResource(IdGroupFive.bible_structure);
+        InputStream structureIn = r.openRawResource(R.raw.bible_structure);
         try {
             in = null;
             try {

@@ -3,7 +3,6 @@ package com.altevia.tanachbible;
 import android.content.Context;
 import android.util.SparseArray;
 
-import app.bible.res.StringIds;
 import app.bible.text.BibleData;
 import app.bible.text.LocalizedText;
 import app.common.hebrew.HebrewNumerals;
@@ -36,21 +35,21 @@ public final class VerseRange implements Serializable {
         final String englishRef;
         final String hebrewRef;
         if (endChapter > startChapter) {
-            englishRef = context.getString(StringIds.englishChapterRangeHeading, bookText.localize(Language.ENGLISH),
+            englishRef = context.getString(R.string.englishChapterRangeHeading, bookText.localize(Language.ENGLISH),
                 startChapter, startVerse, endChapter, endVerse);
-            hebrewRef = context.getString(StringIds.hebrewChapterRangeHeading, bookText.localize(Language.HEBREW),
+            hebrewRef = context.getString(R.string.hebrewChapterRangeHeading, bookText.localize(Language.HEBREW),
                 HebrewNumerals.format(startChapter, false), HebrewNumerals.format(startVerse, false),
                 HebrewNumerals.format(endChapter, false), HebrewNumerals.format(endVerse, false));
         } else {
             if (startVerse == endVerse) {
-                englishRef = context.getString(StringIds.englishVerseHeading, bookText.localize(Language.ENGLISH),
+                englishRef = context.getString(R.string.englishVerseHeading, bookText.localize(Language.ENGLISH),
                     startChapter, startVerse);
-                hebrewRef = context.getString(StringIds.hebrewVerseHeading, bookText.localize(Language.HEBREW),
+                hebrewRef = context.getString(R.string.hebrewVerseHeading, bookText.localize(Language.HEBREW),
                     HebrewNumerals.format(startChapter, false), HebrewNumerals.format(startVerse, false));
             } else {
-                englishRef = context.getString(StringIds.englishVerseRangeHeading, bookText.localize(Language.ENGLISH),
+                englishRef = context.getString(R.string.englishVerseRangeHeading, bookText.localize(Language.ENGLISH),
                     startChapter, startVerse, endVerse);
-                hebrewRef = context.getString(StringIds.hebrewVerseRangeHeading, bookText.localize(Language.HEBREW),
+                hebrewRef = context.getString(R.string.hebrewVerseRangeHeading, bookText.localize(Language.HEBREW),
                     HebrewNumerals.format(startChapter, false), HebrewNumerals.format(startVerse, false),
                     HebrewNumerals.format(endVerse, false));
             }
@@ -64,10 +63,10 @@ public final class VerseRange implements Serializable {
         text.append('\n');
         switch (lang) {
         case ENGLISH:
-            text.append(context.getString(StringIds.englishVerseLabel, chapter, verse));
+            text.append(context.getString(R.string.englishVerseLabel, chapter, verse));
             break;
         case HEBREW:
-            text.append(context.getString(StringIds.hebrewVerseLabel, HebrewNumerals.format(chapter, false),
+            text.append(context.getString(R.string.hebrewVerseLabel, HebrewNumerals.format(chapter, false),
                 HebrewNumerals.format(verse, false)));
             break;
         }

@@ -1,15 +1,16 @@
 package com.altevia.android.preference;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.ListPreference;
 
-import app.bible.res.StringIds;
 
 public class MyListPreference extends ListPreference {
     public MyListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        I0(StringIds.list_preference);
+        I0(R.string.list_preference);
     }
 }

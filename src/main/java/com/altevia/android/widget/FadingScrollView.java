@@ -1,5 +1,7 @@
 package com.altevia.android.widget;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -15,9 +17,6 @@ import android.widget.Scroller;
 
 import androidx.core.content.ContextCompat;
 
-import app.bible.res.DimenRes;
-import app.shared.ui.res.DrawableRes;
-import app.shared.ui.res.StyleableRes;
 
 /**
  * A view that implements vertical scrolling.
@@ -161,13 +160,13 @@ public abstract class FadingScrollView extends View {
       return;
     }
 
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.FadingScrollView, defStyle, 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FadingScrollView, defStyle, 0);
 
     int attr;
 
     for (int i = 0, count = a.getIndexCount(); i < count; i++) {
       attr = a.getIndex(i);
-      if (attr == StyleableRes.FadingScrollView_indicatorInset) {
+      if (attr == R.styleable.FadingScrollView_indicatorInset) {
         indicatorWidth = a.getDimensionPixelSize(attr, -1);
       }
     }
@@ -179,8 +178,8 @@ public abstract class FadingScrollView extends View {
     scroller = new Scroller(getContext());
 
     Resources res = getResources();
-    Drawable thumb = ContextCompat.getDrawable(getContext(), DrawableRes.scroll_indicator);
-    indicator = new ScrollIndicator(thumb, res.getDimensionPixelSize(DimenRes.scroll_indicator_width));
+    Drawable thumb = ContextCompat.getDrawable(getContext(), R.drawable.scroll_indicator);
+    indicator = new ScrollIndicator(thumb, res.getDimensionPixelSize(R.dimen.scroll_indicator_width));
 
     setVerticalFadingEdgeEnabled(true);
   }

@@ -1,12 +1,13 @@
 package com.altevia.android.widget;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.bible.ui.res.WidgetStyleable;
 
 public class FlowGridLayout extends ViewGroup {
     private int columnCount;
@@ -34,14 +35,14 @@ public class FlowGridLayout extends ViewGroup {
         paddingStart = getPaddingLeft();
         paddingEnd   = getPaddingRight();
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, WidgetStyleable.FlowGridLayout);
-            itemPaddingStart  = a.getDimensionPixelSize(WidgetStyleable.FlowGridLayout_itemPaddingStart, 0);
-            itemPaddingEnd    = a.getDimensionPixelSize(WidgetStyleable.FlowGridLayout_itemPaddingEnd, 0);
-            horizontalSpacing = a.getDimensionPixelSize(WidgetStyleable.FlowGridLayout_horizontalSpacing, 0);
-            verticalSpacing   = a.getDimensionPixelSize(WidgetStyleable.FlowGridLayout_verticalSpacing, 0);
-            minColumns        = a.getInt(WidgetStyleable.FlowGridLayout_minColumns, 1);
-            balanceRows       = a.getBoolean(WidgetStyleable.FlowGridLayout_balanceRows, false);
-            cellGravity      = a.getInt(WidgetStyleable.FlowGridLayout_cellGravity, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowGridLayout);
+            itemPaddingStart  = a.getDimensionPixelSize(R.styleable.FlowGridLayout_itemPaddingStart, 0);
+            itemPaddingEnd    = a.getDimensionPixelSize(R.styleable.FlowGridLayout_itemPaddingEnd, 0);
+            horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowGridLayout_horizontalSpacing, 0);
+            verticalSpacing   = a.getDimensionPixelSize(R.styleable.FlowGridLayout_verticalSpacing, 0);
+            minColumns        = a.getInt(R.styleable.FlowGridLayout_minColumns, 1);
+            balanceRows       = a.getBoolean(R.styleable.FlowGridLayout_balanceRows, false);
+            cellGravity      = a.getInt(R.styleable.FlowGridLayout_cellGravity, 0);
             a.recycle();
             applyPadding();
         } else {

@@ -1,5 +1,7 @@
 package com.altevia.android.widget;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -7,12 +9,10 @@ import android.view.ViewDebug;
 
 import androidx.appcompat.widget.z;
 
-import app.bible.ui.res.AttrIds;
-import app.bible.ui.res.WidgetStyleable;
 
 public class MillerLeaf extends z {
     private static final int[] CHECKED_STATE_SET = {
-        AttrIds.state_checked
+        R.attr.state_checked
     };
 
     @ViewDebug.ExportedProperty
@@ -23,9 +23,9 @@ public class MillerLeaf extends z {
 
     public MillerLeaf(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, WidgetStyleable.MillerLeaf);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MillerLeaf);
         if (a != null) {
-            this.checked = a.getBoolean(WidgetStyleable.MillerLeaf_checked, false);
+            this.checked = a.getBoolean(R.styleable.MillerLeaf_checked, false);
             a.recycle();
         }
     }

@@ -1,5 +1,7 @@
 package com.altevia.android.widget;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -7,12 +9,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import app.bible.ui.res.AttrIds;
-import app.bible.res.ViewIds;
 
 public final class MillerRow extends LinearLayout {
     private static final int[] ODD_STATE_SET = {
-        AttrIds.state_odd
+        R.attr.state_odd
     };
 
     private MillerRowButtons buttons;
@@ -57,7 +57,7 @@ public final class MillerRow extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        View layoutButtons = findViewById(ViewIds.buttons);
+        View layoutButtons = findViewById(R.id.buttons);
         if (layoutButtons instanceof MillerRowButtons) {
             this.buttons = (MillerRowButtons) layoutButtons;
             return;

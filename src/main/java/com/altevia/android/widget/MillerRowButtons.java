@@ -1,17 +1,18 @@
 package com.altevia.android.widget;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.bible.ui.res.AttrIds;
 
 public final class MillerRowButtons extends FlowGridLayout {
     private static final int[] ACTIVE_STATE_SET = {
-        AttrIds.state_active
+        R.attr.state_active
     };
 
     private static final int[] ODD_STATE_SET = {
-        AttrIds.state_odd
+        R.attr.state_odd
     };
 
     private boolean active;

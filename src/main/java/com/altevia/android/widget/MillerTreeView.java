@@ -1,5 +1,7 @@
 package com.altevia.android.widget;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -10,9 +12,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import app.shared.ui.res.AttrRes;
-import app.bible.res.LayoutRes;
-import app.bible.res.ViewIds;
 
 import com.altevia.tanachbible.Language;
 
@@ -20,8 +19,8 @@ import com.altevia.tanachbible.Language;
  * A level of a Miller Tree.
  */
 public final class MillerTreeView extends LinearLayout implements OnClickListener, OnLongClickListener, OnLeafListener {
-  static final int[] ROOT_STATE = new int[] { AttrRes.stateRoot };
-  static final int[] ODD_LEVEL_STATE = new int[] { AttrRes.stateOddLevel };
+  static final int[] ROOT_STATE = new int[] { R.attr.stateRoot };
+  static final int[] ODD_LEVEL_STATE = new int[] { R.attr.stateOddLevel };
 
   /** Leaf widgets maintained by this level. */
   MillerLeaf[] leaves;
@@ -55,7 +54,7 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
     final int leafCount = leaves.length;
     final int cellCount = rowCount * columnCount;
     for (int i = 0, index = 0; i < rowCount && index < leafCount; i++) {
-      final MillerRow row = (MillerRow) inflater.inflate(LayoutRes.miller_row, this, false);
+      final MillerRow row = (MillerRow) inflater.inflate(R.layout.miller_row, this, false);
       row.setOdd(1 == (i & 1));
       row.setLevel(level);
       row.setMinColumns(columnCount);
@@ -87,8 +86,8 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
    * (Re)measure how many rows and columns are required.
    */
   private void measureRows(Context context, int widthMeasureSpec, int heightMeasureSpec) {
-    final MillerRow row = (MillerRow) LayoutInflater.from(context).inflate(LayoutRes.miller_row, this, false);
-    final MillerRowButtons tray = (MillerRowButtons) row.findViewById(ViewIds.miller_row_buttons);
+    final MillerRow row = (MillerRow) LayoutInflater.from(context).inflate(R.layout.miller_row, this, false);
+    final MillerRowButtons tray = (MillerRowButtons) row.findViewById(R.id.miller_row_buttons);
     final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
     final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
     final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -118,7 +117,7 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
 
   private MillerTreeView obtainChild(MillerRow parent) {
     if (child == null) {
-      child = (MillerTreeView) LayoutInflater.from(getContext()).inflate(LayoutRes.miller_tree_view, parent, false);
+      child = (MillerTreeView) LayoutInflater.from(getContext()).inflate(R.layout.miller_tree_view, parent, false);
       child.setPath(path);
       child.setOnLeafListener(this);
       child.setLevel(level + 1);
@@ -180,7 +179,7 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
     for (int i = 0; i < itemCount; i++) {
       MillerItem item = parent.getChild(i);
       MillerLeaf leaf = (MillerLeaf) inflater.inflate(
-          item.getChildCount() == 0 ? LayoutRes.miller_leaf : LayoutRes.miller_branch, null);
+          item.getChildCount() == 0 ? R.layout.miller_leaf : R.layout.miller_branch, null);
       leaf.setLevel(level);
       leaf.setText(item.getText(language));
       leaf.setTag(i);

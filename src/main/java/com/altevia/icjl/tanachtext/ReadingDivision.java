@@ -1,10 +1,11 @@
 package com.altevia.icjl.tanachtext;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 
 import app.bible.model.BibleStructure;
 import app.bible.model.VerseRange;
-import app.bible.res.StringIds;
 import app.bible.text.BibleData;
 import app.bible.text.LocalizedText;
 import com.altevia.icjl.tanachtext.LocationBase;
@@ -33,9 +34,9 @@ public enum ReadingDivision {
             String chapter = chapterInfo.localize(language);
             switch (language) {
                 case ENGLISH:
-                    return context.getString(StringIds.CHAPTER_FORMAT, chapter, Integer.toString(verse));
+                    return context.getString(R.string.CHAPTER_FORMAT, chapter, Integer.toString(verse));
                 case HEBREW:
-                    return context.getString(StringIds.CHAPTER_FORMAT, chapter, HebrewNumerals.format(verse, false));
+                    return context.getString(R.string.CHAPTER_FORMAT, chapter, HebrewNumerals.format(verse, false));
             }
             return "";
         }
@@ -53,7 +54,7 @@ public enum ReadingDivision {
                 case 0: {
                     LocalizedText chapterInfo = BibleData.getInstance().chapters[chapterId];
                     String chapter = chapterInfo.localize(language);
-                    return context.getString(StringIds.CHAPTER_NAMED, chapter, Integer.toString(verse));
+                    return context.getString(R.string.CHAPTER_NAMED, chapter, Integer.toString(verse));
                 }
                 case 1:
                     return formatBookTitle(context, language, chapterId);
@@ -81,8 +82,8 @@ public enum ReadingDivision {
             int chapterId = viewParams[0];
             int verse = viewParams[1] + 1; // Show verse 1 based on 0 input value.
             LocalizedText chapterInfo = BibleData.getInstance().chapters[chapterId];
-            String ecaption = context.getString(StringIds.CHAPTER_FORMAT, chapterInfo.localize(Language.ENGLISH), Integer.toString(verse));
-            String hcaption = context.getString(StringIds.CHAPTER_FORMAT, chapterInfo.localize(Language.HEBREW), HebrewNumerals.format(verse, false));
+            String ecaption = context.getString(R.string.CHAPTER_FORMAT, chapterInfo.localize(Language.ENGLISH), Integer.toString(verse));
+            String hcaption = context.getString(R.string.CHAPTER_FORMAT, chapterInfo.localize(Language.HEBREW), HebrewNumerals.format(verse, false));
             return new LocalizedText[] {
                     new LocalizedText(hcaption, ecaption, null)
             };
@@ -133,8 +134,8 @@ public enum ReadingDivision {
             BibleStructure structure = BibleStructure.getInstance();
             LocalizedText aliyahRange = structure.shortNames[structure.verseCountAt(viewParams[0], viewParams[1])];
             LocalizedText bookOfLaw = structure.longNames[viewParams[0]];
-            return context.getString(language == Language.ENGLISH ? StringIds.ALIYAH_ENGLISH
-                    : StringIds.ALIYAH_HEBREW, bookOfLaw.localize(language), aliyahRange.localize(language));
+            return context.getString(language == Language.ENGLISH ? R.string.ALIYAH_ENGLISH
+                    : R.string.ALIYAH_HEBREW, bookOfLaw.localize(language), aliyahRange.localize(language));
         }
 
         @Override
@@ -149,10 +150,10 @@ public enum ReadingDivision {
             switch (index) {
                 case 0: {
                     String range = structure.shortNames[structure.verseCountAt(viewParams[0], viewParams[1])].localize(language);
-                    return context.getString(StringIds.ALIYAH_FULL, book, range);
+                    return context.getString(R.string.ALIYAH_FULL, book, range);
                 }
                 case 1:
-                    return context.getString(StringIds.ALIYAH_SECTION, book);
+                    return context.getString(R.string.ALIYAH_SECTION, book);
                 case 2:
                     return formatBookTitle(context, language, getNumber(viewParams));
                 case 3:
@@ -179,9 +180,9 @@ public enum ReadingDivision {
             int ioff = minIndex > 0 ?  structure.chapterOffsets[minIndex - 1] : 0;
             return new LocalizedText[] {
                     new LocalizedText(
-                            context.getString(StringIds.ALIYAH_HEBREW,
+                            context.getString(R.string.ALIYAH_HEBREW,
                                     bookOfLaw.localize(Language.HEBREW), aliyahRange.localize(Language.HEBREW)),
-                            context.getString(StringIds.ALIYAH_ENGLISH,
+                            context.getString(R.string.ALIYAH_ENGLISH,
                                     bookOfLaw.localize(Language.ENGLISH), aliyahRange.localize(Language.ENGLISH)),
                             null),
                     mergeEntries(context, structure.bookSpans, ioff, ioff + 1)
@@ -245,10 +246,10 @@ public enum ReadingDivision {
 
             String title;
             if ("Haftarah".equals(section.englishText)) {
-                title = context.getString(language == Language.ENGLISH ? StringIds.HAFTARAH_LABEL_EN : StringIds.HAFTARAH_LABEL_HE,
+                title = context.getString(language == Language.ENGLISH ? R.string.HAFTARAH_LABEL_EN : R.string.HAFTARAH_LABEL_HE,
                         book.localize(language));
             } else {
-                title = context.getString(language == Language.ENGLISH ? StringIds.HAFTARAH_OF_EN : StringIds.HAFTARAH_OF_HE,
+                title = context.getString(language == Language.ENGLISH ? R.string.HAFTARAH_OF_EN : R.string.HAFTARAH_OF_HE,
                         book.localize(language), section.localize(language));
             }
             return title;
@@ -318,7 +319,7 @@ public enum ReadingDivision {
             LocalizedText book = structure.chapterNames[viewParams[0]];
             LocalizedText aliyah = structure.shortNames[structure.wordCountAt(viewParams[0], viewParams[1])];
             return context.getString(language == Language.ENGLISH ?
-                    StringIds.SPECIAL_ALIYAH_EN : StringIds.SPECIAL_ALIYAH_HE,
+                    R.string.SPECIAL_ALIYAH_EN : R.string.SPECIAL_ALIYAH_HE,
                     book.localize(language), aliyah.localize(language));
         }
 
@@ -358,9 +359,9 @@ public enum ReadingDivision {
             Range noteRange = structure.noteRange(chapterIndex);
             return new LocalizedText[] {
                     new LocalizedText(
-                            context.getString(StringIds.SPECIAL_ALIYAH_HE,
+                            context.getString(R.string.SPECIAL_ALIYAH_HE,
                                     book.localize(Language.HEBREW), aliyah.localize(Language.HEBREW)),
-                            context.getString(StringIds.SPECIAL_ALIYAH_EN,
+                            context.getString(R.string.SPECIAL_ALIYAH_EN,
                                     book.localize(Language.ENGLISH), aliyah.localize(Language.ENGLISH)),
                             null),
                     mergeEntries(context, structure.portionSpans, noteRange.start, noteRange.end)
@@ -406,7 +407,7 @@ public enum ReadingDivision {
             BibleStructure structure = BibleStructure.getInstance();
             LocalizedText section = structure.verseNames[viewParams[0]];
             return context.getString(language == Language.ENGLISH ?
-                            StringIds.HAFTARAH_LABEL_EN : StringIds.HAFTARAH_LABEL_HE,
+                            R.string.HAFTARAH_LABEL_EN : R.string.HAFTARAH_LABEL_HE,
                     section.localize(language));
         }
 
@@ -476,9 +477,9 @@ public enum ReadingDivision {
             String title;
             if (language == Language.ENGLISH) {
                 String bookName = book.defaultText != null ? book.defaultText : book.englishText;
-                title = context.getString(StringIds.MEGILLAH_CHAPTER_EN, bookName, chapter);
+                title = context.getString(R.string.MEGILLAH_CHAPTER_EN, bookName, chapter);
             } else {
-                title = context.getString(StringIds.MEGILLAH_CHAPTER_HE, book.hebrewText, HebrewNumerals.format(chapter, false));
+                title = context.getString(R.string.MEGILLAH_CHAPTER_HE, book.hebrewText, HebrewNumerals.format(chapter, false));
             }
             return title;
         }
@@ -494,7 +495,7 @@ public enum ReadingDivision {
                 case 0:
                     return formatTitle(context, language, viewParams);
                 case 1:
-                    return context.getString(StringIds.MEGILLAH_TITLE,
+                    return context.getString(R.string.MEGILLAH_TITLE,
                             BibleData.getInstance().chapters[getNumber(viewParams)].localize(language));
                 case 2:
                     return formatSectionName(language, BibleData.getInstance().bookOfChapter(getNumber(viewParams)));
@@ -524,8 +525,8 @@ public enum ReadingDivision {
             BibleData bdata = BibleData.getInstance();
             LocalizedText book = bdata.chapters[viewParams[0]];
             int chapter = viewParams[1] + 1; // Show first one based on 0 input value.
-            String ecaption = context.getString(StringIds.MEGILLAH_CHAPTER_EN, book.defaultText != null ? book.defaultText : book.englishText, chapter);
-            String hcaption = context.getString(StringIds.MEGILLAH_CHAPTER_HE, book.localize(Language.HEBREW), HebrewNumerals.format(chapter, false));
+            String ecaption = context.getString(R.string.MEGILLAH_CHAPTER_EN, book.defaultText != null ? book.defaultText : book.englishText, chapter);
+            String hcaption = context.getString(R.string.MEGILLAH_CHAPTER_HE, book.localize(Language.HEBREW), HebrewNumerals.format(chapter, false));
             return new LocalizedText[] {
                     new LocalizedText(hcaption, ecaption, null)
             };
@@ -555,7 +556,7 @@ public enum ReadingDivision {
     public abstract int getNumber(int...viewParams);
     public abstract String formatTitle(Context context, Language language, int...viewParams);
     protected static String formatBookTitle(Context context, Language language, int book) {
-        return context.getString(StringIds.BOOK_TITLE, BibleData.getInstance().chapters[book].localize(language));
+        return context.getString(R.string.BOOK_TITLE, BibleData.getInstance().chapters[book].localize(language));
     }
     public abstract String[] formatLabels(Context context, Language language, TextLocation textLocation);
     public abstract String formatLabel(Context context, Language language, int index, int...viewParams);
@@ -567,14 +568,14 @@ public enum ReadingDivision {
     public ViewSpec previous(int...viewParams) { return null; }
 
     protected static String formatUnknown(Context context, Language language) {
-        return context.getString(language == Language.ENGLISH ? StringIds.UNKNOWN_EN : StringIds.UNKNOWN_HE);
+        return context.getString(language == Language.ENGLISH ? R.string.UNKNOWN_EN : R.string.UNKNOWN_HE);
     }
 
     protected static String[] buildChapterLabels(Context context, Language language, String title, LocationBase position) {
         int verse = position.verse;
         return new String[] { language == Language.ENGLISH ?
-                context.getString(StringIds.CHAPTER_LABEL_EN, title, verse) :
-                context.getString(StringIds.CHAPTER_LABEL_HE, title, HebrewNumerals.format(verse, false))
+                context.getString(R.string.CHAPTER_LABEL_EN, title, verse) :
+                context.getString(R.string.CHAPTER_LABEL_HE, title, HebrewNumerals.format(verse, false))
         };
     }
 
@@ -582,8 +583,8 @@ public enum ReadingDivision {
         LocalizedText book = BibleData.getInstance().chapters[position.book];
         String caption = book.localize(language);
         return new String[] { language == Language.ENGLISH ?
-                context.getString(StringIds.VERSE_LOCATION_EN, caption, position.chapter, position.verse) :
-                context.getString(StringIds.VERSE_LOCATION_HE, caption, HebrewNumerals.format(position.chapter, false),
+                context.getString(R.string.VERSE_LOCATION_EN, caption, position.chapter, position.verse) :
+                context.getString(R.string.VERSE_LOCATION_HE, caption, HebrewNumerals.format(position.chapter, false),
                         HebrewNumerals.format(position.verse, false)), title
         };
     }
@@ -596,22 +597,22 @@ public enum ReadingDivision {
         LocalizedText bookNames = BibleData.getInstance().chapters[range.book];
         String ecaption, hcaption;
         if (range.isMultiChapter()) {
-            ecaption = context.getString(StringIds.RANGE_MULTI_CHAPTER_EN,
+            ecaption = context.getString(R.string.RANGE_MULTI_CHAPTER_EN,
                     bookNames.localize(Language.ENGLISH), range.startChapter, range.startVerse, range.endChapter, range.endVerse);
-            hcaption = context.getString(StringIds.RANGE_MULTI_CHAPTER_HE,
+            hcaption = context.getString(R.string.RANGE_MULTI_CHAPTER_HE,
                     bookNames.localize(Language.HEBREW), HebrewNumerals.format(range.startChapter, false),
                     HebrewNumerals.format(range.startVerse, false), HebrewNumerals.format(range.endChapter, false),
                     HebrewNumerals.format(range.endVerse, false));
         } else if (range.startVerse == range.endVerse) {
-            ecaption = context.getString(StringIds.RANGE_SINGLE_VERSE_EN,
+            ecaption = context.getString(R.string.RANGE_SINGLE_VERSE_EN,
                     bookNames.localize(Language.ENGLISH), range.startChapter, range.startVerse);
-            hcaption = context.getString(StringIds.RANGE_SINGLE_VERSE_HE,
+            hcaption = context.getString(R.string.RANGE_SINGLE_VERSE_HE,
                     bookNames.localize(Language.HEBREW), HebrewNumerals.format(range.startChapter, false),
                     HebrewNumerals.format(range.startVerse, false));
         } else {
-            ecaption = context.getString(StringIds.RANGE_SAME_CHAPTER_EN,
+            ecaption = context.getString(R.string.RANGE_SAME_CHAPTER_EN,
                     bookNames.localize(Language.ENGLISH), range.startChapter, range.startVerse, range.endVerse);
-            hcaption = context.getString(StringIds.RANGE_SAME_CHAPTER_HE,
+            hcaption = context.getString(R.string.RANGE_SAME_CHAPTER_HE,
                     bookNames.localize(Language.HEBREW), HebrewNumerals.format(range.startChapter, false),
                     HebrewNumerals.format(range.startVerse, false), HebrewNumerals.format(range.endVerse, false));
         }
@@ -622,20 +623,20 @@ public enum ReadingDivision {
         String ecaption, hcaption;
         if (!range.isMultiChapter()) {
             if (range.startVerse == range.endVerse) {
-                ecaption = context.getString(StringIds.VERSE_SINGLE_EN, range.startChapter, range.startVerse);
-                hcaption = context.getString(StringIds.VERSE_SINGLE_HE,
+                ecaption = context.getString(R.string.VERSE_SINGLE_EN, range.startChapter, range.startVerse);
+                hcaption = context.getString(R.string.VERSE_SINGLE_HE,
                         HebrewNumerals.format(range.startChapter, false),
                         HebrewNumerals.format(range.startVerse, false));
             } else {
-                ecaption = context.getString(StringIds.VERSE_RANGE_EN,
+                ecaption = context.getString(R.string.VERSE_RANGE_EN,
                         range.startChapter, range.startVerse, range.endVerse);
-                hcaption = context.getString(StringIds.VERSE_RANGE_HE, HebrewNumerals.format(range.startChapter, false),
+                hcaption = context.getString(R.string.VERSE_RANGE_HE, HebrewNumerals.format(range.startChapter, false),
                         HebrewNumerals.format(range.startVerse, false), HebrewNumerals.format(range.endVerse, false));
             }
         } else {
-            ecaption = context.getString(StringIds.VERSE_MULTI_CHAPTER_EN,
+            ecaption = context.getString(R.string.VERSE_MULTI_CHAPTER_EN,
                     range.startChapter, range.startVerse, range.endChapter, range.endVerse);
-            hcaption = context.getString(StringIds.VERSE_MULTI_CHAPTER_HE,
+            hcaption = context.getString(R.string.VERSE_MULTI_CHAPTER_HE,
                     HebrewNumerals.format(range.startChapter, false), HebrewNumerals.format(range.startVerse, false),
                     HebrewNumerals.format(range.endChapter, false), HebrewNumerals.format(range.endVerse, false));
         }

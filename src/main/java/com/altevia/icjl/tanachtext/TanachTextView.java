@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachtext;
 
+import com.altevia.tanachbible.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -47,14 +49,6 @@ import app.layout.LayoutParams;
 import lib.core.render.box.RenderContext;
 import app.bible.text.LocalizedText;
 import app.bible.text.Script;
-import lib.core.text.res.AttrIds;
-import app.bible.res.DimenRes;
-import lib.core.text.res.DrawableIds;
-import app.bible.res.IdGroupSix;
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import lib.core.text.res.StyleableIds;
-import app.bible.res.ViewIds;
 import lib.core.util.FontLoader;
 
 public class TanachTextView extends View
@@ -71,7 +65,7 @@ public class TanachTextView extends View
 
     private static final int[] PRESSED_STATE = {android.R.attr.state_pressed};
     private static final int[] NORMAL_STATE = new int[]{};
-    private static final int[] NIGHT_STATE = {AttrIds.state_night};
+    private static final int[] NIGHT_STATE = {R.attr.state_night};
     private static final int[] DAY_STATE = new int[]{};
     private static final int THUMB_FADE_MS = 500;
     private static final int THUMB_HIDE_DELAY_MS = 150;
@@ -137,7 +131,7 @@ public class TanachTextView extends View
         Resources resources = context.getResources();
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, StyleableIds.TanachTextView, defStyle, IdGroupSix.text_view_default
+                attrs, R.styleable.TanachTextView, defStyle, R.style.text_view_default
         );
 
         // Attribute indices are read but none is applied.
@@ -150,9 +144,9 @@ public class TanachTextView extends View
 
         scroller = new Scroller(context);
 
-        scrollThumb = new ScrollThumb(ContextCompat.getDrawable(context, DrawableIds.scroll_thumb));
+        scrollThumb = new ScrollThumb(ContextCompat.getDrawable(context, R.drawable.scroll_thumb));
 
-        thumbWidth = getResources().getDimensionPixelSize(DimenRes.scroll_thumb_width);
+        thumbWidth = getResources().getDimensionPixelSize(R.dimen.scroll_thumb_width);
 
         setVerticalFadingEdgeEnabled(true);
 
@@ -165,17 +159,17 @@ public class TanachTextView extends View
 
 
         pressedMarker = 0;
-        leftMarker = ContextCompat.getDrawable(context, DrawableIds.marker_left);
+        leftMarker = ContextCompat.getDrawable(context, R.drawable.marker_left);
         leftMarkerBounds = new Rect(0, 0, leftMarker.getIntrinsicWidth(), leftMarker.getIntrinsicHeight());
         leftMarkerHotSpot = new Rect(leftMarkerBounds);
-        rightMarker = ContextCompat.getDrawable(context, DrawableIds.marker_right);
+        rightMarker = ContextCompat.getDrawable(context, R.drawable.marker_right);
         rightMarkerBounds = new Rect(0, 0, rightMarker.getIntrinsicWidth(), rightMarker.getIntrinsicHeight());
         rightMarkerHotSpot = new Rect(rightMarkerBounds);
 
 
 
 
-        frame = ContextCompat.getDrawable(context, DrawableIds.text_frame);
+        frame = ContextCompat.getDrawable(context, R.drawable.text_frame);
         framePadding = new Rect();
         frame.getPadding(framePadding);
 
@@ -185,8 +179,8 @@ public class TanachTextView extends View
         divider.setBounds(0, 0, 0, 5);
         renderContext = new RenderContext(context, divider);
         scale = 1;
-        minTextSize = resources.getDimensionPixelSize(DimenRes.min_text_size);
-        maxTextSize = resources.getDimensionPixelSize(DimenRes.max_text_size);
+        minTextSize = resources.getDimensionPixelSize(R.dimen.min_text_size);
+        maxTextSize = resources.getDimensionPixelSize(R.dimen.max_text_size);
 
         if (isInEditMode()) {
             return;
@@ -213,10 +207,10 @@ public class TanachTextView extends View
         renderContext.setStyle(PassageLayout.STYLE_ALT_TEXT, p);
 
         p = new LayoutParams();
-        int pad = resources.getDimensionPixelSize(DimenRes.box_padding);
+        int pad = resources.getDimensionPixelSize(R.dimen.box_padding);
         p.setPadding(pad, pad, pad, pad);
 
-        p.setInset(resources.getDimensionPixelSize(DimenRes.box_inset));
+        p.setInset(resources.getDimensionPixelSize(R.dimen.box_inset));
 
         p.setSpacing(unaccountedFor);
         p.setBackground(new BoxBackground(TextDimens.primaryColor, TextDimens.smallMargin));
@@ -225,7 +219,7 @@ public class TanachTextView extends View
         renderContext.setStyle(PassageLayout.STYLE_BOX, p);
         p = new LayoutParams();
 
-        p.setPadding(0, resources.getDimensionPixelSize(DimenRes.spacer_top), 0, 0);
+        p.setPadding(0, resources.getDimensionPixelSize(R.dimen.spacer_top), 0, 0);
         renderContext.setStyle(PassageLayout.STYLE_SPACER, p);
 
         passage = new PassageLayout(renderContext);
@@ -250,13 +244,13 @@ public class TanachTextView extends View
         boolean bookmarked = checkBox.isChecked();
         if (bookmarked) {
             if (!Bookmarks.add(linkback)) {
-                Toast.makeText(TanachTextView.this.getContext(), StringIds.bookmark_add_failed,
+                Toast.makeText(TanachTextView.this.getContext(), R.string.bookmark_add_failed,
                         Toast.LENGTH_SHORT).show();
                 checkBox.setChecked(false);
             }
         } else {
             if (!Bookmarks.remove(linkback)) {
-                Toast.makeText(TanachTextView.this.getContext(), StringIds.bookmark_remove_failed,
+                Toast.makeText(TanachTextView.this.getContext(), R.string.bookmark_remove_failed,
                         Toast.LENGTH_SHORT).show();
                 checkBox.setChecked(true);
             }
@@ -427,20 +421,20 @@ public class TanachTextView extends View
     }
 
     PopupWindow createPopup(TextLocation linkback) {
-        View layer = View.inflate(this.getContext(), LayoutRes.location_popup, null);
+        View layer = View.inflate(this.getContext(), R.layout.location_popup, null);
 
         final PopupWindow overlay = new PopupWindow(layer, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        final CheckBox listBookmarkBox = (CheckBox) layer.findViewById(ViewIds.bookmark_box);
-        final ImageButton editButton = (ImageButton) layer.findViewById(ViewIds.edit_button);
-        final ImageButton deleteButton = (ImageButton) layer.findViewById(ViewIds.delete_button);
-        final CheckBox listNoteBox = (CheckBox) layer.findViewById(ViewIds.note_box);
-        final TextView notePreview = (TextView) layer.findViewById(ViewIds.note_preview);
+        final CheckBox listBookmarkBox = (CheckBox) layer.findViewById(R.id.bookmark_box);
+        final ImageButton editButton = (ImageButton) layer.findViewById(R.id.edit_button);
+        final ImageButton deleteButton = (ImageButton) layer.findViewById(R.id.delete_button);
+        final CheckBox listNoteBox = (CheckBox) layer.findViewById(R.id.note_box);
+        final TextView notePreview = (TextView) layer.findViewById(R.id.note_preview);
 
-        final TextView line0 = (TextView) layer.findViewById(ViewIds.line0);
+        final TextView line0 = (TextView) layer.findViewById(R.id.line0);
 
-        final TextView line1 = (TextView) layer.findViewById(ViewIds.line1);
+        final TextView line1 = (TextView) layer.findViewById(R.id.line1);
 
         String[] lines = linkback.getLines(this.getContext(), AppPrefs.getAppLanguage());
 
@@ -494,7 +488,7 @@ public class TanachTextView extends View
             return v.performClick();
 
         });
-        overlay.setAnimationStyle(IdGroupSix.popup_animation);
+        overlay.setAnimationStyle(R.style.popup_animation);
         overlay.setTouchable(true);
         overlay.setOutsideTouchable(true);
         overlay.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

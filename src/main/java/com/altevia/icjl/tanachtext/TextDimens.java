@@ -1,13 +1,12 @@
 package com.altevia.icjl.tanachtext;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 
 import androidx.core.content.ContextCompat;
 
-import app.bible.res.ColorRes;
-import app.bible.res.DimenRes;
-import app.core.bible.res.FractionRes;
 
 import com.altevia.tanachbible.AppPrefs;
 
@@ -72,30 +71,30 @@ public class TextDimens {
 		if(!loaded) {
 			loaded = true;
 			Resources resources = ctx.getResources();
-			primaryColor = ContextCompat.getColor(ctx, ColorRes.primary);
-			secondaryColor = ContextCompat.getColor(ctx, ColorRes.secondary);
-			tanachTextColor = ContextCompat.getColor(ctx, ColorRes.tanachText);
-			tanachTextColorAlt = ContextCompat.getColor(ctx, ColorRes.tanachTextAlt);
-			englishColor = ContextCompat.getColor(ctx, ColorRes.english);
-			englishColorAlt = ContextCompat.getColor(ctx, ColorRes.englishAlt);
-			rashiSize = ContextCompat.getColor(ctx, ColorRes.rashiLabel);
-			erashiSize = ContextCompat.getColor(ctx, ColorRes.erashiLabel);
-			rashiColor = ContextCompat.getColor(ctx, ColorRes.rashi);
-			rashiColorAlt = ContextCompat.getColor(ctx, ColorRes.rashiAlt);
-			erashiColor = ContextCompat.getColor(ctx, ColorRes.erashi);
-			erashiColorAlt = ContextCompat.getColor(ctx, ColorRes.erashiAlt);
-			flowingColor = ContextCompat.getColor(ctx, ColorRes.flowing);
-			flowingColorAlt = ContextCompat.getColor(ctx, ColorRes.flowingAlt);
-			lineSpacing = resources.getFraction(FractionRes.lineSpacing, 1, 1);
-			paddingSmall = resources.getDimensionPixelSize(DimenRes.paddingSmall);
-			paddingLarge = resources.getDimensionPixelSize(DimenRes.paddingLarge);
-			textSize = resources.getDimension(DimenRes.textSize);
-			lineHeight = resources.getDimension(DimenRes.lineHeight);
-            hebrewScale = resources.getFraction(FractionRes.hebrewScale, 1, 1);
-            englishScale = resources.getFraction(FractionRes.englishScale, 1, 1);
-            rashiScale = resources.getFraction(FractionRes.rashiScale, 1, 1);
-			marginSmall = resources.getDimensionPixelSize(DimenRes.marginSmall);
-			smallMargin = resources.getDimensionPixelSize(DimenRes.smallMargin);
+			primaryColor = ContextCompat.getColor(ctx, R.color.primary);
+			secondaryColor = ContextCompat.getColor(ctx, R.color.secondary);
+			tanachTextColor = ContextCompat.getColor(ctx, R.color.tanachText);
+			tanachTextColorAlt = ContextCompat.getColor(ctx, R.color.tanachTextAlt);
+			englishColor = ContextCompat.getColor(ctx, R.color.english);
+			englishColorAlt = ContextCompat.getColor(ctx, R.color.englishAlt);
+			rashiSize = ContextCompat.getColor(ctx, R.color.rashiLabel);
+			erashiSize = ContextCompat.getColor(ctx, R.color.erashiLabel);
+			rashiColor = ContextCompat.getColor(ctx, R.color.rashi);
+			rashiColorAlt = ContextCompat.getColor(ctx, R.color.rashiAlt);
+			erashiColor = ContextCompat.getColor(ctx, R.color.erashi);
+			erashiColorAlt = ContextCompat.getColor(ctx, R.color.erashiAlt);
+			flowingColor = ContextCompat.getColor(ctx, R.color.flowing);
+			flowingColorAlt = ContextCompat.getColor(ctx, R.color.flowingAlt);
+			lineSpacing = resources.getFraction(R.fraction.lineSpacing, 1, 1);
+			paddingSmall = resources.getDimensionPixelSize(R.dimen.paddingSmall);
+			paddingLarge = resources.getDimensionPixelSize(R.dimen.paddingLarge);
+			textSize = resources.getDimension(R.dimen.textSize);
+			lineHeight = resources.getDimension(R.dimen.lineHeight);
+            hebrewScale = resources.getFraction(R.fraction.hebrewScale, 1, 1);
+            englishScale = resources.getFraction(R.fraction.englishScale, 1, 1);
+            rashiScale = resources.getFraction(R.fraction.rashiScale, 1, 1);
+			marginSmall = resources.getDimensionPixelSize(R.dimen.marginSmall);
+			smallMargin = resources.getDimensionPixelSize(R.dimen.smallMargin);
 		}
 	}
 }

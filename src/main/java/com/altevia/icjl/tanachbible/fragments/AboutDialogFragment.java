@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
@@ -15,10 +17,6 @@ import android.widget.TextView;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.core.res.ArrayIds;
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import app.bible.util.FontLoader;
 import app.bible.util.StringUtil;
 
@@ -36,28 +34,28 @@ public final class AboutDialogFragment extends DialogFragment implements View.On
         final Dialog answer = super.onCreateDialog(savedInstanceState);
         answer.requestWindowFeature(Window.FEATURE_NO_TITLE);
         answer.setCanceledOnTouchOutside(true);
-        answer.setContentView(LayoutRes.dialog_about);
-        TextView version=(TextView) answer.findViewById(ViewIds.version_text);
-        TextView blessing=(TextView) answer.findViewById(ViewIds.blessing_text);
-        TextView credits=(TextView) answer.findViewById(ViewIds.credits_text);
-        TextView github=(TextView) answer.findViewById(ViewIds.about_link);
-        Button okButton=(Button) answer.findViewById(ViewIds.ok_button);
+        answer.setContentView(R.layout.dialog_about);
+        TextView version=(TextView) answer.findViewById(R.id.version_text);
+        TextView blessing=(TextView) answer.findViewById(R.id.blessing_text);
+        TextView credits=(TextView) answer.findViewById(R.id.credits_text);
+        TextView github=(TextView) answer.findViewById(R.id.about_link);
+        Button okButton=(Button) answer.findViewById(R.id.ok_button);
 
-        final String reportEmail = getString(StringIds.app_name);
+        final String reportEmail = getString(R.string.app_name);
 
         String appName;
         try {
             appName=root.getPackageManager().getPackageInfo(
                     root.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            appName=getString(StringIds.version_fallback);
+            appName=getString(R.string.version_fallback);
         }
         version.setTypeface(tf);
-        version.setText(getString(StringIds.version_format,
-                getString(StringIds.app_name),appName));
+        version.setText(getString(R.string.version_format,
+                getString(R.string.app_name),appName));
 
 
-        final TypedArray names = getResources().obtainTypedArray(ArrayIds.about_lines);
+        final TypedArray names = getResources().obtainTypedArray(R.array.about_lines);
         final int[] stringKeys = new int[names.length()];
         for (int i = 0; i < stringKeys.length; ++i) {
             stringKeys[i] = names.getResourceId(i, 0);
@@ -76,7 +74,7 @@ public final class AboutDialogFragment extends DialogFragment implements View.On
         credits.setTypeface(tf);
         github.setMovementMethod(LinkMovementMethod.getInstance());
         github.setText(HtmlCompat.fromHtml(getString(
-                StringIds.about_link_format,StringUtil.escape(reportEmail)),HtmlCompat.FROM_HTML_MODE_LEGACY));
+                R.string.about_link_format,StringUtil.escape(reportEmail)),HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         okButton.setTypeface(tf);
         okButton.setOnClickListener(this);

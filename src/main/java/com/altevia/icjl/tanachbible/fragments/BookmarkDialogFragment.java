@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,9 +23,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import lib.shared.fonts.FontLoader;
 
 import com.altevia.icjl.tanachtext.TextLocation;
@@ -223,26 +222,26 @@ public final class BookmarkDialogFragment extends DialogFragment
                         android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
         // Look up and save the prominent views for easy use later.
-        dialog.setContentView(LayoutRes.bookmark_dialog);
-        animator = (ViewAnimator)dialog.findViewById(ViewIds.load_animator);
+        dialog.setContentView(R.layout.bookmark_dialog);
+        animator = (ViewAnimator)dialog.findViewById(R.id.load_animator);
 
         settings = AppPrefs.getAppLanguage();
         final Typeface mainFont = FontLoader.load(Fonts.mainFont);
 
-        titleView = (TextView)dialog.findViewById(ViewIds.bookmark_title);
+        titleView = (TextView)dialog.findViewById(R.id.bookmark_title);
         titleView.setTypeface(mainFont);
-        inputField = (EditText)dialog.findViewById(ViewIds.bookmark_input);
+        inputField = (EditText)dialog.findViewById(R.id.bookmark_input);
         inputField.setTypeface(mainFont);
         if (savedState != null) {
             savedHistory = savedState.getBundle("history");
         }
 
-        prevButton = dialog.findViewById(ViewIds.prev_button);
-        nextButton = dialog.findViewById(ViewIds.next_button);
-        saveButton = (Button)dialog.findViewById(ViewIds.save_button);
+        prevButton = dialog.findViewById(R.id.prev_button);
+        nextButton = dialog.findViewById(R.id.next_button);
+        saveButton = (Button)dialog.findViewById(R.id.save_button);
         final TextView instructions =
-                (TextView)dialog.findViewById(ViewIds.instructions);
-        final Button cancelButton = (Button)dialog.findViewById(ViewIds.cancel_button);
+                (TextView)dialog.findViewById(R.id.instructions);
+        final Button cancelButton = (Button)dialog.findViewById(R.id.cancel_button);
         cancelButton.setTypeface(mainFont);
 
         cancelButton.setOnClickListener(v -> onCancelClicked(v));
@@ -380,10 +379,10 @@ public final class BookmarkDialogFragment extends DialogFragment
             DialogInterface.OnClickListener listener = (di, which) -> onConfirmClicked(di, which);
 
             final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                    .setTitle(StringIds.confirm_cancel_title)
-                    .setMessage(StringIds.confirm_cancel_message)
-                    .setPositiveButton(StringIds.confirm_cancel_yes, listener)
-                    .setNegativeButton(StringIds.confirm_cancel_no, listener)
+                    .setTitle(R.string.confirm_cancel_title)
+                    .setMessage(R.string.confirm_cancel_message)
+                    .setPositiveButton(R.string.confirm_cancel_yes, listener)
+                    .setNegativeButton(R.string.confirm_cancel_no, listener)
                     .create();
             dialog.setOnShowListener(di -> {
                 // Put custom font into the AlertDialog...

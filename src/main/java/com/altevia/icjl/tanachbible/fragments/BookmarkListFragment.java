@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -18,10 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import core.common.ui.res.StyleRes;
-import app.bible.res.ViewIds;
 import core.common.util.FontLoader;
 
 import com.altevia.icjl.tanachtext.TextLocation;
@@ -143,15 +141,15 @@ public final class BookmarkListFragment extends ListFragment
       public View getView(int position, View convertView, ViewGroup parent) {
          View view = convertView;
          if (view == null) {
-            view = inflater.inflate(LayoutRes.bookmark_row, parent, false);
-            view.findViewById(ViewIds.remove_bookmark_button).setOnClickListener(this);
+            view = inflater.inflate(R.layout.bookmark_row, parent, false);
+            view.findViewById(R.id.remove_bookmark_button).setOnClickListener(this);
          }
 
          // Adapter will reply with list position, when a 'delete' item button is clicked.
 
-         view.findViewById(ViewIds.remove_bookmark_button).setTag(position);
+         view.findViewById(R.id.remove_bookmark_button).setTag(position);
          TextLocation location = getItem(position);
-         TextView titleView = (TextView) view.findViewById(ViewIds.location_text);
+         TextView titleView = (TextView) view.findViewById(R.id.location_text);
          titleView.setText(bookmarkTitle(location));
          titleView.setTypeface(titleTypeface);
          return view;
@@ -183,23 +181,23 @@ public final class BookmarkListFragment extends ListFragment
       public Dialog onCreateDialog(Bundle savedInstanceState) {
          final int position = getArguments().getInt("position");
 
-         final Dialog dialog = new Dialog(getActivity(), StyleRes.dialog_theme);
-         dialog.setContentView(LayoutRes.dialog_remove_bookmark);
+         final Dialog dialog = new Dialog(getActivity(), R.style.dialog_theme);
+         dialog.setContentView(R.layout.dialog_remove_bookmark);
          dialog.setCancelable(true);
 
          Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
 
-         TextView titleView = (TextView) dialog.findViewById(ViewIds.remove_bookmark_message);
+         TextView titleView = (TextView) dialog.findViewById(R.id.remove_bookmark_message);
          titleView.setTypeface(typeface);
          titleView.setText(
-               getString(StringIds.remove_bookmark_prompt, bookmarkTitle(BookmarkStore.get(position))));
+               getString(R.string.remove_bookmark_prompt, bookmarkTitle(BookmarkStore.get(position))));
 
-         TextView cancelView = (TextView) dialog.findViewById(ViewIds.dialog_cancel);
+         TextView cancelView = (TextView) dialog.findViewById(R.id.dialog_cancel);
          cancelView.setTypeface(typeface);
          cancelView.setOnClickListener(
                (View v) -> dialog.dismiss() );
 
-         TextView deleteView = (TextView) dialog.findViewById(ViewIds.dialog_confirm);
+         TextView deleteView = (TextView) dialog.findViewById(R.id.dialog_confirm);
          deleteView.setTypeface(typeface);
          deleteView.setOnClickListener(
                (View v) -> {
@@ -226,13 +224,13 @@ public final class BookmarkListFragment extends ListFragment
    @Override
    public void onClick(View v) {
       final int vid = v.getId();
-      if (vid == ViewIds.action_button) {
+      if (vid == R.id.action_button) {
          openBookmark(v.getTag());
       }
-      else if (vid == ViewIds.first_mode_toggle) {
+      else if (vid == R.id.first_mode_toggle) {
          setReadingMode(false);
       }
-      else if (vid == ViewIds.second_mode_toggle) {
+      else if (vid == R.id.second_mode_toggle) {
          setReadingMode(true);
       }
    }
@@ -292,7 +290,7 @@ public final class BookmarkListFragment extends ListFragment
                ? lastBookmark
                : lastBook);
          actionButton.setText(getString(
-               StringIds.open_last_text, lastBook.getText(getActivity(), language)));
+               R.string.open_last_text, lastBook.getText(getActivity(), language)));
       }
    }
 
@@ -301,15 +299,15 @@ public final class BookmarkListFragment extends ListFragment
          Bundle savedInstanceState) {
       Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
 
-      View view = inflater.inflate(LayoutRes.fragment_bookmark_list, container, false);
+      View view = inflater.inflate(R.layout.fragment_bookmark_list, container, false);
 
       // Find all views: row of options/buttons and empty list view.
 
-      emptyContainer = view.findViewById(ViewIds.sort_options);
-      firstModeToggle = (ToggleButton) view.findViewById(ViewIds.first_mode_toggle);
-      secondModeToggle = (ToggleButton) view.findViewById(ViewIds.second_mode_toggle);
+      emptyContainer = view.findViewById(R.id.sort_options);
+      firstModeToggle = (ToggleButton) view.findViewById(R.id.first_mode_toggle);
+      secondModeToggle = (ToggleButton) view.findViewById(R.id.second_mode_toggle);
       emptyView = (TextView) view.findViewById(android.R.id.empty);
-      actionButton = (Button) view.findViewById(ViewIds.action_button);
+      actionButton = (Button) view.findViewById(R.id.action_button);
 
       // Listen to display options and action buttons.
 
@@ -323,7 +321,7 @@ public final class BookmarkListFragment extends ListFragment
       secondModeToggle.setTypeface(typeface);
       actionButton.setTypeface(typeface);
       emptyView.setTypeface(typeface);
-      ((TextView) view.findViewById(ViewIds.bookmark_sort_label)).setTypeface(typeface);
+      ((TextView) view.findViewById(R.id.bookmark_sort_label)).setTypeface(typeface);
 
       return view;
    }

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,9 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import app.lib.fonts.FontLoader;
 
 import com.altevia.tanachbible.Fonts;
@@ -33,13 +32,13 @@ public class CancelDialogFragment extends DialogFragment {
     @Override
     public Dialog Y1(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(I());
-        builder.q(LayoutRes.dialog_cancel);
-        builder.i(StringIds.button_cancel, (d, which) -> d.cancel());
+        builder.q(R.layout.dialog_cancel);
+        builder.i(R.string.button_cancel, (d, which) -> d.cancel());
         builder.d(true);
         final AlertDialog dialog = builder.a();
         dialog.setOnShowListener(d -> {
             Typeface hebrewFont = FontLoader.getTypeface(Fonts.DEFAULT_FONT);
-            ((TextView) dialog.findViewById(ViewIds.contents)).setTypeface(hebrewFont);
+            ((TextView) dialog.findViewById(R.id.contents)).setTypeface(hebrewFont);
             dialog.e(DialogInterface.BUTTON_NEGATIVE).setTypeface(hebrewFont);
         });
 

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,9 +15,6 @@ import app.bible.model.BibleStructure;
 import app.bible.model.ContainerNode;
 import app.bible.model.HaftarahNode;
 import app.bible.model.HaftarahReading;
-import app.bible.res.ColorRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import app.fonts.FontLoader;
 
 import com.altevia.android.widget.MillerItem;
@@ -61,7 +60,7 @@ public final class ChumashListFragment extends SectionListFragment
 			startActivity(intent);
 		}
 		else
-			Toast.makeText(B(), StringIds.viewer_unavailable, Toast.LENGTH_SHORT).show();
+			Toast.makeText(B(), R.string.viewer_unavailable, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -69,7 +68,7 @@ public final class ChumashListFragment extends SectionListFragment
 	{
 		final View view = super.onCreateView(inflater, container, state);
 
-		headerView = (TextView)view.findViewById(ViewIds.szt_header);
+		headerView = (TextView)view.findViewById(R.id.szt_header);
 		headerView.setTypeface(FontLoader.load(Fonts.regular));
 		headerView.setOnClickListener(v -> openViewer(v));
 
@@ -97,7 +96,7 @@ public final class ChumashListFragment extends SectionListFragment
 		}
 		else
 		{
-			final FeatureInfoDialogFragment dialog = FeatureInfoDialogFragment.newInstance(StringIds.get_chumash_message);
+			final FeatureInfoDialogFragment dialog = FeatureInfoDialogFragment.newInstance(R.string.get_chumash_message);
 			dialog.c2(N(), "buyfeature");
 		}
 	}
@@ -204,7 +203,7 @@ public final class ChumashListFragment extends SectionListFragment
 			// highlight Haftarah headers and readings in a special color
 			
 			colorRes = ((node instanceof HaftarahNode) || (node instanceof HaftarahReading)) ? 
-					ColorRes.haftarah : 0;
+					R.color.haftarah : 0;
 		}
 
 		@Override

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,9 +14,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import lib.shared.base.res.IconIds;
-import app.bible.res.LayoutRes;
-import app.bible.res.ViewIds;
 
 import com.google.android.material.tabs.TabLayout;
 import com.altevia.tanachbible.AppPrefs;
@@ -35,27 +34,27 @@ public class DisplayStyleDialogFragment extends DialogFragment
     static {
         // Establish the mapping of styles to icon image IDs.
         styleIconResIds[DisplayMode.HEBREW_ONLY.ordinal()] =
-                IconIds.style_hebrew_only;
+                R.drawable.style_hebrew_only;
         styleIconResIds[DisplayMode.HEBREW_ONLY_BY_VERSE.ordinal()] =
-                IconIds.style_hebrew_only_by_verse;
+                R.drawable.style_hebrew_only_by_verse;
         styleIconResIds[DisplayMode.HEBREW_ENGLISH_ERASHI.ordinal()] =
-                IconIds.style_hebrew_english_erashi;
+                R.drawable.style_hebrew_english_erashi;
         styleIconResIds[DisplayMode.HEBREW_ENGLISH_RASHI.ordinal()] =
-                IconIds.style_hebrew_english_rashi;
+                R.drawable.style_hebrew_english_rashi;
         styleIconResIds[DisplayMode.HEBREW_ENGLISH_RASHI_ERASHI.ordinal()] =
-                IconIds.style_hebrew_english_rashi_erashi;
+                R.drawable.style_hebrew_english_rashi_erashi;
         styleIconResIds[DisplayMode.HEBREW_RASHI_ERASHI.ordinal()] =
-                IconIds.style_hebrew_rashi_erashi;
+                R.drawable.style_hebrew_rashi_erashi;
         styleIconResIds[DisplayMode.ENGLISH.ordinal()] =
-                IconIds.style_english;
+                R.drawable.style_english;
         styleIconResIds[DisplayMode.ENGLISH_ONLY.ordinal()] =
-                IconIds.style_english_only;
+                R.drawable.style_english_only;
         styleIconResIds[DisplayMode.ENGLISH_ONLY_BY_VERSE.ordinal()] =
-                IconIds.style_english_only_by_verse;
+                R.drawable.style_english_only_by_verse;
         styleIconResIds[DisplayMode.ERASHI.ordinal()] =
-                IconIds.style_erashi;
+                R.drawable.style_erashi;
         styleIconResIds[DisplayMode.RASHI.ordinal()] =
-                IconIds.style_rashi;
+                R.drawable.style_rashi;
     }
 
     private OnDisplayStyleDialogListener listener = null;
@@ -174,7 +173,7 @@ public class DisplayStyleDialogFragment extends DialogFragment
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // the content comes from our xml file
-        dialog.setContentView(LayoutRes.display_style_dialog);
+        dialog.setContentView(R.layout.display_style_dialog);
 
         rashiCategory =
                 (savedState != null) && savedState.getBoolean("category");
@@ -203,7 +202,7 @@ public class DisplayStyleDialogFragment extends DialogFragment
 
     private void setupViews(Dialog dialog) {
         final TabLayout tabs =
-                (TabLayout)dialog.findViewById(ViewIds.category_tabs);
+                (TabLayout)dialog.findViewById(R.id.category_tabs);
         if (englishStyles.isEmpty()) {
             tabs.setVisibility(View.GONE);
         }
@@ -238,29 +237,29 @@ public class DisplayStyleDialogFragment extends DialogFragment
 
         // Set up touch listening for choosing styles.
         styleViews = new ImageView[styleCount];
-        styleViews[0] = (ImageView)dialog.findViewById(ViewIds.style_slot_1);
-        styleViews[1] = (ImageView)dialog.findViewById(ViewIds.style_slot_2);
+        styleViews[0] = (ImageView)dialog.findViewById(R.id.style_slot_1);
+        styleViews[1] = (ImageView)dialog.findViewById(R.id.style_slot_2);
         switch (styleCount) {
             case 2 :
-                dialog.findViewById(ViewIds.style_column_2).setVisibility(View.GONE);
-                dialog.findViewById(ViewIds.style_column_3).setVisibility(View.GONE);
+                dialog.findViewById(R.id.style_column_2).setVisibility(View.GONE);
+                dialog.findViewById(R.id.style_column_3).setVisibility(View.GONE);
                 break;
             case 3 : // no English text
-                styleViews[2] = (ImageView)dialog.findViewById(ViewIds.style_slot_3);
-                dialog.findViewById(ViewIds.style_column_3).setVisibility(View.GONE);
-                dialog.findViewById(ViewIds.style_slot_4).setVisibility(View.GONE);
+                styleViews[2] = (ImageView)dialog.findViewById(R.id.style_slot_3);
+                dialog.findViewById(R.id.style_column_3).setVisibility(View.GONE);
+                dialog.findViewById(R.id.style_slot_4).setVisibility(View.GONE);
                 break;
             case 5 : // they have English, but not all Rashi features.
-                styleViews[2] = (ImageView)dialog.findViewById(ViewIds.style_slot_3);
-                styleViews[3] = (ImageView)dialog.findViewById(ViewIds.style_slot_4);
-                styleViews[4] = (ImageView)dialog.findViewById(ViewIds.style_slot_5);
-                dialog.findViewById(ViewIds.style_slot_6).setVisibility(View.GONE);
+                styleViews[2] = (ImageView)dialog.findViewById(R.id.style_slot_3);
+                styleViews[3] = (ImageView)dialog.findViewById(R.id.style_slot_4);
+                styleViews[4] = (ImageView)dialog.findViewById(R.id.style_slot_5);
+                dialog.findViewById(R.id.style_slot_6).setVisibility(View.GONE);
                 break;
             case 6 : // all three columns exist, fill them
-                styleViews[2] = (ImageView)dialog.findViewById(ViewIds.style_slot_3);
-                styleViews[3] = (ImageView)dialog.findViewById(ViewIds.style_slot_4);
-                styleViews[4] = (ImageView)dialog.findViewById(ViewIds.style_slot_5);
-                styleViews[5] = (ImageView)dialog.findViewById(ViewIds.style_slot_6);
+                styleViews[2] = (ImageView)dialog.findViewById(R.id.style_slot_3);
+                styleViews[3] = (ImageView)dialog.findViewById(R.id.style_slot_4);
+                styleViews[4] = (ImageView)dialog.findViewById(R.id.style_slot_5);
+                styleViews[5] = (ImageView)dialog.findViewById(R.id.style_slot_6);
                 break;
         }
 
@@ -269,12 +268,12 @@ public class DisplayStyleDialogFragment extends DialogFragment
                 prefs.getBoolean("viewShop", false) || PurchaseData.hasAllFeatures();
 
         if (shoppingExists) {
-            dialog.findViewById(ViewIds.shop_region).setVisibility(View.GONE);
+            dialog.findViewById(R.id.shop_region).setVisibility(View.GONE);
         }
         else {
             // Listen for taps the close button and shop text
-            dialog.findViewById(ViewIds.shop_close).setOnClickListener(this);
-            dialog.findViewById(ViewIds.shop_link).setOnClickListener(this);
+            dialog.findViewById(R.id.shop_close).setOnClickListener(this);
+            dialog.findViewById(R.id.shop_link).setOnClickListener(this);
         }
 
         // Listen for style taps
@@ -319,9 +318,9 @@ public class DisplayStyleDialogFragment extends DialogFragment
     @Override
     public void onClick(View view) {
         int actionId = view.getId();
-        if (actionId == ViewIds.shop_close) {
+        if (actionId == R.id.shop_close) {
             final Dialog dialog = getDialog();
-            dialog.findViewById(ViewIds.shop_region).setVisibility(View.GONE);
+            dialog.findViewById(R.id.shop_region).setVisibility(View.GONE);
 
             final SharedPreferences.Editor editor =
                     PreferenceManager.getDefaultSharedPreferences(getActivity())
@@ -331,7 +330,7 @@ public class DisplayStyleDialogFragment extends DialogFragment
         }
         else {
             dismiss();
-            if (actionId == ViewIds.shop_link) {
+            if (actionId == R.id.shop_link) {
                 listener.onShopRequested();
             }
             else {

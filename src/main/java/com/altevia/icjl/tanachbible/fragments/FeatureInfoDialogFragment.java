@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,8 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import app.span.TypefaceSpan2;
-import lib.shared.base.res.IconIds;
-import app.bible.res.StringIds;
 import lib.shared.fonts.FontLoader;
 
 import com.altevia.tanachbible.AppPrefs;
@@ -40,7 +40,7 @@ public final class FeatureInfoDialogFragment extends DialogFragment {
             startActivity(intent);
         }
         else {
-            Toast.makeText(getActivity(), StringIds.shopping_unavailable,
+            Toast.makeText(getActivity(), R.string.shopping_unavailable,
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -72,14 +72,14 @@ public final class FeatureInfoDialogFragment extends DialogFragment {
         final TypefaceSpan2 font = new TypefaceSpan2(mainFont);
 
         final SpannableString dialogTitle =
-                new SpannableString(getString(StringIds.feature_info_title));
+                new SpannableString(getString(R.string.feature_info_title));
         final SpannableString infoText =
-                new SpannableString(getString(StringIds.feature_info_message,
+                new SpannableString(getString(R.string.feature_info_message,
                         getString(featureId)));
         final SpannableString okButtonText =
-                new SpannableString(getString(StringIds.feature_info_shop));
+                new SpannableString(getString(R.string.feature_info_shop));
         final SpannableString cancelButtonText =
-                new SpannableString(getString(StringIds.feature_info_cancel));
+                new SpannableString(getString(R.string.feature_info_cancel));
 
         dialogTitle.setSpan(font, 0, dialogTitle.length(), 0);
         infoText.setSpan(font, 0, infoText.length(), 0);
@@ -87,7 +87,7 @@ public final class FeatureInfoDialogFragment extends DialogFragment {
         cancelButtonText.setSpan(font, 0, cancelButtonText.length(), 0);
 
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .setIcon(IconIds.feature_info_icon)
+                .setIcon(R.drawable.feature_info_icon)
                 .setTitle(dialogTitle)
                 .setMessage(infoText)
                 .setPositiveButton(okButtonText,

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.bible.core.res.ArrayIds;
 
 import com.altevia.icjl.tanachbible.help.ClickableTextLayout;
 import com.altevia.icjl.tanachbible.help.HelpView;
@@ -46,7 +47,7 @@ public class HelpDetailsFragment extends Fragment implements OnTopicSelectedList
 		try {
 			if (topicResIds == null) {
 				// Lazy-loading of array resource IDs.
-				TypedArray array = getResources().obtainTypedArray(ArrayIds.helpTopics);
+				TypedArray array = getResources().obtainTypedArray(R.array.helpTopics);
 				int length = array.length();
 				topicResIds = new int[length];
 				for (int i = 0; i < length; i++) {

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -13,9 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.span.TypefaceSpan2;
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import core.common.util.FontLoader;
 
 import com.altevia.tanachbible.AppPrefs;
@@ -32,15 +31,15 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
 	   Dialog dialog = super.onCreateDialog(savedInstanceState);
 	   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	   dialog.setCanceledOnTouchOutside(true);
-	   dialog.setContentView(LayoutRes.dialog_help);
+	   dialog.setContentView(R.layout.dialog_help);
 	   
-	   TextView help = (TextView) dialog.findViewById(ViewIds.help_text);
+	   TextView help = (TextView) dialog.findViewById(R.id.help_text);
 	   help.setTypeface(typeface);
 	   
 	   // The help text contains special symbol characters.
        // Show each of them with the symbols typeface.
        //
-            String helpText = getString(StringIds.help_text);
+            String helpText = getString(R.string.help_text);
 	        Pattern symbolPattern = Pattern.compile("[\\uf022\\uf502]");
             Matcher m = symbolPattern.matcher(helpText);
             SpannableString spannable = new SpannableString(helpText);
@@ -54,7 +53,7 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
 
         help.setMovementMethod(new ScrollingMovementMethod());
 
-        Button button = (Button) dialog.findViewById(ViewIds.help_close_button);
+        Button button = (Button) dialog.findViewById(R.id.help_close_button);
         button.setTypeface(typeface);
         button.setOnClickListener(this);
 

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -10,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.bible.res.LayoutRes;
-import app.bible.res.ViewIds;
 import app.bible.util.FontLoader;
 
 import com.altevia.tanachbible.App;
@@ -38,7 +38,7 @@ public final class HelpTopicsFragment extends Fragment implements View.OnClickLi
 		Language textLanguage = AppPrefs.getTextLanguage();
 		App.setAppLanguage(inflater.getContext(), textLanguage);
 		int layoutId = (PurchaseData.getProductsForSale().isEmpty() &&
-			PurchaseData.getPurchasedProducts().isEmpty()) ? LayoutRes.helpTopicsNoStore : LayoutRes.helpTopics;
+			PurchaseData.getPurchasedProducts().isEmpty()) ? R.layout.helpTopicsNoStore : R.layout.helpTopics;
 		View view = inflater.inflate(layoutId, container, false);
 		if (container != null) {
 			container.setLayoutDirection((textLanguage == Language.HEBREW) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
@@ -46,14 +46,14 @@ public final class HelpTopicsFragment extends Fragment implements View.OnClickLi
 		App.setAppLanguage(inflater.getContext(), language);
 
 		Typeface font = FontLoader.load(Fonts.main);
-		((TextView) view.findViewById(ViewIds.helpTopicsHeader)).setTypeface(font);
-		bindTextView(view, ViewIds.helpTopic1, font);
-		bindTextView(view, ViewIds.helpTopic2, font);
-		bindTextView(view, ViewIds.helpTopic3, font);
-		bindTextView(view, ViewIds.helpTopic4, font);
-		bindTextView(view, ViewIds.helpTopic5, font);
-		bindTextView(view, ViewIds.helpTopic6, font);
-		bindTextView(view, ViewIds.helpTopic7, font);
+		((TextView) view.findViewById(R.id.helpTopicsHeader)).setTypeface(font);
+		bindTextView(view, R.id.helpTopic1, font);
+		bindTextView(view, R.id.helpTopic2, font);
+		bindTextView(view, R.id.helpTopic3, font);
+		bindTextView(view, R.id.helpTopic4, font);
+		bindTextView(view, R.id.helpTopic5, font);
+		bindTextView(view, R.id.helpTopic6, font);
+		bindTextView(view, R.id.helpTopic7, font);
 
 		return view;
 	}

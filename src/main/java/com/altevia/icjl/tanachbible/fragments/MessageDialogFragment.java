@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.res.DimenRes;
-import core.common.ui.res.DrawableRes;
-import app.bible.res.StringIds;
 
 import com.altevia.tanachbible.AppPrefs;
 
@@ -64,9 +63,9 @@ public class MessageDialogFragment extends DialogFragment {
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
             // The dialog can only be closed with its button.
             .setCancelable(false)
-            .setNeutralButton(StringIds.message_ok, onOK)
-            .setTitle(StringIds.message_title)
-            .setIcon(DrawableRes.message_icon);
+            .setNeutralButton(R.string.message_ok, onOK)
+            .setTitle(R.string.message_title)
+            .setIcon(R.drawable.message_icon);
 
       if (linkify) {
          TextView dialogMsg = new TextView(getActivity());
@@ -75,7 +74,7 @@ public class MessageDialogFragment extends DialogFragment {
          dialogMsg.setMovementMethod(LinkMovementMethod.getInstance());
          dialogMsg.setLinkTextColor(Color.WHITE);
          dialogMsg.setTextColor(0xFFCCCCCC);
-         int dim = getResources().getDimensionPixelSize(DimenRes.message_padding);
+         int dim = getResources().getDimensionPixelSize(R.dimen.message_padding);
          dialogMsg.setPadding(dim, dim, dim, dim);
          builder.setView(dialogMsg);
       }

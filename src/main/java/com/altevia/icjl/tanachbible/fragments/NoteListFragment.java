@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,10 +32,6 @@ import androidx.loader.content.Loader;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.bible.res.LayoutRes;
-import core.common.ui.res.MenuRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import core.common.util.FontLoader;
 
 import com.altevia.tanachbible.AppPrefs;
@@ -97,7 +95,7 @@ public final class NoteListFragment extends ListFragment
                LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
 
-      View view = inflater.inflate(LayoutRes.fragment_note_list, container, false);
+      View view = inflater.inflate(R.layout.fragment_note_list, container, false);
 
       if (savedInstanceState != null) {
          searchTerm = savedInstanceState.getString("searchTerm");
@@ -105,17 +103,17 @@ public final class NoteListFragment extends ListFragment
 
       // Hide "list rows" footer when the list has fewer than 2 items.
 
-      listFooter = view.findViewById(ViewIds.list_footer);
+      listFooter = view.findViewById(R.id.list_footer);
 
       // Add a tab control for sort order selections.
 
-      TabLayout tabs = (TabLayout) view.findViewById(ViewIds.sort_options);
+      TabLayout tabs = (TabLayout) view.findViewById(R.id.sort_options);
       TabLayout.g tab = tabs.z();
-      tabs.e(tab.t(StringIds.sort_tanach).s(NoteSort.TANACH));
+      tabs.e(tab.t(R.string.sort_tanach).s(NoteSort.TANACH));
       tab = tabs.z();
-      tabs.e(tab.t(StringIds.sort_creation_date).s(NoteSort.CREATION_DATE));
+      tabs.e(tab.t(R.string.sort_creation_date).s(NoteSort.CREATION_DATE));
       tab = tabs.z();
-      tabs.e(tab.t(StringIds.sort_modification_date).s(NoteSort.MODIFICATION_DATE));
+      tabs.e(tab.t(R.string.sort_modification_date).s(NoteSort.MODIFICATION_DATE));
 
       // Show the current sort order selection.
 
@@ -151,16 +149,16 @@ public final class NoteListFragment extends ListFragment
       // Both search buttons open the keyword search dialog.
 
       View.OnClickListener onClick = (View tappedView) -> showSearchDialog(tappedView);
-      ImageButton searchButton = (ImageButton) view.findViewById(ViewIds.search_button);
-      ImageButton clearButton = (ImageButton) view.findViewById(ViewIds.clear_button);
+      ImageButton searchButton = (ImageButton) view.findViewById(R.id.search_button);
+      ImageButton clearButton = (ImageButton) view.findViewById(R.id.clear_button);
       searchButton.setOnClickListener(onClick);
       clearButton.setOnClickListener(onClick);
 
       // Show whether a keyword search is active, and the term searched for.
 
-      searchSwitcher = (ViewAnimator) view.findViewById(ViewIds.search_switcher);
+      searchSwitcher = (ViewAnimator) view.findViewById(R.id.search_switcher);
       emptySwitcher = (ViewAnimator) view.findViewById(android.R.id.empty);
-      searchTermView = (TextView) view.findViewById(ViewIds.search_term_text);
+      searchTermView = (TextView) view.findViewById(R.id.search_term_text);
       if (searchTerm == null) {
          searchSwitcher.setDisplayedChild(0);
          emptySwitcher.setDisplayedChild(0);
@@ -174,18 +172,18 @@ public final class NoteListFragment extends ListFragment
       // The clear-search button drops the search term.
 
       searchTermView.setTypeface(typeface);
-      Button clearSearchButton = (Button) view.findViewById(ViewIds.clear_search_button);
+      Button clearSearchButton = (Button) view.findViewById(R.id.clear_search_button);
       clearSearchButton.setOnClickListener(
             (View tappedView) -> clearSearch(tappedView) );
 
       // Set typeface for the remaining texts.
 
-      ((TextView) view.findViewById(ViewIds.empty_notes_text)).setTypeface(typeface);
-      ((TextView) view.findViewById(ViewIds.empty_search_text)).setTypeface(typeface);
-      ((TextView) view.findViewById(ViewIds.search_label)).setTypeface(typeface);
-      ((TextView) view.findViewById(ViewIds.search_hint)).setTypeface(typeface);
+      ((TextView) view.findViewById(R.id.empty_notes_text)).setTypeface(typeface);
+      ((TextView) view.findViewById(R.id.empty_search_text)).setTypeface(typeface);
+      ((TextView) view.findViewById(R.id.search_label)).setTypeface(typeface);
+      ((TextView) view.findViewById(R.id.search_hint)).setTypeface(typeface);
 
-      ((TextView) view.findViewById(ViewIds.sort_label)).setTypeface(typeface);
+      ((TextView) view.findViewById(R.id.sort_label)).setTypeface(typeface);
 
       return view;
    }
@@ -226,7 +224,7 @@ public final class NoteListFragment extends ListFragment
          ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
       super.onCreateContextMenu(menu, view, menuInfo);
       MenuInflater inflater = getActivity().getMenuInflater();
-      inflater.inflate(MenuRes.note_context_menu, menu);
+      inflater.inflate(R.menu.note_context_menu, menu);
    }
 
    /**
@@ -239,15 +237,15 @@ public final class NoteListFragment extends ListFragment
             (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
       long noteId = menuInfo.id;
       int itemId = item.getItemId();
-      if (itemId == ViewIds.edit_note) {
+      if (itemId == R.id.edit_note) {
          host.onNoteEdit(noteId);
          return true;
       }
-      else if (itemId == ViewIds.delete_note) {
+      else if (itemId == R.id.delete_note) {
          NoteDatabase.deleteNoteAsync(noteId);
          return true;
       }
-      else if (itemId == ViewIds.request_note_delete) {
+      else if (itemId == R.id.request_note_delete) {
          host.onNoteDelete(noteId);
          return true;
       }
@@ -324,9 +322,9 @@ public final class NoteListFragment extends ListFragment
       public void bindView(View view, Context context, Cursor cursor) {
          Note note = NoteDatabase.readNote(cursor);
          if (note != null) {
-            TextView textView = (TextView) view.findViewById(ViewIds.note_text);
-            TextView noteStart = (TextView) view.findViewById(ViewIds.location_text);
-            view.findViewById(ViewIds.delete_note).setTag(
+            TextView textView = (TextView) view.findViewById(R.id.note_text);
+            TextView noteStart = (TextView) view.findViewById(R.id.location_text);
+            view.findViewById(R.id.delete_note).setTag(
                   Long.valueOf(note.getId()));
             textView.setText(note.getText());
             if (note.isModified()) {
@@ -347,13 +345,13 @@ public final class NoteListFragment extends ListFragment
        */
       @Override
       public View newView(Context context, Cursor cursor, ViewGroup parent) {
-         View view = inflater.inflate(LayoutRes.note_row, parent, false);
+         View view = inflater.inflate(R.layout.note_row, parent, false);
 
-         View deleteButton = view.findViewById(ViewIds.delete_note);
+         View deleteButton = view.findViewById(R.id.delete_note);
          deleteButton.setOnClickListener(rowClickListener);
 
          Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
-         TextView textView = (TextView) view.findViewById(ViewIds.note_text);
+         TextView textView = (TextView) view.findViewById(R.id.note_text);
          textView.setTypeface(typeface);
 
          return view;
@@ -389,9 +387,9 @@ public final class NoteListFragment extends ListFragment
          // Set dialog elements.
 
          AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-               .setMessage(StringIds.delete_note_prompt)
-               .setPositiveButton(StringIds.delete_note_confirm, onClick)
-               .setNegativeButton(StringIds.delete_note_cancel, onClick)
+               .setMessage(R.string.delete_note_prompt)
+               .setPositiveButton(R.string.delete_note_confirm, onClick)
+               .setNegativeButton(R.string.delete_note_cancel, onClick)
                .create();
 
          // Set typeface once dialog is instated.
@@ -449,7 +447,7 @@ public final class NoteListFragment extends ListFragment
       public Dialog onCreateDialog(Bundle savedInstanceState) {
          String searchTerm = getArguments().getString("searchTerm");
          final EditText editText = new EditText(getActivity());
-         editText.setId(ViewIds.search_input);
+         editText.setId(R.id.search_input);
          editText.setFocusableInTouchMode(true);
          if (searchTerm != null) {
             editText.setText(searchTerm);
@@ -465,11 +463,11 @@ public final class NoteListFragment extends ListFragment
          // Set dialog elements.
 
          AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-               .setTitle(StringIds.search_dialog_title)
+               .setTitle(R.string.search_dialog_title)
                .setView(editText)
-               .setPositiveButton(StringIds.search_dialog_ok,
+               .setPositiveButton(R.string.search_dialog_ok,
                      (dialog, which) -> applySearch(editText, dialog, which))
-               .setNegativeButton(StringIds.search_dialog_cancel, cancel)
+               .setNegativeButton(R.string.search_dialog_cancel, cancel)
                .create();
 
          // Set typeface once dialog is instantiated.

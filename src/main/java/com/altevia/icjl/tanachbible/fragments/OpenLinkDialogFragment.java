@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -12,30 +14,29 @@ import android.widget.Toast;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.res.StringIds;
 
 public final class OpenLinkDialogFragment extends DialogFragment {
    private void openUrl(DialogInterface dialog, int witch) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
-      intent.setData(Uri.parse(getString(StringIds.link_url)));
+      intent.setData(Uri.parse(getString(R.string.link_url)));
       try {
          startActivity(intent);
       }
       catch (ActivityNotFoundException e) {
-         Toast.makeText(getActivity(), StringIds.link_open_failed, Toast.LENGTH_SHORT).show();
+         Toast.makeText(getActivity(), R.string.link_open_failed, Toast.LENGTH_SHORT).show();
       }
    }
 
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-            .setTitle(StringIds.link_dialog_title)
-            .setMessage(HtmlCompat.fromHtml(getString(StringIds.link_dialog_message),0))
+            .setTitle(R.string.link_dialog_title)
+            .setMessage(HtmlCompat.fromHtml(getString(R.string.link_dialog_message),0))
 
-            .setPositiveButton(StringIds.link_dialog_open,
+            .setPositiveButton(R.string.link_dialog_open,
                   (DialogInterface dialog, int which) -> openUrl(dialog, which) )
 
-            .setNegativeButton(StringIds.link_dialog_close,
+            .setNegativeButton(R.string.link_dialog_close,
                   null);
       return builder.create();
    }

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,9 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.z;
 
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 
 import com.altevia.tanachbible.BuyHelper;
 import com.altevia.tanachbible.PurchaseData;
@@ -44,7 +43,7 @@ public class ProductListFragment extends z {
     @Override public void Y0(View view, Bundle savedInstanceState) {
         super.Y0(view, savedInstanceState);
 
-        W1(d0(StringIds.no_purchases));
+        W1(d0(R.string.no_purchases));
     }
 
     void setupAdapter() {
@@ -88,11 +87,11 @@ public class ProductListFragment extends z {
 		public @NonNull
 		View getView(int position, View convertView, @NonNull ViewGroup parent) {
 			if (convertView == null) {
-				convertView = inflater.inflate(LayoutRes.product_list_item, parent, false);
+				convertView = inflater.inflate(R.layout.product_list_item, parent, false);
 			}
-			TextView gapView = convertView.findViewById(ViewIds.gap);
-			TextView nameView = convertView.findViewById(ViewIds.product_name);
-			TextView priceView = convertView.findViewById(ViewIds.product_description);
+			TextView gapView = convertView.findViewById(R.id.gap);
+			TextView nameView = convertView.findViewById(R.id.product_name);
+			TextView priceView = convertView.findViewById(R.id.product_description);
 			PurchaseItem product = getItem(position);
 
 			gapView.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,9 +17,6 @@ import android.widget.ViewAnimator;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.ListFragment;
 
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 
 import com.altevia.tanachbible.App;
 import com.altevia.tanachbible.PurchaseData;
@@ -56,7 +55,7 @@ public class PurchaseListFragment extends ListFragment {
     @Override 
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view,savedInstanceState);
-        setEmptyText(getString(StringIds.no_purchases));
+        setEmptyText(getString(R.string.no_purchases));
         getListView().setOnTouchListener((view1,ev)->{
             int action=ev.getAction();
             switch (action){
@@ -105,11 +104,11 @@ public class PurchaseListFragment extends ListFragment {
         final ViewAnimator flipper;
 
         PurchaseViewHolder(View root) {
-            this.titleView = root.findViewById(ViewIds.purchase_title);
-            this.descriptionView = root.findViewById(ViewIds.purchase_description);
-            this.priceView = root.findViewById(ViewIds.purchase_price);
-            this.messageView = root.findViewById(ViewIds.purchase_message);
-            this.flipper = root.findViewById(ViewIds.purchase_flipper);
+            this.titleView = root.findViewById(R.id.purchase_title);
+            this.descriptionView = root.findViewById(R.id.purchase_description);
+            this.priceView = root.findViewById(R.id.purchase_price);
+            this.messageView = root.findViewById(R.id.purchase_message);
+            this.flipper = root.findViewById(R.id.purchase_flipper);
         }
     }
 
@@ -150,7 +149,7 @@ public class PurchaseListFragment extends ListFragment {
         public View getView(int position, View answer, ViewGroup parent) {
             PurchaseViewHolder holder;
             if (answer == null) {
-                answer = inflater.inflate(LayoutRes.list_item_purchases, parent, false);
+                answer = inflater.inflate(R.layout.list_item_purchases, parent, false);
                 answer.setTag(holder = new PurchaseViewHolder(answer));
             } else {
                 holder = (PurchaseViewHolder) answer.getTag();
@@ -167,7 +166,7 @@ public class PurchaseListFragment extends ListFragment {
 
                 } else {
                     if (TextUtils.isEmpty(purchase.category)) {
-                        holder.titleView.setText(StringIds.purchase_default_category);
+                        holder.titleView.setText(R.string.purchase_default_category);
                     } else {
                         holder.titleView.setText(purchase.category);
                     }

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -26,10 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bible.res.ColorRes;
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import shared.core.util.FontLoader;
 import shared.core.util.Numerals;
 
@@ -72,7 +70,7 @@ public final class SearchResultsFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		View result = inflater.inflate(
-				LayoutRes.search_results, container, false);
+				R.layout.search_results, container, false);
 
 		renderer = new ResultsRenderer(B(), result);
 		return result;
@@ -152,10 +150,10 @@ public final class SearchResultsFragment extends Fragment {
 			bookData = BibleData.getInstance();
 			textSize = -1;
 
-			fontSizeKey = activity.getString(StringIds.pref_key_font_size);
+			fontSizeKey = activity.getString(R.string.pref_key_font_size);
 			this.activity = activity;
 			resources = activity.getResources();			
-			resultsContainer = baseView.findViewById(ViewIds.results_container);
+			resultsContainer = baseView.findViewById(R.id.results_container);
 			typeface = FontLoader.load(Fonts.DISPLAY);
 
 			// Load the current font size and app language.
@@ -237,7 +235,7 @@ public final class SearchResultsFragment extends Fragment {
 
 			boolean isRashi = spec.language == Script.RASHI;
 			int hitCount = ref.verseCount();
-			int highlightColor = b.g.d.a_2.b(activity, ColorRes.search_highlight);
+			int highlightColor = b.g.d.a_2.b(activity, R.color.search_highlight);
 
 			List<SearchState> searchStates = new ArrayList<>(hitCount);
 
@@ -323,7 +321,7 @@ public final class SearchResultsFragment extends Fragment {
 							int currentPage = hit.index / pageSize + 1;
 
 							statusText = resources.getString(
-									StringIds.search_page_of_pages,
+									R.string.search_page_of_pages,
 									currentPage, pageCount);
 						}
 					} else {
@@ -350,7 +348,7 @@ public final class SearchResultsFragment extends Fragment {
 			ChapterText chapter = ChapterText.load(book, ref.chapter - 1, activity);
 
 			if (chapter == null) {
-				return resources.getString(StringIds.chapter_not_available);
+				return resources.getString(R.string.chapter_not_available);
 			}
 
 			int verseIndex = ref.verse - 1;
@@ -388,7 +386,7 @@ public final class SearchResultsFragment extends Fragment {
 			// The scope may be null; in that case a placeholder text is shown instead.
 			ViewSpec scope = spec.scope;
 
-			return scope == null ? resources.getString(StringIds.search_scope_missing) : scope.book
+			return scope == null ? resources.getString(R.string.search_scope_missing) : scope.book
 					.getDescription(activity, language, spec.scopeKind, scope.targets);
 		}
 
@@ -418,7 +416,7 @@ public final class SearchResultsFragment extends Fragment {
 				SpannableString baseString, @NonNull SearchQuery spec, @NonNull VerseRef ref) {
 
 			int hitCount = ref.verseCount();
-			int highlightColor = b.g.d.a_2.b(activity, ColorRes.search_highlight);
+			int highlightColor = b.g.d.a_2.b(activity, R.color.search_highlight);
 
 			for (int i = 0; i < hitCount; ++i) {
 				int start = spec.offsetAfterLetters(baseString, ref.getVerse(i));
@@ -438,16 +436,16 @@ public final class SearchResultsFragment extends Fragment {
 		private void bindResultView(@NonNull View resView, @NonNull VerseRef ref, @NonNull SearchQuery q) {
 			LocalizedText book = bookData.chapters[ref.book];
 
-			TextView title = resView.findViewById(ViewIds.result_title);
+			TextView title = resView.findViewById(R.id.result_title);
 
 			title.setTypeface(typeface);
 			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 			title.setText(resources.getString(
-					StringIds.result_reference,
+					R.string.result_reference,
 					book.englishText, ref.chapter, ref.verse));
 
-			TextView citation = resView.findViewById(ViewIds.result_citation);
+			TextView citation = resView.findViewById(R.id.result_citation);
 
 			citation.setTypeface(typeface);
 			citation.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -456,27 +454,27 @@ public final class SearchResultsFragment extends Fragment {
 			String strVS = Numerals.toHebrew(ref.verse, false);
 
 			citation.setText(resources.getString(
-					StringIds.result_reference_hebrew,
+					R.string.result_reference_hebrew,
 					book.hebrewText, strCH, strVS));
 
-			TextView content = resView.findViewById(ViewIds.result_text);
+			TextView content = resView.findViewById(R.id.result_text);
 
 			content.setTypeface(typeface);
 			content.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			content.setText(buildVerseText(book, q, ref));
 
-			resView.findViewById(ViewIds.result_text_row).setLayoutDirection(
+			resView.findViewById(R.id.result_text_row).setLayoutDirection(
 					(q.language.code() == 1)
 							? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 
-			TextView link = resView.findViewById(ViewIds.result_hits_label);
+			TextView link = resView.findViewById(R.id.result_hits_label);
 
 			int count = ref.verseCount();
 
 			if (count > 1) {
 				link.setTypeface(typeface);
 				link.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-				link.setText(resources.getString(StringIds.result_hit_count, count));
+				link.setText(resources.getString(R.string.result_hit_count, count));
 
 			} else {
 				link.setVisibility(View.GONE);
@@ -523,7 +521,7 @@ public final class SearchResultsFragment extends Fragment {
 			int pos = hit.index;
 
 			for (VerseRef ref : results) {
-				inflater.inflate(LayoutRes.search_result_item, resultsContainer);
+				inflater.inflate(R.layout.search_result_item, resultsContainer);
 
 				View resView = resultsContainer.getChildAt(resultsContainer.getChildCount() - 1);
 
@@ -536,8 +534,8 @@ public final class SearchResultsFragment extends Fragment {
 				int pageCount = (totalHits - 1) / pageSize + 1;
 				int currentPage = hit.index / pageSize;
 
-				inflater.inflate(LayoutRes.page_navigation_row, resultsContainer);
-				RecyclerView pageNav = resultsContainer.findViewById(ViewIds.page_navigation);
+				inflater.inflate(R.layout.page_navigation_row, resultsContainer);
+				RecyclerView pageNav = resultsContainer.findViewById(R.id.page_navigation);
 
 				pageNav.setAdapter(new PageNavAdapter(pageCount, currentPage, listener));
 				pageNav.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -579,7 +577,7 @@ public final class SearchResultsFragment extends Fragment {
 
 		int getPageSize(SharedPreferences prefs) {
 
-			String button = prefs.getString(resources.getString(StringIds.pref_key_page_size), null);
+			String button = prefs.getString(resources.getString(R.string.pref_key_page_size), null);
 
 			if (button == null) {
 				// pageSize setting does not exist; use the default of 20
@@ -594,12 +592,12 @@ public final class SearchResultsFragment extends Fragment {
 		// --------------------------------------------------------------------------------------------
 
 		private static final int[] standardLabelIds = {
-				StringIds.search_title_no_hits, StringIds.search_title_one_hit,
-				StringIds.search_title_one_verse, StringIds.search_title_many_verses };
+				R.string.search_title_no_hits, R.string.search_title_one_hit,
+				R.string.search_title_one_verse, R.string.search_title_many_verses };
 
 		private static final int[] rashiLabelIds = {
-				StringIds.rashi_search_title_no_hits, StringIds.rashi_search_title_one_hit,
-				StringIds.rashi_search_title_one_verse, StringIds.rashi_search_title_many_verses };
+				R.string.rashi_search_title_no_hits, R.string.rashi_search_title_one_hit,
+				R.string.rashi_search_title_one_verse, R.string.rashi_search_title_many_verses };
 
 		private final Runnable scrollRunnable =
 				new Runnable() {
@@ -654,7 +652,7 @@ public final class SearchResultsFragment extends Fragment {
 		@NonNull @Override
 		public PageViewHolder s(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(
-					LayoutRes.page_number, parent, false);
+					R.layout.page_number, parent, false);
 
 			return new PageViewHolder(view);
 		}

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,10 +24,6 @@ import android.widget.ViewAnimator;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.res.LayoutRes;
-import app.lib.bible.res.StringArrayIds;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import app.bible.text.BibleData;
 import app.bible.text.Script;
 import app.lib.fonts.FontLoader;
@@ -95,31 +93,31 @@ public class SearchSpecFragment extends DialogFragment {
                 case HAFTARAH:
                 case SPECIAL_HAFTARAH: {
                     options = res.getStringArray(view.book.getNumber(view.targets) >= 0
-                            ? StringArrayIds.search_haftarah_options
-                            : StringArrayIds.search_haftarot_options);
+                            ? R.array.search_haftarah_options
+                            : R.array.search_haftarot_options);
                     break;
                 }
                 case ALIYAH: {
-                    options = res.getStringArray(StringArrayIds.search_aliyot_options);
+                    options = res.getStringArray(R.array.search_aliyot_options);
                     break;
                 }
                 case SPECIAL_ALIYAH: {
-                    options = res.getStringArray(StringArrayIds.search_special_aliyot_options);
+                    options = res.getStringArray(R.array.search_special_aliyot_options);
                     break;
                 }
                 case MEGILLAH_CHAPTER:
                 case CHAPTER: {
-                    options = res.getStringArray(StringArrayIds.search_chapter_options);
+                    options = res.getStringArray(R.array.search_chapter_options);
                     options[2] = bd.books[bd.bookOfChapter(view.targets[0])].getName(AppPrefs.getBookNameFormat());
                     break;
                 }
                 default: {
                     Log.e("SearchSpecActivity", "Could not find search scopes for view type " + view.book.name());
-                    options = res.getStringArray(StringArrayIds.search_all_options);
+                    options = res.getStringArray(R.array.search_all_options);
                 }
             }
         } else
-            options = res.getStringArray(StringArrayIds.search_all_options);
+            options = res.getStringArray(R.array.search_all_options);
         return Arrays.asList(options);
     }
 
@@ -133,7 +131,7 @@ public class SearchSpecFragment extends DialogFragment {
             opts.add(Script.RASHI);
         if (PurchaseData.hasFeature(Feature.ENGLISH_RASHI))
             opts.add(Script.ERASHI);
-        String[] list = X().getStringArray(StringArrayIds.search_language_options);
+        String[] list = X().getStringArray(R.array.search_language_options);
         int len = opts.size();
         List<String> displayOptions = new ArrayList<>(len);
         for (int i = 0; i < len; i++)
@@ -193,14 +191,14 @@ public class SearchSpecFragment extends DialogFragment {
     public Dialog Y1(Bundle savedInstanceState) {
         final Typeface hebrewFont = FontLoader.getTypeface(Fonts.DEFAULT_FONT);
         AlertDialog.Builder builder = new AlertDialog.Builder(I());
-        View dialogContainer = LayoutInflater.from(builder.b()).inflate(LayoutRes.search_dialog, null);
-        builder.o(StringIds.title_search)
+        View dialogContainer = LayoutInflater.from(builder.b()).inflate(R.layout.search_dialog, null);
+        builder.o(R.string.title_search)
                 .r(dialogContainer);
-        ((TextView) dialogContainer.findViewById(ViewIds.label_find_what)).setTypeface(hebrewFont);
-        mainViewAnimator = dialogContainer.findViewById(ViewIds.search_scope_animator);
-        scopeSpinner = dialogContainer.findViewById(ViewIds.search_scope);
-        languageSpinner = dialogContainer.findViewById(ViewIds.search_language);
-        searchView = dialogContainer.findViewById(ViewIds.search_view);
+        ((TextView) dialogContainer.findViewById(R.id.label_find_what)).setTypeface(hebrewFont);
+        mainViewAnimator = dialogContainer.findViewById(R.id.search_scope_animator);
+        scopeSpinner = dialogContainer.findViewById(R.id.search_scope);
+        languageSpinner = dialogContainer.findViewById(R.id.search_language);
+        searchView = dialogContainer.findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String query) {
@@ -244,9 +242,9 @@ public class SearchSpecFragment extends DialogFragment {
         }
         searchView.setQuery(AppPrefs.getSearchQuery(), false);
         populateSpinners();
-        dialogContainer.findViewById(ViewIds.search_preferences)
+        dialogContainer.findViewById(R.id.search_preferences)
                 .setOnClickListener(b -> onPrefsClick(b));
-        dialogContainer.findViewById(ViewIds.search_help)
+        dialogContainer.findViewById(R.id.search_help)
                 .setOnClickListener(b -> onHelpClick(b));
         return builder.a();
     }
@@ -258,7 +256,7 @@ public class SearchSpecFragment extends DialogFragment {
 
         query = seek.cleanText(query);
         if (query == null) {
-            String errorMessage = e0(StringIds.search_invalid_characters, languageSpinner.getSelectedItem());
+            String errorMessage = e0(R.string.search_invalid_characters, languageSpinner.getSelectedItem());
             Toast.makeText(I(), errorMessage, Toast.LENGTH_LONG).show();
 
         } else {
@@ -285,7 +283,7 @@ public class SearchSpecFragment extends DialogFragment {
         if (args != null)
             view = (ViewSpec) args.getSerializable("index");
 
-        languageCodes = X().getStringArray(StringArrayIds.search_language_codes);
+        languageCodes = X().getStringArray(R.array.search_language_codes);
         for (int i = 0; i < languageCodes.length; ++i)
             languageIndexes.put(Script.valueOf(languageCodes[i]), i);
     }

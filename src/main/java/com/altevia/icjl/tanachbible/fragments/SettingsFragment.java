@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,8 +14,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.g;
 
-import app.bible.res.StringIds;
-import shared.core.bible.res.XmlRes;
 
 import com.altevia.android.preference.FontSizePreference;
 import com.altevia.tanachbible.Feature;
@@ -27,7 +27,7 @@ public final class SettingsFragment extends g
 
 	@Override
 	public void a2(Bundle savedInstanceState, String rootKey) {
-		S1(XmlRes.preferences);
+		S1(R.xml.preferences);
 	}
 
 	// --------------------------------------------------------------------------------------------
@@ -72,15 +72,15 @@ public final class SettingsFragment extends g
 		// Hide the Rashi setting unless the Rashi feature is available
 		
 		if (!PurchaseData.hasFeature(Feature.RASHI)) {
-			Preference rashiPreference = p(d0(StringIds.pref_key_rashi_group));
-			Preference toggleRashiVisible = p(d0(StringIds.pref_key_show_rashi));
+			Preference rashiPreference = p(d0(R.string.pref_key_rashi_group));
+			Preference toggleRashiVisible = p(d0(R.string.pref_key_show_rashi));
 			((PreferenceGroup) rashiPreference).L0(toggleRashiVisible);
 		}
 
 		// Hide the Tanach search setting unless the Tanach search feature is available
 
 		if (!PurchaseData.hasFeature(Feature.SEARCH_TANACH)) {
-			W1().L0(p(d0(StringIds.pref_key_search_tanach)));
+			W1().L0(p(d0(R.string.pref_key_search_tanach)));
 		}
 	}
 
@@ -88,7 +88,7 @@ public final class SettingsFragment extends g
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		updateListSummary(p(key));
 
-		if (key.equals(d0(StringIds.pref_key_app_language))) {
+		if (key.equals(d0(R.string.pref_key_app_language))) {
 
 			// Recreate the activity from the event queue rather than from within this callback.
 

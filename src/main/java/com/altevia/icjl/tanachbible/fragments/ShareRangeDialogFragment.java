@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,9 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.bible.model.TextRange;
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import app.bible.text.BibleData;
 import app.bible.text.Script;
 import app.fonts.FontLoader;
@@ -223,7 +222,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 			if (!showRangeOptions)
 			{
 				wholeRangeBox.setVisibility(View.GONE);
-				dialogView.findViewById(ViewIds.wholeRangeText).setVisibility(View.GONE);
+				dialogView.findViewById(R.id.wholeRangeText).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -237,7 +236,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 	private void setupSpinnerPair(Spinner chapterSpinner, Spinner verseSpinner, int selectedChapter, int selectedVerse, MillerAdapter adapter)
 	{
 		chapterSpinner.setAdapter(adapter);
-		adapter = new MillerAdapter(I(), LayoutRes.miller_leaf);
+		adapter = new MillerAdapter(I(), R.layout.miller_leaf);
 		adapter.setTypeface(FontLoader.load(Fonts.regular));
 		verseSpinner.setAdapter(adapter);
 		chapterSpinner.setTag(verseSpinner);
@@ -279,7 +278,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		
 		if (verseCounts.length == 1)
 		{
-			final TableLayout layout = (TableLayout)dialogView.findViewById(ViewIds.toRow);
+			final TableLayout layout = (TableLayout)dialogView.findViewById(R.id.toRow);
 			layout.setColumnCollapsed(1, true);
 		}
 		
@@ -305,7 +304,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		// populate chapters once and share between spinners
 
 		final Language lang = AppPrefs.getAppLanguage();
-		MillerAdapter adapter = new MillerAdapter(I(), LayoutRes.miller_leaf);
+		MillerAdapter adapter = new MillerAdapter(I(), R.layout.miller_leaf);
 		adapter.setTypeface(FontLoader.load(Fonts.regular));
 		adapter.populateRange(startChapter, endChapter, lang);
 
@@ -388,7 +387,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 	public Dialog Y1(Bundle state)
 	{
 		final LayoutInflater inflater = B().getLayoutInflater();
-		dialogView = inflater.inflate(LayoutRes.dialog_share_range, null);
+		dialogView = inflater.inflate(R.layout.dialog_share_range, null);
 		
 		// create the dialog using the inflated layout
 		// set dialog title and inflate the dialog view
@@ -396,36 +395,36 @@ public class ShareRangeDialogFragment extends DialogFragment
 		final Typeface regularFont = FontLoader.load(Fonts.regular);
 		final TypefaceSpan2 span = new TypefaceSpan2(regularFont);
 		SpannableString title = new SpannableString(d0(shareMode ? 
-			StringIds.share_title : StringIds.copy_title));
+			R.string.share_title : R.string.copy_title));
 		title.setSpan(span, 0, title.length(), 0);
 		SpannableString buttonTitle = new SpannableString(d0(shareMode ? 
-			StringIds.share_button : StringIds.copy_button));
+			R.string.share_button : R.string.copy_button));
 		buttonTitle.setSpan(span, 0, buttonTitle.length(), 0);
 		
 		AlertDialog dialog = new AlertDialog.Builder(I())
 			.p(title)
 			.r(dialogView)
 			.l(buttonTitle, (dialogX, i) -> this.onSubmitClicked(dialogX, i))
-			.i(StringIds.cancel, null)
+			.i(R.string.cancel, null)
 			.a();
 		
 		// populate the dialog with the parsed and reference data,
 		// attach any listeners and set up the fonts
 		
-		final TextView verseRef = (TextView)dialogView.findViewById(ViewIds.verseRef);
+		final TextView verseRef = (TextView)dialogView.findViewById(R.id.verseRef);
 		verseRef.setText(this.verseRef.getText(I(), AppPrefs.getAppLanguage()));
 		verseRef.setTypeface(regularFont);
 		
-		fromChapterSpinner = (Spinner)dialogView.findViewById(ViewIds.fromChapter);
-		fromVerseSpinner = (Spinner)dialogView.findViewById(ViewIds.fromVerse);
-		toChapterSpinner = (Spinner)dialogView.findViewById(ViewIds.toChapter);
-		toVerseSpinner = (Spinner)dialogView.findViewById(ViewIds.toVerse);
-		hebrewBox = (CheckBox)dialogView.findViewById(ViewIds.checkTanach);
-		englishBox = (CheckBox)dialogView.findViewById(ViewIds.checkEnglish);
-		rashiBox = (CheckBox)dialogView.findViewById(ViewIds.checkRashi);
-		erashiBox = (CheckBox)dialogView.findViewById(ViewIds.checkErashi);
-		wholeRangeBox = (CheckBox)dialogView.findViewById(ViewIds.checkRange);
-		wholeChapterBox = (CheckBox)dialogView.findViewById(ViewIds.checkChapter);
+		fromChapterSpinner = (Spinner)dialogView.findViewById(R.id.fromChapter);
+		fromVerseSpinner = (Spinner)dialogView.findViewById(R.id.fromVerse);
+		toChapterSpinner = (Spinner)dialogView.findViewById(R.id.toChapter);
+		toVerseSpinner = (Spinner)dialogView.findViewById(R.id.toVerse);
+		hebrewBox = (CheckBox)dialogView.findViewById(R.id.checkTanach);
+		englishBox = (CheckBox)dialogView.findViewById(R.id.checkEnglish);
+		rashiBox = (CheckBox)dialogView.findViewById(R.id.checkRashi);
+		erashiBox = (CheckBox)dialogView.findViewById(R.id.checkErashi);
+		wholeRangeBox = (CheckBox)dialogView.findViewById(R.id.checkRange);
+		wholeChapterBox = (CheckBox)dialogView.findViewById(R.id.checkChapter);
 
 		// check them when clicked to update dependent checkboxes
 		
@@ -442,17 +441,17 @@ public class ShareRangeDialogFragment extends DialogFragment
 		wholeRangeBox.setTypeface(regularFont);
 		wholeChapterBox.setTypeface(regularFont);
 		
-		TextView textView = (TextView)dialogView.findViewById(ViewIds.fromText);
+		TextView textView = (TextView)dialogView.findViewById(R.id.fromText);
 		textView.setTypeface(regularFont);
-		textView = (TextView)dialogView.findViewById(ViewIds.toText);
+		textView = (TextView)dialogView.findViewById(R.id.toText);
 		textView.setTypeface(regularFont);
-		textView = (TextView)dialogView.findViewById(ViewIds.includeText);
+		textView = (TextView)dialogView.findViewById(R.id.includeText);
 		textView.setTypeface(regularFont);
-		textView = (TextView)dialogView.findViewById(ViewIds.optionsText);
+		textView = (TextView)dialogView.findViewById(R.id.optionsText);
 		textView.setTypeface(regularFont);
-		textView = (TextView)dialogView.findViewById(ViewIds.rangeText);
+		textView = (TextView)dialogView.findViewById(R.id.rangeText);
 		textView.setTypeface(regularFont);
-		textView = (TextView)dialogView.findViewById(ViewIds.wholeRangeText);
+		textView = (TextView)dialogView.findViewById(R.id.wholeRangeText);
 		textView.setTypeface(regularFont);
 		
 		return dialog;
@@ -473,7 +472,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		
 		if (!range.includeTanach && !range.includeEnglish && !range.includeRashi && !range.includeErashi)
 		{
-			Toast.makeText(I(), StringIds.no_share_copy_text_selected, Toast.LENGTH_SHORT).show();
+			Toast.makeText(I(), R.string.no_share_copy_text_selected, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

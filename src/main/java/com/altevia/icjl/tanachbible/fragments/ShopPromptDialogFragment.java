@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,7 +13,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.res.StringIds;
 
 import com.altevia.tanachbible.SystemData;
 
@@ -45,11 +46,11 @@ public final class ShopPromptDialogFragment extends DialogFragment
         final Activity activity = getActivity();
 
         return new AlertDialog.Builder(activity)
-            .setTitle(StringIds.shop_prompt_title)
-            .setMessage(StringIds.shop_prompt_message)
-            .setPositiveButton(StringIds.shop_prompt_yes,
+            .setTitle(R.string.shop_prompt_title)
+            .setMessage(R.string.shop_prompt_message)
+            .setPositiveButton(R.string.shop_prompt_yes,
                     (di, which) -> openShop(activity, di, which))
-            .setNegativeButton(StringIds.shop_prompt_no, null)
+            .setNegativeButton(R.string.shop_prompt_no, null)
             .create();
     }
 }

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,8 +14,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
 
 import com.altevia.tanachbible.AppPrefs;
 import com.altevia.tanachbible.Feature;
@@ -45,7 +45,7 @@ public final class TanachTextViewFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (textView == null) {
-            textView = (TanachTextView) inflater.inflate(LayoutRes.tanach_textview, container, false);
+            textView = (TanachTextView) inflater.inflate(R.layout.tanach_textview, container, false);
             textView.setTextViewListener(this);
         }
 
@@ -214,7 +214,7 @@ public final class TanachTextViewFragment extends Fragment
         } else {
             ClipboardManager clipboard = (ClipboardManager)
                     B().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText(getString(StringIds.sections), text);
+            ClipData clip = ClipData.newPlainText(getString(R.string.sections), text);
             clipboard.setPrimaryClip(clip);
         }
     }

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,10 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.res.DimenRes;
-import app.bible.res.LayoutRes;
-import app.bible.res.StringIds;
-import app.bible.res.ViewIds;
 import app.bible.util.FontLoader;
 
 import com.altevia.tanachbible.Fonts;
@@ -58,11 +56,11 @@ public class TextSizeDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedState) {
 		Activity activity = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		View view = activity.getLayoutInflater().inflate(LayoutRes.textSizeDialog, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.textSizeDialog, null);
 
-		previewView = (TextView) view.findViewById(ViewIds.textSizePreview);
+		previewView = (TextView) view.findViewById(R.id.textSizePreview);
 		previewView.setTypeface(FontLoader.load(Fonts.main));
-		seekBar = (SeekBar) view.findViewById(ViewIds.textSizeSeekBar);
+		seekBar = (SeekBar) view.findViewById(R.id.textSizeSeekBar);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -87,9 +85,9 @@ public class TextSizeDialog extends DialogFragment {
 		seekBar.setProgress((int) ((size - minSize) * 100 / sizeRange));
 
 		builder.setView(view)
-			.setTitle(key.equals(activity.getString(StringIds.prefKeyTextSize)) ? StringIds.textSizeTitle : StringIds.lineHeightTitle)
-			.setPositiveButton(StringIds.ok, (dialog, which) -> onSaveClicked(dialog, which))
-			.setNegativeButton(StringIds.cancel, null);
+			.setTitle(key.equals(activity.getString(R.string.prefKeyTextSize)) ? R.string.textSizeTitle : R.string.lineHeightTitle)
+			.setPositiveButton(R.string.ok, (dialog, which) -> onSaveClicked(dialog, which))
+			.setNegativeButton(R.string.cancel, null);
 
 		return builder.create();
 	}
@@ -100,13 +98,13 @@ public class TextSizeDialog extends DialogFragment {
 		key = getArguments().getString("key");
 
 		Resources resources = context.getResources();
-		if (key.equals(resources.getString(StringIds.prefKeyTextSize))) {
-			minSize = resources.getDimensionPixelSize(DimenRes.minTextSize);
-			sizeRange = resources.getDimensionPixelSize(DimenRes.maxTextSize) - minSize;
+		if (key.equals(resources.getString(R.string.prefKeyTextSize))) {
+			minSize = resources.getDimensionPixelSize(R.dimen.minTextSize);
+			sizeRange = resources.getDimensionPixelSize(R.dimen.maxTextSize) - minSize;
 			defaultSize = TextDimens.textSize;
 		} else {
-			minSize = resources.getDimensionPixelSize(DimenRes.minLineHeight);
-			sizeRange = resources.getDimensionPixelSize(DimenRes.maxLineHeight) - minSize;
+			minSize = resources.getDimensionPixelSize(R.dimen.minLineHeight);
+			sizeRange = resources.getDimensionPixelSize(R.dimen.maxLineHeight) - minSize;
 			defaultSize = TextDimens.lineHeight;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.bible.res.LayoutRes;
-import app.bible.res.ViewIds;
 import app.bible.util.FontLoader;
 
 import com.altevia.android.widget.FlowGridLayout;
@@ -49,10 +49,10 @@ public abstract class TocFragment extends Fragment implements OnLeafListener, Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         path = this.host.getPath(getSection());
 
-        View answer = inflater.inflate(LayoutRes.fragment_tree_of_contents, container, false);
-        FlowGridLayout sections = (FlowGridLayout) answer.findViewById(ViewIds.tree_section);
+        View answer = inflater.inflate(R.layout.fragment_tree_of_contents, container, false);
+        FlowGridLayout sections = (FlowGridLayout) answer.findViewById(R.id.tree_section);
         Typeface tf = FontLoader.load(Fonts.DEFAULT);
-        treeView = (MillerTreeView) answer.findViewById(ViewIds.miller_view);
+        treeView = (MillerTreeView) answer.findViewById(R.id.miller_view);
         treeView.setOnLeafListener(this);
         treeView.setLanguage(language);
         treeView.setTypeface(tf);
@@ -61,8 +61,8 @@ public abstract class TocFragment extends Fragment implements OnLeafListener, Vi
         MillerItem selected = path.getItem(0);
         for (MillerItem node : this.host.getRootNodes(getSection())) {
             // Configure each section's selector buttons
-            View leaf = inflater.inflate(LayoutRes.template_tree_of_contents, sections, false);
-            MillerLeaf label = (MillerLeaf) leaf.findViewById(ViewIds.miller_selector_label);
+            View leaf = inflater.inflate(R.layout.template_tree_of_contents, sections, false);
+            MillerLeaf label = (MillerLeaf) leaf.findViewById(R.id.miller_selector_label);
             label.setText(node.getText(language));
             label.setTypeface(tf);
 

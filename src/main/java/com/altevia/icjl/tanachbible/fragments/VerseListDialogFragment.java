@@ -1,5 +1,7 @@
 package com.altevia.icjl.tanachbible.fragments;
 
+import com.altevia.tanachbible.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -15,9 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.bible.res.DimenRes;
-import app.bible.res.LayoutRes;
-import app.bible.res.ViewIds;
 import app.bible.text.BibleData;
 import app.fonts.FontLoader;
 
@@ -68,19 +67,19 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setContentView(LayoutRes.dialog_verselist);
+		dialog.setContentView(R.layout.dialog_verselist);
 
-		final ListView list = (ListView)dialog.findViewById(ViewIds.verseList);
+		final ListView list = (ListView)dialog.findViewById(R.id.verseList);
 		list.setOnItemClickListener(this);
 
 		Language lang = AppPrefs.getAppLanguage();
-		MillerAdapter adapter = new MillerAdapter(activity, LayoutRes.miller_leaf);
+		MillerAdapter adapter = new MillerAdapter(activity, R.layout.miller_leaf);
 		adapter.setTypeface(fontBase);
 		adapter.populateRange(1, toIndex(reference), lang);
 		list.setAdapter(adapter);
 
-		final TextView verseRef = (TextView)dialog.findViewById(ViewIds.verseRef);
-		final TextView module = (TextView)dialog.findViewById(ViewIds.module);
+		final TextView verseRef = (TextView)dialog.findViewById(R.id.verseRef);
+		final TextView module = (TextView)dialog.findViewById(R.id.module);
 		verseRef.setTypeface(fontBase);
 		module.setTypeface(fontBase);
 
@@ -99,7 +98,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 
 		final Window window = dialog.getWindow();
 		if (window != null)
-			window.setLayout(width + resources.getDimensionPixelSize(DimenRes.dialog_min_margin), ViewGroup.LayoutParams.WRAP_CONTENT);
+			window.setLayout(width + resources.getDimensionPixelSize(R.dimen.dialog_min_margin), ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		return dialog;
 	}

@@ -1,8 +1,9 @@
 package com.altevia.icjl.tanachbible.notes;
 
+import com.altevia.tanachbible.R;
+
 import android.content.Context;
 
-import app.bible.res.StringIds;
 import app.bible.text.BibleData;
 import app.bible.text.VerseId;
 import app.bible.util.Numerals;
@@ -39,8 +40,8 @@ public class Note extends VerseId {
 			Numerals.format(chapter, false);
 		String verseNum = (language == Language.ENGLISH) ? Integer.toString(verse) :
 			Numerals.format(verse, false);
-		String chapterVerse = context.getString(StringIds.bookChapterFormat, book, chapterNum);
-		return context.getString(StringIds.chapterVerseFormat, chapterVerse, verseNum);
+		String chapterVerse = context.getString(R.string.bookChapterFormat, book, chapterNum);
+		return context.getString(R.string.chapterVerseFormat, chapterVerse, verseNum);
 	}
 
 	public long getCreated() {
