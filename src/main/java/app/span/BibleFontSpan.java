@@ -5,14 +5,14 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import app.font.FontLoader;
+import app.common.util.FontLoader;
 import com.altevia.tanachbible.AppPrefs;
 import com.altevia.tanachbible.Fonts;
 
 public class BibleFontSpan extends MetricAffectingSpan {
 
     private static void applyBibleFont(final Paint paint) {
-        final Typeface font = FontLoader.load(AppPrefs.isShowVerseNumbers() ? Fonts.ALTERNATE : Fonts.DEFAULT);
+        final Typeface font = FontLoader.load(AppPrefs.isShowVerseNumbers() ? Fonts.ALTERNATE : Fonts.TEXT);
 
         final Typeface oldTypeface = paint.getTypeface();
         final int oldStyle = oldTypeface != null ? oldTypeface.getStyle() : 0;

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.android.vending.licensing.c_2;
-import com.android.vending.licensing.f;
-import com.android.vending.licensing.g;
-import com.android.vending.licensing.j;
-import com.android.vending.licensing.k;
+import com.android.vending.licensing.AESObfuscator;
+import com.android.vending.licensing.LicenseChecker;
+import com.android.vending.licensing.LicenseCheckerCallback;
+import com.android.vending.licensing.Obfuscator;
+import com.android.vending.licensing.Policy;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -22,7 +22,7 @@ public final class LicenseManager
 
   private volatile State state = State.INIT;
 
-  private f checker;
+  private LicenseChecker checker;
 
   private static LicenseManager instance;
 
@@ -69,7 +69,7 @@ public final class LicenseManager
     listeners.clear();
     if (checker != null)
     {
-      checker.m();
+      checker.onDestroy();
       checker = null;
     }
   }
@@ -90,12 +90,12 @@ public final class LicenseManager
       {
         final String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         final String applicationId = context.getPackageName();
-        final c_2 policy = new c_2(salt, applicationId, deviceId);
+        final AESObfuscator policy = new AESObfuscator(salt, applicationId, deviceId);
 
         // Construct the LicenseChecker with a policy.
-        checker = new f(context, policyProvider.createPolicy(context, policy), policyProvider.getPublicKey());
+        checker = new LicenseChecker(context, policyProvider.createPolicy(context, policy), policyProvider.getPublicKey());
       }
-      checker.f(callback);
+      checker.checkAccess(callback);
       return true;
     }
 
@@ -119,24 +119,24 @@ public final class LicenseManager
       0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
   };
 
-  private final g callback = new g()
+  private final LicenseCheckerCallback callback = new LicenseCheckerCallback()
   {
     @Override
-    public void c(g.b_2 response)
+    public void allow(LicenseCheckerCallback.Response response)
     {
       setState(State.DONE);
     }
 
     @Override
-    public void a(g.b_2 response)
+    public void dontAllow(LicenseCheckerCallback.Response response)
     {
-      setState(response.a == g.b_2.a_2.UNLICENSED ? State.DENIED : response.a == g.b_2.a_2.NO_SERVICE ? State.FATAL : State.ERROR);
+      setState(response.reason == LicenseCheckerCallback.Response.Reason.UNLICENSED ? State.DENIED : response.reason == LicenseCheckerCallback.Response.Reason.NO_SERVICE ? State.FATAL : State.ERROR);
     }
 
     @Override
-    public void b(g.a_2 errorCode)
+    public void applicationError(LicenseCheckerCallback.ApplicationErrorCode errorCode)
     {
-      setState(errorCode == g.a_2.SERVER_FAILURE ? State.INIT : State.ERROR);
+      setState(errorCode == LicenseCheckerCallback.ApplicationErrorCode.SERVER_FAILURE ? State.INIT : State.ERROR);
     }
   };
 
@@ -144,7 +144,7 @@ public final class LicenseManager
   {
     String getPublicKey();
 
-    k createPolicy(Context context, j settings);
+    Policy createPolicy(Context context, Obfuscator settings);
   }
 
   public interface Listener

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.vending.licensing.j;
-import com.android.vending.licensing.k;
-import com.android.vending.licensing.l;
-import com.android.vending.licensing.m;
+import com.android.vending.licensing.Obfuscator;
+import com.android.vending.licensing.Policy;
+import com.android.vending.licensing.PreferenceObfuscator;
+import com.android.vending.licensing.ResponseData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -18,38 +18,38 @@ import java.util.Map;
  * Allows access while the last response was LICENSED and the
  * server-supplied validity timestamp has not passed
  */
-public class SimplePolicy implements k
+public class SimplePolicy implements Policy
 {
   private final String lastResponseKey;
   private final String validityKey;
 
-  private final l store;
+  private final PreferenceObfuscator store;
 
-  private k.a_2 lastResponse;
+  private Policy.LicenseResponse lastResponse;
   private long validityTimestamp;
 
-  public SimplePolicy(SharedPreferences preferences, j settings)
+  public SimplePolicy(SharedPreferences preferences, Obfuscator settings)
   {
     this(preferences, settings, "LVL_lastResponse", "LVL_validityTimestamp");
   }
 
-  public SimplePolicy(SharedPreferences preferences, j settings, String lastResponseKey, String validityKey)
+  public SimplePolicy(SharedPreferences preferences, Obfuscator settings, String lastResponseKey, String validityKey)
   {
-    store = new l(preferences, settings);
+    store = new PreferenceObfuscator(preferences, settings);
     this.lastResponseKey = lastResponseKey;
     this.validityKey = validityKey;
 
-    final String json = store.b(lastResponseKey, null);
-    lastResponse = json == null ? null : k.a_2.valueOf(json);
-    final String ts = store.b(validityKey, "0");
+    final String json = store.getString(lastResponseKey, null);
+    lastResponse = json == null ? null : Policy.LicenseResponse.valueOf(json);
+    final String ts = store.getString(validityKey, "0");
     validityTimestamp = Long.parseLong(ts);
   }
 
   private void save()
   {
-    store.c(validityKey, Long.toString(validityTimestamp));
-    store.c(lastResponseKey, lastResponse.name());
-    store.a();
+    store.putString(validityKey, Long.toString(validityTimestamp));
+    store.putString(lastResponseKey, lastResponse.name());
+    store.commit();
   }
 
   private static Map<String, String> parseExtras(String extras)
@@ -101,14 +101,14 @@ public class SimplePolicy implements k
   }
 
   @Override
-  public void a(k.a_2 response, m rawData)
+  public void processServerResponse(Policy.LicenseResponse response, ResponseData rawData)
   {
     lastResponse = response;
     long validityTimestamp;
     switch (response)
     {
       case LICENSED:
-        Map<String, String> extras = parseExtras(rawData.g);
+        Map<String, String> extras = parseExtras(rawData.extra);
         validityTimestamp = parseValidity(extras.get("VT")); // validity timestamp, in ms
         break;
       case NOT_LICENSED:
@@ -122,38 +122,38 @@ public class SimplePolicy implements k
   }
 
   @Override
-  public boolean b()
+  public boolean allowAccess()
   {
     long now = System.currentTimeMillis();
-    return lastResponse == k.a_2.LICENSED && now <= validityTimestamp;
+    return lastResponse == Policy.LicenseResponse.LICENSED && now <= validityTimestamp;
   }
 
   @Override
-  public long c()
+  public long getRetryUntil()
   {
     return 0;
   }
 
   @Override
-  public long d()
+  public long getValidityTimestamp()
   {
     return validityTimestamp;
   }
 
   @Override
-  public boolean e()
+  public boolean mayRetry()
   {
-    return lastResponse != k.a_2.NOT_LICENSED;
+    return lastResponse != Policy.LicenseResponse.NOT_LICENSED;
   }
 
   @Override
-  public long f()
+  public long getMaxRetries()
   {
     return 0;
   }
 
   @Override
-  public long g()
+  public long getRetryCount()
   {
     return 0;
   }

@@ -20,7 +20,7 @@ public final class AliyahNode extends LeafNode {
     }
 
     @Override
-    public ViewSpec toReference() {
+    public ViewSpec getViewSpec() {
         return new ViewSpec(ReadingDivision.ALIYAH, new int[]{firstIndex, lastIndex});
     }
 }

@@ -20,7 +20,7 @@ public final class HaftarahNode extends LeafNode {
     }
 
     @Override
-    public ViewSpec toReference() {
+    public ViewSpec getViewSpec() {
         return new ViewSpec(ReadingDivision.HAFTARAH, new int[]{firstIndex, lastIndex, index});
     }
 }

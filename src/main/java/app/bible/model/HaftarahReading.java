@@ -19,7 +19,7 @@ public final class HaftarahReading extends LeafNode {
     }
 
     @Override
-    public ViewSpec createRef() {
+    public ViewSpec getViewSpec() {
         return new ViewSpec(ReadingDivision.SPECIAL_HAFTARAH, fixed);
     }
 }

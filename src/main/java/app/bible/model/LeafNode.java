@@ -1,7 +1,5 @@
 package app.bible.model;
 
-import com.altevia.tanachbible.ReferenceNode;
-
 public abstract class LeafNode extends BaseNode implements ReferenceNode {
     public LeafNode(BibleStructure structure, int index) {
         super(structure, index);

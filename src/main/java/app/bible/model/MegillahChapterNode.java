@@ -1,8 +1,7 @@
 package app.bible.model;
 
-import app.util.Numerals;
+import app.common.hebrew.HebrewNumerals;
 import com.altevia.tanachbible.Language;
-import com.altevia.tanachbible.ReferenceNode;
 import com.altevia.icjl.tanachtext.ReadingDivision;
 import com.altevia.icjl.tanachtext.ViewSpec;
 
@@ -24,7 +23,7 @@ public final class MegillahChapterNode implements BibleNode, ReferenceNode {
 
     @Override
     public CharSequence render(Language language) {
-        return language == Language.ENGLISH ? Integer.toString(chapter) : Numerals.format(chapter, false);
+        return language == Language.ENGLISH ? Integer.toString(chapter) : HebrewNumerals.format(chapter, false);
     }
 
     @Override
@@ -33,7 +32,7 @@ public final class MegillahChapterNode implements BibleNode, ReferenceNode {
     }
 
     @Override
-    public ViewSpec toReference() {
+    public ViewSpec getViewSpec() {
         return new ViewSpec(ReadingDivision.MEGILLAH_CHAPTER, new int[]{book, chapter - 1, offset});
     }
 }

@@ -21,7 +21,7 @@ public final class SpecialAliyahReading extends LeafNode {
     }
 
     @Override
-    public ViewSpec createRef() {
+    public ViewSpec getViewSpec() {
         return new ViewSpec(ReadingDivision.SPECIAL_ALIYAH, new int[]{fixed, aliyah});
     }
 }

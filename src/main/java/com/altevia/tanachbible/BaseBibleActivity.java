@@ -44,7 +44,8 @@ public abstract class BaseBibleActivity extends BaseSearchActivity implements Hi
 
     @Override
     protected ViewSpec getCurrentText() {
-        return HistoryManager.current().getText();
+        HistoryManager.HistoryEntry entry = HistoryManager.current();
+        return entry == null ? null : entry.getText();
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class HistoryManager implements Serializable {
     private static int start;
     private static int count;
 
-    private static Set<HistoryListener> listeners;
+    private static final Set<HistoryListener> listeners = new HashSet<>();
 
     private static void loadFromDatabase(SQLiteDatabase db) {
         Cursor cursor = db.rawQuery(HISTORY_QUERY, null);
@@ -230,7 +230,6 @@ public final class HistoryManager implements Serializable {
 
     public static void init(@NonNull Context context) {
         entries = new HistoryEntry[HISTORY_SIZE];
-        listeners = new HashSet<>();
 
         synchronized (lock) {
             dbHelper = new HistoryDbHelper(context);

@@ -11,6 +11,6 @@ import androidx.preference.ListPreference;
 public class MyListPreference extends ListPreference {
     public MyListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        I0(R.string.list_preference);
+        setDialogTitle(R.string.list_preference);
     }
 }

@@ -3,9 +3,9 @@ package com.altevia.android.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class EditText2 extends k {
+public class EditText2 extends AppCompatEditText {
     private boolean updatingSelection;
 
     public EditText2(Context context, AttributeSet attrs) {

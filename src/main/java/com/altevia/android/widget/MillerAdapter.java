@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.shared.text.Converter;
+import app.common.hebrew.HebrewNumerals;
 
 import com.altevia.tanachbible.Language;
 
@@ -59,7 +59,7 @@ public class MillerAdapter extends ArrayAdapter<CharSequence> {
 
     if (Language.HEBREW == language) {
       for (int i = min; i != end; i += increment) {
-        add(Converter.toHebrewNumeral(i, false));
+        add(HebrewNumerals.format(i, false));
       }
     } else {
       for (int i = min; i != end; i += increment) {

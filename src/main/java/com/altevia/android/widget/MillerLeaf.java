@@ -7,10 +7,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewDebug;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 
-public class MillerLeaf extends z {
+public class MillerLeaf extends AppCompatTextView {
     private static final int[] CHECKED_STATE_SET = {
         R.attr.state_checked
     };

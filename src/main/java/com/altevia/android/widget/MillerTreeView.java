@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
@@ -62,14 +64,14 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
 
       // Add leaves.
       for (int j = 0; j < columnCount && index < leafCount; j++, index++) {
-        row.addCell(leaves[index]);
+        row.addButton(leaves[index]);
       }
 
       // Pad last row.
       // XXX: Should be able to join this with block immediately above.
       if (i == rowCount - 1 && index < cellCount) {
         while (index++ < cellCount) {
-          row.addCell(new Spacer(context));
+          row.addButton(new Spacer(context));
         }
       }
 
@@ -87,7 +89,7 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
    */
   private void measureRows(Context context, int widthMeasureSpec, int heightMeasureSpec) {
     final MillerRow row = (MillerRow) LayoutInflater.from(context).inflate(R.layout.miller_row, this, false);
-    final MillerRowButtons tray = (MillerRowButtons) row.findViewById(R.id.miller_row_buttons);
+    final MillerRowButtons tray = (MillerRowButtons) row.findViewById(R.id.buttons);
     final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
     final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
     final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -227,7 +229,7 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
     int index = (Integer) v.getTag();
 
     if (index == selected) {
-      ((MillerRow) getChildAt(activeRow)).clearActive();
+      ((MillerRow) getChildAt(activeRow)).deactivate();
       leaves[selected].setSelected(false);
       selected = -1;
       activeRow = -1;
@@ -248,7 +250,7 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
         if (selected >= 0) {
           leaves[selected].setSelected(false);
           if (row != activeRow) {
-            ((MillerRow) getChildAt(activeRow)).clearActive();
+            ((MillerRow) getChildAt(activeRow)).deactivate();
             activeRow = -1;
           }
         }

@@ -223,7 +223,7 @@ public final class ChapterText {
 
     public SpannableString getTypefaceText(int paragraph) {
         SpannableString typeface2paragraph = new SpannableString(CharBuffer.wrap(getHebrewParagraph(paragraph)));
-        TypefaceSpan2 buhssicSpan = new TypefaceSpan2(FontLoader.load(Fonts.hebrewFont));
+        TypefaceSpan2 buhssicSpan = new TypefaceSpan2(FontLoader.load(Fonts.TEXT));
         typeface2paragraph.setSpan(buhssicSpan, 0, typeface2paragraph.length(), 0);
 
         return typeface2paragraph;

@@ -13,7 +13,7 @@ import app.bible.text.Script;
 import app.span.BadgeSpan;
 import app.span.HighlightSpan;
 import app.span.TextColorSpan;
-import app.core.util.Numerals;
+import app.common.hebrew.HebrewNumerals;
 import com.altevia.tanachbible.AppPrefs;
 import com.altevia.icjl.tanachbible.model.SearchQuery;
 import com.altevia.icjl.tanachbible.model.SearchState;
@@ -308,7 +308,7 @@ public class ChapterTexts {
                                        List<String> verseNumbers) {
         if (hebrew) {
             for (int j = vStart; j <= vEnd; j++) {
-                verseNumbers.add(Numerals.format(j, false));
+                verseNumbers.add(HebrewNumerals.format(j, false));
             }
         } else {
             for (int j = vStart; j <= vEnd; j++) {
@@ -396,15 +396,15 @@ public class ChapterTexts {
 
             searchState = match.search(verses, gap, searchState);
             if (searchState != null) {
-                VerseText text = verses.get(searchState.index);
-                if (searchState.multiVerse) {
-                    if (searchState.crossesVerse) {
+                VerseText text = verses.get(searchState.item);
+                if (searchState.withNumber) {
+                    if (searchState.exclusive) {
                         // starts in the base text, ends in the verse text
                         SpannableString baseSpannable = text.getBaseSpannable();
                         HighlightSpan spanHighlight = new HighlightSpan();
 
                         baseSpannable.setSpan(spanHighlight,
-                                searchState.start,
+                                searchState.startOffset,
                                 baseSpannable.length(), 0);
 
                         SpannableString spannable = text.getText(hebrew);
@@ -412,14 +412,14 @@ public class ChapterTexts {
 
                         spannable.setSpan(spanHighlight,
                                 0,
-                                searchState.end, 0);
+                                searchState.endOffset, 0);
                     } else {
                         SpannableString spannable = text.getBaseSpannable();
                         HighlightSpan spanHighlight = new HighlightSpan();
 
                         spannable.setSpan(spanHighlight,
-                                searchState.start,
-                                searchState.end, 0);
+                                searchState.startOffset,
+                                searchState.endOffset, 0);
                     }
                 } else {
                     // found entire match in the verse text
@@ -427,8 +427,8 @@ public class ChapterTexts {
                     HighlightSpan spanHighlight = new HighlightSpan();
 
                     spannable.setSpan(spanHighlight,
-                            searchState.start,
-                            searchState.end, 0);
+                            searchState.startOffset,
+                            searchState.endOffset, 0);
                 }
                 currentChar += gap;
             }

@@ -8,9 +8,9 @@ import app.bible.model.BibleStructure;
 import app.bible.model.VerseRange;
 import app.bible.text.BibleData;
 import app.bible.text.LocalizedText;
-import com.altevia.icjl.tanachtext.LocationBase;
+import app.bible.text.VerseId;
 import app.bible.text.Range;
-import app.core.format.HebrewNumerals;
+import app.common.hebrew.HebrewNumerals;
 
 import com.altevia.tanachbible.Language;
 
@@ -447,7 +447,7 @@ public enum ReadingDivision {
         public List<VerseRange> getVerseRanges(int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
             Range range = structure.phraseRange(viewParams[0]);
-            return structure.verseSpans.subList(range.start, range.end);
+            return structure.aliyahSpans.subList(range.start, range.end);
         }
 
         @Override
@@ -459,7 +459,7 @@ public enum ReadingDivision {
                             formatTitle(context, Language.HEBREW, viewParams),
                             formatTitle(context, Language.ENGLISH, viewParams),
                             null),
-                    mergeEntries(context, structure.verseSpans, range.start, range.end)
+                    mergeEntries(context, structure.aliyahSpans, range.start, range.end)
             };
         }
     },
@@ -571,7 +571,7 @@ public enum ReadingDivision {
         return context.getString(language == Language.ENGLISH ? R.string.UNKNOWN_EN : R.string.UNKNOWN_HE);
     }
 
-    protected static String[] buildChapterLabels(Context context, Language language, String title, LocationBase position) {
+    protected static String[] buildChapterLabels(Context context, Language language, String title, VerseId position) {
         int verse = position.verse;
         return new String[] { language == Language.ENGLISH ?
                 context.getString(R.string.CHAPTER_LABEL_EN, title, verse) :
@@ -579,7 +579,7 @@ public enum ReadingDivision {
         };
     }
 
-    protected static String[] buildVerseLabels(Context context, Language language, String title, LocationBase position) {
+    protected static String[] buildVerseLabels(Context context, Language language, String title, VerseId position) {
         LocalizedText book = BibleData.getInstance().chapters[position.book];
         String caption = book.localize(language);
         return new String[] { language == Language.ENGLISH ?

@@ -37,19 +37,19 @@ import androidx.core.view.ViewCompat;
 import java.lang.reflect.Method;
 
 import com.altevia.tanachbible.AppPrefs;
-import com.altevia.tanachbible.Bookmarks;
+import com.altevia.tanachbible.BookmarkStore;
 import com.altevia.tanachbible.Feature;
-import com.altevia.tanachbible.Features;
+import com.altevia.tanachbible.PurchaseData;
 import com.altevia.tanachbible.Fonts;
 import com.altevia.icjl.tanachbible.notes.NoteDatabase;
 import com.altevia.icjl.tanachtext.layout.PassageLayout;
 
 import app.layout.BoxBackground;
 import app.layout.LayoutParams;
-import lib.core.render.box.RenderContext;
+import app.layout.TextRenderer;
 import app.bible.text.LocalizedText;
 import app.bible.text.Script;
-import lib.core.util.FontLoader;
+import app.common.util.FontLoader;
 
 public class TanachTextView extends View
         implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -74,7 +74,7 @@ public class TanachTextView extends View
     private final ScaleGestureDetector scaleDetector;
     final ScrollThumb scrollThumb;
     final Scroller scroller;
-    final RenderContext renderContext;
+    final TextRenderer renderContext;
     private final Drawable leftMarker;
     private final Drawable divider;
     final float minTextSize;
@@ -177,7 +177,7 @@ public class TanachTextView extends View
 
         divider = ContextCompat.getDrawable(context, android.R.drawable.divider_horizontal_bright);
         divider.setBounds(0, 0, 0, 5);
-        renderContext = new RenderContext(context, divider);
+        renderContext = new TextRenderer(context, divider);
         scale = 1;
         minTextSize = resources.getDimensionPixelSize(R.dimen.min_text_size);
         maxTextSize = resources.getDimensionPixelSize(R.dimen.max_text_size);
@@ -185,7 +185,7 @@ public class TanachTextView extends View
         if (isInEditMode()) {
             return;
         }
-        renderContext.setTypeface(FontLoader.getTypeface(Fonts.TEXT));
+        renderContext.setTypeface(FontLoader.load(Fonts.TEXT));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             textSize = prefs.getFloat("fontSize", TextDimens.textSize);
@@ -197,30 +197,30 @@ public class TanachTextView extends View
 
 
 
-        final int unaccountedFor = Math.round(renderContext.getFontHeight() * 0.20f);
+        final int unaccountedFor = Math.round(renderContext.getLineSpacing() * 0.20f);
 
         LayoutParams p = new LayoutParams();
         p.setSpacing(unaccountedFor);
-        renderContext.setStyle(PassageLayout.STYLE_TEXT, p);
+        renderContext.setStyle(PassageLayout.STYLE_KEY_PRIMARY, p);
         p = new LayoutParams();
         p.setSpacing(unaccountedFor);
-        renderContext.setStyle(PassageLayout.STYLE_ALT_TEXT, p);
+        renderContext.setStyle(PassageLayout.STYLE_KEY_SECONDARY, p);
 
         p = new LayoutParams();
         int pad = resources.getDimensionPixelSize(R.dimen.box_padding);
-        p.setPadding(pad, pad, pad, pad);
+        p.setMargins(pad, pad, pad, pad);
 
-        p.setInset(resources.getDimensionPixelSize(R.dimen.box_inset));
+        p.setMinSize(resources.getDimensionPixelSize(R.dimen.box_inset));
 
         p.setSpacing(unaccountedFor);
-        p.setBackground(new BoxBackground(TextDimens.primaryColor, TextDimens.smallMargin));
+        p.setDecoration(new BoxBackground(TextDimens.primaryColor, TextDimens.smallMargin));
 
 
-        renderContext.setStyle(PassageLayout.STYLE_BOX, p);
+        renderContext.setStyle(PassageLayout.MARKER_KEY, p);
         p = new LayoutParams();
 
-        p.setPadding(0, resources.getDimensionPixelSize(R.dimen.spacer_top), 0, 0);
-        renderContext.setStyle(PassageLayout.STYLE_SPACER, p);
+        p.setMargins(0, resources.getDimensionPixelSize(R.dimen.spacer_top), 0, 0);
+        renderContext.setStyle(PassageLayout.SPACER_KEY, p);
 
         passage = new PassageLayout(renderContext);
         needsLayout = true;
@@ -243,13 +243,13 @@ public class TanachTextView extends View
     private void onBookmarkClicked(CheckBox checkBox, TextLocation linkback, View button) {
         boolean bookmarked = checkBox.isChecked();
         if (bookmarked) {
-            if (!Bookmarks.add(linkback)) {
+            if (!BookmarkStore.add(linkback)) {
                 Toast.makeText(TanachTextView.this.getContext(), R.string.bookmark_add_failed,
                         Toast.LENGTH_SHORT).show();
                 checkBox.setChecked(false);
             }
         } else {
-            if (!Bookmarks.remove(linkback)) {
+            if (!BookmarkStore.remove(linkback)) {
                 Toast.makeText(TanachTextView.this.getContext(), R.string.bookmark_remove_failed,
                         Toast.LENGTH_SHORT).show();
                 checkBox.setChecked(true);
@@ -277,7 +277,7 @@ public class TanachTextView extends View
 
     private void reloadScript() {
         setPoint = this.getSetPoint();
-        passage.refreshScript(renderContext);
+        passage.refresh(renderContext);
         needsLayout = true;
         this.requestLayout();
         ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
@@ -289,7 +289,7 @@ public class TanachTextView extends View
     }
 
     private void rebuildLayout() {
-        LocalizedText[] items = text.spec.getTexts(getContext());
+        LocalizedText[] items = text.spec.loadTexts(getContext());
         passage = new PassageLayout(renderContext, items,
                 text, displayStyle);
 
@@ -306,7 +306,7 @@ public class TanachTextView extends View
     }
 
     private void setNightMode(boolean nightMode) {
-        renderContext.setNightMode(nightMode);
+        renderContext.setInverted(nightMode);
         int fill;
         if (nightMode) {
             frame.setState(NIGHT_STATE);
@@ -315,7 +315,7 @@ public class TanachTextView extends View
             frame.setState(DAY_STATE);
             fill = TextDimens.primaryColor;
         }
-        ((BoxBackground) renderContext.getStyle(PassageLayout.STYLE_BOX).getBackground()).setColor(fill);
+        ((BoxBackground) renderContext.getStyle(PassageLayout.MARKER_KEY).getDecoration()).setColor(fill);
     }
 
     // Moves the set point onto the texts shown by the given display style.
@@ -323,49 +323,49 @@ public class TanachTextView extends View
         switch (displayStyle_16) {
             case HEBREW_ONLY:
                 if (AppPrefs.isHebrewUi()) {
-                    text.alignToHebrewText(setPoint, true);
+                    text.resolveTanachRow(setPoint, true);
                 } else {
-                    text.alignToHebrewText(setPoint, false);
+                    text.resolveTanachRow(setPoint, false);
                 }
                 break;
             case ENGLISH_ONLY:
                 if (AppPrefs.isHebrewUi()) {
-                    text.alignToEnglishText(setPoint, true);
+                    text.resolveEnglishRow(setPoint, true);
                 } else {
-                    text.alignToEnglishText(setPoint, false);
+                    text.resolveEnglishRow(setPoint, false);
                 }
                 break;
             case HEBREW_ENGLISH_RASHI_ERASHI:
-                text.alignToEnglishVerse(setPoint);
+                text.resolveStartRow(setPoint);
             case HEBREW_RASHI_ERASHI:
-                text.alignToHebrewVerse(setPoint);
-                text.alignToRashiCommentaries(setPoint);
+                text.resolveTanachStart(setPoint);
+                text.resolveCharOffsets(setPoint);
                 break;
             case HEBREW_ENGLISH_RASHI:
-                text.alignToEnglishVerse(setPoint);
-                text.alignToHebrewVerse(setPoint);
-                text.alignToRashi(setPoint);
+                text.resolveStartRow(setPoint);
+                text.resolveTanachStart(setPoint);
+                text.computeEnglishEnd(setPoint);
                 break;
             case ENGLISH_ONLY_BY_VERSE:
-                text.alignToEnglishVerse(setPoint);
+                text.resolveStartRow(setPoint);
                 break;
             case HEBREW_ONLY_BY_VERSE:
-                text.alignToHebrewVerse(setPoint);
+                text.resolveTanachStart(setPoint);
                 break;
             case HEBREW_ENGLISH_ERASHI:
-                text.alignToEnglishVerse(setPoint);
-                text.alignToHebrewVerse(setPoint);
-                text.alignToEnglishRashi(setPoint);
+                text.resolveStartRow(setPoint);
+                text.resolveTanachStart(setPoint);
+                text.computeCharOffset(setPoint);
                 break;
             case RASHI:
-                text.alignToHebrewVerse(setPoint);
+                text.resolveTanachStart(setPoint);
                 break;
             case ERASHI:
-                text.alignToHebrewVerse(setPoint);
+                text.resolveTanachStart(setPoint);
                 break;
             case ENGLISH:
-                text.alignToEnglishVerse(setPoint);
-                text.alignToHebrewVerse(setPoint);
+                text.resolveStartRow(setPoint);
+                text.resolveTanachStart(setPoint);
                 break;
             default:
                 break;
@@ -439,7 +439,7 @@ public class TanachTextView extends View
         String[] lines = linkback.getLines(this.getContext(), AppPrefs.getAppLanguage());
 
         if (listNoteBox != null && notePreview != null) {
-            if (listener == null || !Features.isEnabled(Feature.NOTES)) {
+            if (listener == null || !PurchaseData.hasFeature(Feature.NOTES)) {
                 listNoteBox.setVisibility(View.GONE);
                 notePreview.setVisibility(View.GONE);
             } else {
@@ -450,7 +450,7 @@ public class TanachTextView extends View
                 if (noteCount > 0) {
                     listNoteBox.setChecked(true);
                     notePreview.setText(NoteDatabase.getNotesForLocation(linkback).get(0).getText());
-                    notePreview.setTypeface(FontLoader.getTypeface(Fonts.TEXT));
+                    notePreview.setTypeface(FontLoader.load(Fonts.TEXT));
                 } else {
                     listNoteBox.setChecked(false);
                     notePreview.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class TanachTextView extends View
 
         listBookmarkBox.setOnClickListener(v -> onBookmarkClicked(listBookmarkBox, linkback, v));
 
-        listBookmarkBox.setChecked(Bookmarks.contains(linkback));
+        listBookmarkBox.setChecked(BookmarkStore.contains(linkback));
         if (listener == null) {
             editButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
@@ -531,13 +531,13 @@ public class TanachTextView extends View
         if (passage == null) {
             return null;
         }
-        return passage.getSetPointAt(getVisibleTop());
+        return passage.getPositionAt(getVisibleTop());
 
     }
 
     public TextLocation getSetPointBookmark() {
         boolean isHebrewUi = AppPrefs.isHebrewUi();
-        Reference f = passage.findReference(isHebrewUi ? frameBounds.width() : frameBounds.left,
+        Reference f = passage.hitTest(isHebrewUi ? frameBounds.width() : frameBounds.left,
                 getVisibleTop());
         if (f == null) {
             return null;
@@ -579,7 +579,7 @@ public class TanachTextView extends View
     protected void onDraw(Canvas canvas) {
         if (isInEditMode()) {
             canvas.drawText("TanachTextView",
-                    0, 0, renderContext.getPaint());
+                    0, 0, renderContext.getTextPaint());
             return;
         }
         int jtranslation = scrollPosition;
@@ -670,7 +670,7 @@ public class TanachTextView extends View
 
             positionFrame();
 
-            scrollPosition = clampScroll(frameBounds.top + passage.getOffsetOf(setPoint));
+            scrollPosition = clampScroll(frameBounds.top + passage.getYOf(setPoint));
         }
     }
 
@@ -707,8 +707,8 @@ public class TanachTextView extends View
             boolean changed;
             int contentWidth = w - framePadding.left - framePadding.right;
 
-            changed = passage.getLayoutWidth() != contentWidth;
-            boolean startToWrap = contentWidth > passage.getLayoutWidth()
+            changed = passage.getSize() != contentWidth;
+            boolean startToWrap = contentWidth > passage.getSize()
                     && fixedw && layouth <= contentWidth;
 
             if (changed) {
@@ -758,7 +758,7 @@ public class TanachTextView extends View
                 this.post(() -> applyNightModePreference(sharedPrefs, key));
                 break;
             case "rashiScript":
-                if (displayStyle.usesScript(Script.RASHI)) {
+                if (displayStyle.contains(Script.RASHI)) {
                     this.post(() -> reloadScript());
                 }
                 break;
@@ -869,7 +869,7 @@ public class TanachTextView extends View
                 alignSetPoint(displayStyle);
             }
             this.displayStyle = displayStyle;
-            passage.setDisplayStyle(renderContext, displayStyle);
+            passage.setMode(renderContext, displayStyle);
 
             needsLayout = true;
             this.requestLayout();
@@ -899,8 +899,8 @@ public class TanachTextView extends View
         this.text = text;
 
         this.displayStyle = displayStyle;
-        showLeftMarker = text.spec.hasLeftMarker();
-        showRightMarker = text.spec.hasRightMarker();
+        showLeftMarker = text.spec.hasEnglish();
+        showRightMarker = text.spec.hasHebrew();
 
         setPoint = focal;
         if (setPoint != null) {
@@ -966,7 +966,7 @@ public class TanachTextView extends View
 
                 anchorLeft = tapX - frameBounds.left;
                 anchorTop = localY - frameBounds.top;
-                Reference f = passage.findReference(anchorLeft, anchorTop);
+                Reference f = passage.hitTest(anchorLeft, anchorTop);
 
                 if (f != null) {
                     TextLocation linkback = text.buildLayout(f,

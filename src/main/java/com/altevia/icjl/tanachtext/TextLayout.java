@@ -112,7 +112,7 @@ public final class TextLayout {
                 }
             }
             if (textEnd < hLength) {
-                row.selectRange(text, textEnd, verseDelta, new ChapterTexts(row, spec, chapters).createFormatter(markVerse), cache);
+                row.selectRange(text, textEnd, verseDelta, new ChapterTexts(row, spec, chapters).getVerseLabels(markVerse), cache);
                 return;
             }
             textEnd -= hLength;
@@ -149,7 +149,7 @@ public final class TextLayout {
                 }
             }
             if (textEnd < eLength) {
-                row.toPositionRange(text, textEnd, verseDelta, new ChapterTexts(row, spec, chapters).createFormatter(markVerse), cache);
+                row.toPositionRange(text, textEnd, verseDelta, new ChapterTexts(row, spec, chapters).getVerseLabels(markVerse), cache);
                 return;
             }
             textEnd -= eLength;

@@ -6,7 +6,7 @@ import android.text.style.TypefaceSpan;
 
 import app.span.BibleFontSpan;
 import app.span.TypefaceSpan2;
-import app.core.util.FontLoader;
+import app.common.util.FontLoader;
 import com.altevia.tanachbible.Fonts;
 
 import java.nio.CharBuffer;
@@ -47,7 +47,7 @@ public final class VerseText {
             hebrewSpannable = new SpannableString(CharBuffer.wrap(hebrewChars));
             hebrewSpannable.setSpan(new TypefaceSpan("serif"), 0, hebrewChars.length, 0);
             Matcher matcher = hebrewPattern.matcher(hebrewSpannable);
-            Typeface newFont = FontLoader.load(Fonts.hebrewFont);
+            Typeface newFont = FontLoader.load(Fonts.TEXT);
             while (matcher.find()) {
                 TypefaceSpan2 span = new TypefaceSpan2(newFont);
                 hebrewSpannable.setSpan(span, matcher.start(), matcher.end(), 0);
@@ -65,7 +65,7 @@ public final class VerseText {
     public SpannableString getBaseSpannable() {
         if (baseSpannable == null && baseChars != null) {
             baseSpannable = new SpannableString(CharBuffer.wrap(baseChars));
-            Typeface newFont = FontLoader.load(Fonts.hebrewFont);
+            Typeface newFont = FontLoader.load(Fonts.TEXT);
             TypefaceSpan2 span = new TypefaceSpan2(newFont);
             baseSpannable.setSpan(span, 0, baseChars.length, 0);
         }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.util.FontLoader;
-import app.bible.util.StringUtil;
+import app.common.util.FontLoader;
+import app.util.StringUtils;
 
 import com.altevia.tanachbible.Fonts;
 
@@ -28,8 +28,8 @@ public final class AboutDialogFragment extends DialogFragment implements View.On
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Activity root = B();
-        Typeface tf = FontLoader.load(Fonts.DEFAULT);
+        final Activity root = getActivity();
+        Typeface tf = FontLoader.load(Fonts.MAIN);
 
         final Dialog answer = super.onCreateDialog(savedInstanceState);
         answer.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -74,7 +74,7 @@ public final class AboutDialogFragment extends DialogFragment implements View.On
         credits.setTypeface(tf);
         github.setMovementMethod(LinkMovementMethod.getInstance());
         github.setText(HtmlCompat.fromHtml(getString(
-                R.string.about_link_format,StringUtil.escape(reportEmail)),HtmlCompat.FROM_HTML_MODE_LEGACY));
+                R.string.about_link_format,StringUtils.escape(reportEmail)),HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         okButton.setTypeface(tf);
         okButton.setOnClickListener(this);
@@ -85,6 +85,6 @@ public final class AboutDialogFragment extends DialogFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        W1().dismiss();
+        getDialog().dismiss();
     }
 }

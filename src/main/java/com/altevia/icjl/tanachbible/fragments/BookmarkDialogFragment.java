@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import lib.shared.fonts.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.icjl.tanachtext.TextLocation;
 import com.altevia.tanachbible.AppPrefs;
@@ -132,7 +132,7 @@ public final class BookmarkDialogFragment extends DialogFragment
      * @param dialog the dialog that just appeared
      */
     private void onDialogShown(Dialog dialog, DialogInterface di) {
-        final int layoutDirection = settings.rtl
+        final int layoutDirection = settings.rightToLeft
                 ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR;
 
         inputField.requestFocus();
@@ -226,7 +226,7 @@ public final class BookmarkDialogFragment extends DialogFragment
         animator = (ViewAnimator)dialog.findViewById(R.id.load_animator);
 
         settings = AppPrefs.getAppLanguage();
-        final Typeface mainFont = FontLoader.load(Fonts.mainFont);
+        final Typeface mainFont = FontLoader.load(Fonts.MAIN);
 
         titleView = (TextView)dialog.findViewById(R.id.bookmark_title);
         titleView.setTypeface(mainFont);
@@ -386,7 +386,7 @@ public final class BookmarkDialogFragment extends DialogFragment
                     .create();
             dialog.setOnShowListener(di -> {
                 // Put custom font into the AlertDialog...
-                final Typeface mainFont = FontLoader.load(Fonts.mainFont);
+                final Typeface mainFont = FontLoader.load(Fonts.MAIN);
                 ((TextView)dialog.findViewById(android.R.id.message))
                         .setTypeface(mainFont);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
@@ -397,7 +397,7 @@ public final class BookmarkDialogFragment extends DialogFragment
                 // Set the appropriate layout direction.
                 final Language language = AppPrefs.getAppLanguage();
                 final int layoutDirection =
-                        language.rtl ? View.LAYOUT_DIRECTION_RTL
+                        language.rightToLeft ? View.LAYOUT_DIRECTION_RTL
                                 : View.LAYOUT_DIRECTION_LTR;
                 final Window window = dialog.getWindow();
                 if (window != null) {

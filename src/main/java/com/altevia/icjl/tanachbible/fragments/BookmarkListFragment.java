@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
-import core.common.util.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.icjl.tanachtext.TextLocation;
 import com.altevia.icjl.tanachtext.ViewSpec;
@@ -57,7 +57,7 @@ public final class BookmarkListFragment extends ListFragment
    public void onListItemClick(ListView listView, View view, int position, long id) {
       TextLocation location = BookmarkStore.get(position);
       FragmentActivity activity = getActivity();
-      ((Scheduler) activity).post(new OpenTextTask(activity, location.getViewSpec(), location));
+      ((Scheduler) activity).post(new OpenTextTask(activity, location.toKey(), location));
    }
 
    /**
@@ -116,7 +116,7 @@ public final class BookmarkListFragment extends ListFragment
 
       BookmarkAdapter() {
          inflater = LayoutInflater.from(getActivity());
-         titleTypeface = FontLoader.getTypeface(Fonts.MAIN);
+         titleTypeface = FontLoader.load(Fonts.MAIN);
       }
 
       @Override
@@ -185,7 +185,7 @@ public final class BookmarkListFragment extends ListFragment
          dialog.setContentView(R.layout.dialog_remove_bookmark);
          dialog.setCancelable(true);
 
-         Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
+         Typeface typeface = FontLoader.load(Fonts.MAIN);
 
          TextView titleView = (TextView) dialog.findViewById(R.id.remove_bookmark_message);
          titleView.setTypeface(typeface);
@@ -243,7 +243,7 @@ public final class BookmarkListFragment extends ListFragment
       }
       else if (tag instanceof TextLocation) {
          TextLocation location = (TextLocation) tag;
-         task = new OpenTextTask(activity, location.getViewSpec(), location);
+         task = new OpenTextTask(activity, location.toKey(), location);
       }
       else {
          task = null;
@@ -286,18 +286,18 @@ public final class BookmarkListFragment extends ListFragment
       else {
          TextLocation lastBookmark = AppPrefs.getLastText();
          actionButton.setTag((lastBookmark != null &&
-               lastBook.equals(lastBookmark.getViewSpec()))
+               lastBook.equals(lastBookmark.toKey()))
                ? lastBookmark
                : lastBook);
          actionButton.setText(getString(
-               R.string.open_last_text, lastBook.getText(getActivity(), language)));
+               R.string.open_last_text, lastBook.getTitle(getActivity(), language)));
       }
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState) {
-      Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
+      Typeface typeface = FontLoader.load(Fonts.MAIN);
 
       View view = inflater.inflate(R.layout.fragment_bookmark_list, container, false);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.lib.fonts.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.tanachbible.Fonts;
 
@@ -24,22 +24,22 @@ public class CancelDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(I());
-        builder.q(R.layout.dialog_cancel);
-        builder.i(R.string.button_cancel, (d, which) -> d.cancel());
-        builder.d(true);
-        final AlertDialog dialog = builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(R.layout.dialog_cancel);
+        builder.setNegativeButton(R.string.button_cancel, (d, which) -> d.cancel());
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(d -> {
-            Typeface hebrewFont = FontLoader.getTypeface(Fonts.DEFAULT_FONT);
+            Typeface hebrewFont = FontLoader.load(Fonts.MAIN);
             ((TextView) dialog.findViewById(R.id.contents)).setTypeface(hebrewFont);
-            dialog.e(DialogInterface.BUTTON_NEGATIVE).setTypeface(hebrewFont);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(hebrewFont);
         });
 
         return dialog;
@@ -52,8 +52,8 @@ public class CancelDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void w0(Context context) {
-        super.w0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (OnDialogCancelListener) context;
     }
 }

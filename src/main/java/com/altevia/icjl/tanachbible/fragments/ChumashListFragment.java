@@ -10,19 +10,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.bible.model.BibleNode;
 import app.bible.model.BibleStructure;
 import app.bible.model.ContainerNode;
 import app.bible.model.HaftarahNode;
 import app.bible.model.HaftarahReading;
-import app.fonts.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.android.widget.MillerItem;
 import com.altevia.android.widget.MillerLeaf;
 import com.altevia.tanachbible.Feature;
 import com.altevia.tanachbible.Fonts;
 import com.altevia.tanachbible.Language;
-import com.altevia.tanachbible.LeafNode;
+import app.bible.model.ReferenceNode;
 import com.altevia.tanachbible.PurchaseData;
 import com.altevia.tanachbible.SystemData;
 import com.altevia.icjl.tanachtext.ViewSpec;
@@ -33,7 +35,7 @@ import java.util.List;
 /**
  * Builds the Chumash list from the bible structure.
  */
-public final class ChumashListFragment extends SectionListFragment
+public final class ChumashListFragment extends TocFragment
 {
 	private TextView headerView;
 
@@ -56,11 +58,11 @@ public final class ChumashListFragment extends SectionListFragment
 		final Class<?> activityClass = SystemData.getPurchaseActivityClass();
 		if (activityClass != null)
 		{
-			final Intent intent = new Intent(B(), activityClass);
+			final Intent intent = new Intent(getActivity(), activityClass);
 			startActivity(intent);
 		}
 		else
-			Toast.makeText(B(), R.string.viewer_unavailable, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.viewer_unavailable, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -69,7 +71,7 @@ public final class ChumashListFragment extends SectionListFragment
 		final View view = super.onCreateView(inflater, container, state);
 
 		headerView = (TextView)view.findViewById(R.id.szt_header);
-		headerView.setTypeface(FontLoader.load(Fonts.regular));
+		headerView.setTypeface(FontLoader.load(Fonts.MAIN));
 		headerView.setOnClickListener(v -> openViewer(v));
 
 		return view;
@@ -97,14 +99,14 @@ public final class ChumashListFragment extends SectionListFragment
 		else
 		{
 			final FeatureInfoDialogFragment dialog = FeatureInfoDialogFragment.newInstance(R.string.get_chumash_message);
-			dialog.c2(N(), "buyfeature");
+			dialog.show(getParentFragmentManager(), "buyfeature");
 		}
 	}
 
 	@Override
-	public void U0()
+	public void onResume()
 	{
-		super.U0();
+		super.onResume();
 		
 		// hide the purchase header if features already purchased
 		
@@ -156,7 +158,7 @@ public final class ChumashListFragment extends SectionListFragment
 			{
 				final BibleNode child = node.child(i);
 				
-				if (child instanceof LeafNode)
+				if (child instanceof ReferenceNode)
 					children.add(new LeafItem(child));
 				else
 					children.add(new GroupItem(child));
@@ -188,17 +190,17 @@ public final class ChumashListFragment extends SectionListFragment
 	}
 	
 	/**
-	 * A MillerItem that wraps a LeafNode and exposes its reference.
+	 * A MillerItem that wraps a ReferenceNode and exposes its reference.
 	 */
-	private static class LeafItem extends NodeItem implements LeafNode
+	private static class LeafItem extends NodeItem implements ReferenceNode
 	{
-		private final LeafNode leafNode;
+		private final ReferenceNode leafNode;
 		private final int colorRes;
 	
 		LeafItem(BibleNode node)
 		{
 			super(node);
-			leafNode = (LeafNode)node;
+			leafNode = (ReferenceNode)node;
 			
 			// highlight Haftarah headers and readings in a special color
 			
@@ -207,9 +209,9 @@ public final class ChumashListFragment extends SectionListFragment
 		}
 
 		@Override
-		public ViewSpec getReference()
+		public ViewSpec getViewSpec()
 		{
-			return leafNode.getReference();
+			return leafNode.getViewSpec();
 		}
 		
 		@Override
@@ -228,7 +230,7 @@ public final class ChumashListFragment extends SectionListFragment
 		public void bindLeaf(MillerLeaf leafView)
 		{
 			if (colorRes > 0)
-				leafView.setTextColor(b.g.d.a_2.b(leafView.getContext(), colorRes));
+				leafView.setTextColor(ContextCompat.getColor(leafView.getContext(), colorRes));
 		}
 	}
 }

@@ -191,7 +191,7 @@ public class DisplayStyleDialogFragment extends DialogFragment
 
             final Window window = dialog.getWindow();
             if (window != null) {
-                final int direction = language.rtl ? View.LAYOUT_DIRECTION_RTL
+                final int direction = language.rightToLeft ? View.LAYOUT_DIRECTION_RTL
                         : View.LAYOUT_DIRECTION_LTR;
                 window.getDecorView().setLayoutDirection(direction);
             }

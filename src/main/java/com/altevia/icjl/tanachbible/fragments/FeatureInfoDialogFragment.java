@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import app.span.TypefaceSpan2;
-import lib.shared.fonts.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.tanachbible.AppPrefs;
 import com.altevia.tanachbible.Fonts;
@@ -68,7 +68,7 @@ public final class FeatureInfoDialogFragment extends DialogFragment {
         final int featureId =
                 getArguments().getInt("feature");
 
-        final Typeface mainFont = FontLoader.load(Fonts.mainFont);
+        final Typeface mainFont = FontLoader.load(Fonts.MAIN);
         final TypefaceSpan2 font = new TypefaceSpan2(mainFont);
 
         final SpannableString dialogTitle =

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.span.TypefaceSpan2;
-import core.common.util.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.tanachbible.AppPrefs;
 import com.altevia.tanachbible.Fonts;
@@ -26,8 +26,8 @@ import java.util.regex.Pattern;
 public class HelpDialogFragment extends DialogFragment implements View.OnClickListener {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
-      Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
-	   Typeface symbols = FontLoader.getTypeface(Fonts.SYMBOLS);
+      Typeface typeface = FontLoader.load(Fonts.MAIN);
+	   Typeface symbols = FontLoader.load(Fonts.SYMBOLS);
 	   Dialog dialog = super.onCreateDialog(savedInstanceState);
 	   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	   dialog.setCanceledOnTouchOutside(true);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.bible.util.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.tanachbible.App;
 import com.altevia.tanachbible.AppPrefs;
@@ -45,7 +45,7 @@ public final class HelpTopicsFragment extends Fragment implements View.OnClickLi
 		}
 		App.setAppLanguage(inflater.getContext(), language);
 
-		Typeface font = FontLoader.load(Fonts.main);
+		Typeface font = FontLoader.load(Fonts.MAIN);
 		((TextView) view.findViewById(R.id.helpTopicsHeader)).setTypeface(font);
 		bindTextView(view, R.id.helpTopic1, font);
 		bindTextView(view, R.id.helpTopic2, font);

@@ -32,13 +32,13 @@ import androidx.loader.content.Loader;
 
 import com.google.android.material.tabs.TabLayout;
 
-import core.common.util.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.tanachbible.AppPrefs;
 import com.altevia.tanachbible.Fonts;
 import com.altevia.icjl.tanachbible.notes.Note;
 import com.altevia.icjl.tanachbible.notes.NoteDatabase;
-import com.altevia.icjl.tanachbible.notes.NoteLoader;
+import com.altevia.icjl.tanachbible.notes.NotesCursorLoader;
 import com.altevia.icjl.tanachbible.notes.NoteSort;
 
 /**
@@ -48,7 +48,7 @@ public final class NoteListFragment extends ListFragment
       implements LoaderManager.LoaderCallbacks<Cursor> {
    private NoteListHost host;
    private NoteAdapter noteAdapter;
-   private NoteLoader noteLoader;
+   private NotesCursorLoader noteLoader;
 
    /** Current keyword search term, or null. */
    String searchTerm;
@@ -93,7 +93,7 @@ public final class NoteListFragment extends ListFragment
    @Override
    public View onCreateView(
                LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
+      Typeface typeface = FontLoader.load(Fonts.MAIN);
 
       View view = inflater.inflate(R.layout.fragment_note_list, container, false);
 
@@ -108,33 +108,33 @@ public final class NoteListFragment extends ListFragment
       // Add a tab control for sort order selections.
 
       TabLayout tabs = (TabLayout) view.findViewById(R.id.sort_options);
-      TabLayout.g tab = tabs.z();
-      tabs.e(tab.t(R.string.sort_tanach).s(NoteSort.TANACH));
-      tab = tabs.z();
-      tabs.e(tab.t(R.string.sort_creation_date).s(NoteSort.CREATION_DATE));
-      tab = tabs.z();
-      tabs.e(tab.t(R.string.sort_modification_date).s(NoteSort.MODIFICATION_DATE));
+      TabLayout.Tab tab = tabs.newTab();
+      tabs.addTab(tab.setText(R.string.sort_tanach).setTag(NoteSort.TANACH));
+      tab = tabs.newTab();
+      tabs.addTab(tab.setText(R.string.sort_creation_date).setTag(NoteSort.CREATION_DATE));
+      tab = tabs.newTab();
+      tabs.addTab(tab.setText(R.string.sort_modification_date).setTag(NoteSort.MODIFICATION_DATE));
 
       // Show the current sort order selection.
 
-      tab = tabs.x(sortOrder.ordinal());
+      tab = tabs.getTabAt(sortOrder.ordinal());
       if (tab != null) {
-         tab.m();
+         tab.select();
       }
 
-      tabs.d(new TabLayout.d() {
+      tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
          @Override
-         public void c(TabLayout.g t) {
+         public void onTabUnselected(TabLayout.Tab t) {
             // empty
          }
 
          @Override
-         public void b(TabLayout.g t) {
-            setSortOrder((NoteSort) t.i());
+         public void onTabSelected(TabLayout.Tab t) {
+            setSortOrder((NoteSort) t.getTag());
          }
 
          @Override
-         public void a(TabLayout.g t) {
+         public void onTabReselected(TabLayout.Tab t) {
             // empty
          }
       });
@@ -203,7 +203,7 @@ public final class NoteListFragment extends ListFragment
       if (sortOrder != sort) {
          sortOrder = sort;
          AppPrefs.saveNotesOrder(sort);
-         noteLoader.setSortOrder(sort);
+         noteLoader.setCriteria(sort);
       }
    }
 
@@ -258,8 +258,8 @@ public final class NoteListFragment extends ListFragment
     */
    @Override
    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-      noteLoader = new NoteLoader(getActivity(), sortOrder);
-      noteLoader.setSearchTerm(searchTerm);
+      noteLoader = new NotesCursorLoader(getActivity(), sortOrder);
+      noteLoader.setQuery(searchTerm);
       return noteLoader;
    }
 
@@ -350,7 +350,7 @@ public final class NoteListFragment extends ListFragment
          View deleteButton = view.findViewById(R.id.delete_note);
          deleteButton.setOnClickListener(rowClickListener);
 
-         Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
+         Typeface typeface = FontLoader.load(Fonts.MAIN);
          TextView textView = (TextView) view.findViewById(R.id.note_text);
          textView.setTypeface(typeface);
 
@@ -395,7 +395,7 @@ public final class NoteListFragment extends ListFragment
          // Set typeface once dialog is instated.
 
          alertDialog.setOnShowListener((dialog) -> {
-               Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
+               Typeface typeface = FontLoader.load(Fonts.MAIN);
                ((TextView) alertDialog.findViewById(android.R.id.message))
                      .setTypeface(typeface);
                Button positive =
@@ -474,7 +474,7 @@ public final class NoteListFragment extends ListFragment
          // Enforce text direction based on app settings.
 
          alertDialog.setOnShowListener((dialog) -> {
-               Typeface typeface = FontLoader.getTypeface(Fonts.MAIN);
+               Typeface typeface = FontLoader.load(Fonts.MAIN);
                editText.setTypeface(typeface);
                Button positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                positive.setTypeface(typeface);
@@ -498,7 +498,7 @@ public final class NoteListFragment extends ListFragment
     */
    void setSearchTerm(String searchTerm) {
       this.searchTerm = searchTerm;
-      noteLoader.setSearchTerm(searchTerm);
+      noteLoader.setQuery(searchTerm);
    }
 
    /**

@@ -12,7 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.z;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.ListFragment;
 
 
 import com.altevia.tanachbible.BuyHelper;
@@ -25,7 +26,7 @@ import java.util.List;
 
 // Lists the purchased products.
 
-public class ProductListFragment extends z {
+public class ProductListFragment extends ListFragment {
 
     private ProductAdapter adapter;
 	private final BuyHelper purchaseManager;
@@ -34,26 +35,26 @@ public class ProductListFragment extends z {
 		purchaseManager = SystemData.getHelper();
 	}
 
-	@Override public void w0(Context context) {
-        super.w0(context);
+	@Override public void onAttach(Context context) {
+        super.onAttach(context);
 
         SystemData.whenInitialized(this::setupAdapter);
     }
 
-    @Override public void Y0(View view, Bundle savedInstanceState) {
-        super.Y0(view, savedInstanceState);
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        W1(d0(R.string.no_purchases));
+        setEmptyText(getString(R.string.no_purchases));
     }
 
     void setupAdapter() {
-        adapter = new ProductAdapter(B(), PurchaseData.getPurchasedProducts());
+        adapter = new ProductAdapter(getActivity(), PurchaseData.getPurchasedProducts());
 
-        X1(adapter);
+        setListAdapter(adapter);
     }
 
-	@Override public void H0() {
-	    super.H0();
+	@Override public void onDetach() {
+	    super.onDetach();
 	    adapter.unregister();
     }
 
@@ -98,7 +99,7 @@ public class ProductListFragment extends z {
 
 			if (product != null) {
 				nameView.setText(product.getNameRes());
-				priceView.setText(b.g.j.b_2.a(ProductListFragment.this.d0(product.getPurchasedDescriptionRes()), 0));
+				priceView.setText(HtmlCompat.fromHtml(ProductListFragment.this.getString(product.getPurchasedDescriptionRes()), 0));
 			}
 
 			return convertView;
@@ -106,7 +107,7 @@ public class ProductListFragment extends z {
 	}
 
 	@Override
-	public void V1(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		PurchaseItem item = adapter.getItem(position);
 
 		purchaseManager.selectProduct(item);

@@ -42,13 +42,13 @@ public class PurchaseListFragment extends ListFragment {
     }
 
     private void loadPurchases() {
-        adapter=new PurchaseAdapter(B(), PurchaseData.getProductsForSale());
+        adapter=new PurchaseAdapter(getActivity(), PurchaseData.getProductsForSale());
         setListAdapter(adapter);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
         adapter.release();
     }
 
@@ -82,8 +82,8 @@ public class PurchaseListFragment extends ListFragment {
     }
 
 	@Override
-    public void W0() {
-        super.W0();
+    public void onStart() {
+        super.onStart();
         this.resumed=true;
         if (dataReady) {
             loadPurchases();

@@ -24,12 +24,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.core.util.FontLoader;
-import shared.core.util.Numerals;
+import app.common.util.FontLoader;
+import app.common.hebrew.HebrewNumerals;
 
 import app.bible.text.BibleData;
 import app.bible.text.LocalizedText;
@@ -43,8 +44,8 @@ import com.altevia.icjl.tanachbible.model.SearchHit;
 import com.altevia.icjl.tanachbible.model.SearchQuery;
 import com.altevia.icjl.tanachbible.model.SearchState;
 import com.altevia.icjl.tanachbible.model.Segment;
-import com.altevia.icjl.tanachbible.model.SnippetEdge;
-import com.altevia.icjl.tanachbible.model.SnippetPlan;
+import com.altevia.icjl.tanachbible.model.TextPosition;
+import com.altevia.icjl.tanachbible.model.VerseRange;
 import com.altevia.icjl.tanachbible.model.VerseRef;
 import com.altevia.icjl.tanachtext.ChapterText;
 import com.altevia.icjl.tanachtext.TextDimens;
@@ -65,20 +66,20 @@ public final class SearchResultsFragment extends Fragment {
 	}
 
 	@Override
-	public View D0(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View result = inflater.inflate(
 				R.layout.search_results, container, false);
 
-		renderer = new ResultsRenderer(B(), result);
+		renderer = new ResultsRenderer(getActivity(), result);
 		return result;
 	}
 
 	@Override
-	public void H0() {
-		super.H0();
+	public void onDetach() {
+		super.onDetach();
 
 		pageListener = null;
 	}
@@ -92,8 +93,8 @@ public final class SearchResultsFragment extends Fragment {
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onResume() {
+		super.onResume();
 
 		if (renderer.updateSettings()) {
 			renderer.showResults(pageListener);
@@ -101,8 +102,8 @@ public final class SearchResultsFragment extends Fragment {
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		if (pageListener != null) {
 			pageListener.refresh();
@@ -110,8 +111,8 @@ public final class SearchResultsFragment extends Fragment {
 	}
 
 	@Override
-	public void w0(Context context) {
-		super.w0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		try {
 			pageListener = (PageSelectionListener) context;
@@ -177,12 +178,12 @@ public final class SearchResultsFragment extends Fragment {
 			int snippetColor = TextDimens.getTanachTextColor();
 			int prefixLength = 0;
 
-			SnippetPlan plan = new SnippetPlan(locator, searchStates, isRashi);
+			VerseRange plan = new VerseRange(locator, searchStates, isRashi);
 
-			final SnippetEdge first = plan.head;
-			final SnippetEdge last = plan.tail;
+			final TextPosition first = plan.start;
+			final TextPosition last = plan.end;
 
-			if (first.index > 0) {
+			if (first.item > 0) {
 				b.append('\u2026');    // horizontal ellipsis
 				b.append(' ');
 				prefixLength = 2;
@@ -197,8 +198,8 @@ public final class SearchResultsFragment extends Fragment {
 
 			// Add the beginning of snippet first
 
-			if (!first.hideLabel) {
-				sfv = locator.get(first.index).getBaseSpannable();
+			if (!first.atNumber) {
+				sfv = locator.get(first.item).getBaseSpannable();
 
 				if (sfv != null) {
 					b.append(sfv);
@@ -208,7 +209,7 @@ public final class SearchResultsFragment extends Fragment {
 							new ForegroundColorSpan(snippetColor), prefixLength,
 							b.length() - 1, 0);
 
-					if (first.more > 0) {
+					if (first.offset > 0) {
 						b.append('\u2026');    // horizontal ellipsis
 						b.append(' ');
 					}
@@ -219,9 +220,9 @@ public final class SearchResultsFragment extends Fragment {
 				}
 			}
 
-			plan.appendVerses(b, locator, snippetColor);
+			plan.appendRange(b, locator, snippetColor);
 
-			if (!last.reachesEnd(locator, isRashi)) {
+			if (!last.isAtEnd(locator, isRashi)) {
 				b.append(' ').append('\u2026'); // horizontal ellipsis
 			}
 
@@ -235,7 +236,7 @@ public final class SearchResultsFragment extends Fragment {
 
 			boolean isRashi = spec.language == Script.RASHI;
 			int hitCount = ref.verseCount();
-			int highlightColor = b.g.d.a_2.b(activity, R.color.search_highlight);
+			int highlightColor = ContextCompat.getColor(activity, R.color.search_highlight);
 
 			List<SearchState> searchStates = new ArrayList<>(hitCount);
 
@@ -256,35 +257,35 @@ public final class SearchResultsFragment extends Fragment {
 
 				searchStates.add(new SearchState(previousSearchState));
 
-				VerseText verse = locator.get(previousSearchState.verseIndex);
+				VerseText verse = locator.get(previousSearchState.item);
 
-				if (previousSearchState.multiVerse) {
-					if (previousSearchState.carriesOver) {
+				if (previousSearchState.withNumber) {
+					if (previousSearchState.exclusive) {
 						SpannableString head = verse.getBaseSpannable();
 
 						head.setSpan(
 								new BackgroundColorSpan(highlightColor),
-								previousSearchState.start, head.length(), 0);
+								previousSearchState.startOffset, head.length(), 0);
 
 						SpannableString tail = verse.getText(isRashi);
 
 						tail.setSpan(
 								new BackgroundColorSpan(highlightColor),
-								0, previousSearchState.end, 0);
+								0, previousSearchState.endOffset, 0);
 
 					} else {
 						SpannableString inner = verse.getBaseSpannable();
 
 						inner.setSpan(
 								new BackgroundColorSpan(highlightColor),
-								previousSearchState.start, previousSearchState.end, 0);
+								previousSearchState.startOffset, previousSearchState.endOffset, 0);
 					}
 				} else {
 					SpannableString inner = verse.getText(isRashi);
 
 					inner.setSpan(
 							new BackgroundColorSpan(highlightColor),
-							previousSearchState.start, previousSearchState.end, 0);
+							previousSearchState.startOffset, previousSearchState.endOffset, 0);
 				}
 
 				offset += targetOffset;
@@ -387,7 +388,7 @@ public final class SearchResultsFragment extends Fragment {
 			ViewSpec scope = spec.scope;
 
 			return scope == null ? resources.getString(R.string.search_scope_missing) : scope.book
-					.getDescription(activity, language, spec.scopeKind, scope.targets);
+					.formatLabel(activity, language, spec.scopeKind, scope.targets);
 		}
 
 		private static CharSequence wrapBidi(SearchQuery spec, Language appLanguage) {
@@ -416,7 +417,7 @@ public final class SearchResultsFragment extends Fragment {
 				SpannableString baseString, @NonNull SearchQuery spec, @NonNull VerseRef ref) {
 
 			int hitCount = ref.verseCount();
-			int highlightColor = b.g.d.a_2.b(activity, R.color.search_highlight);
+			int highlightColor = ContextCompat.getColor(activity, R.color.search_highlight);
 
 			for (int i = 0; i < hitCount; ++i) {
 				int start = spec.offsetAfterLetters(baseString, ref.getVerse(i));
@@ -450,8 +451,8 @@ public final class SearchResultsFragment extends Fragment {
 			citation.setTypeface(typeface);
 			citation.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-			String strCH = Numerals.toHebrew(ref.chapter, false);
-			String strVS = Numerals.toHebrew(ref.verse, false);
+			String strCH = HebrewNumerals.format(ref.chapter, false);
+			String strVS = HebrewNumerals.format(ref.verse, false);
 
 			citation.setText(resources.getString(
 					R.string.result_reference_hebrew,
@@ -540,7 +541,7 @@ public final class SearchResultsFragment extends Fragment {
 				pageNav.setAdapter(new PageNavAdapter(pageCount, currentPage, listener));
 				pageNav.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 				pageNav.setHasFixedSize(true);
-				pageNav.i1(currentPage);
+				pageNav.scrollToPosition(currentPage);
 			}
 
 			resultsContainer.postDelayed(scrollRunnable, 100);
@@ -614,9 +615,9 @@ public final class SearchResultsFragment extends Fragment {
 	// Page navigation adapter, for paging queries with many results
 	// ---------------------------------------------------------------------------------------------
 
-	private static class PageNavAdapter extends RecyclerView.g<PageNavAdapter.PageViewHolder> {
+	private static class PageNavAdapter extends RecyclerView.Adapter<PageNavAdapter.PageViewHolder> {
 
-		class PageViewHolder extends RecyclerView.d0
+		class PageViewHolder extends RecyclerView.ViewHolder
 			implements View.OnClickListener {
 
 			final TextView pageLabel;
@@ -631,7 +632,7 @@ public final class SearchResultsFragment extends Fragment {
 
 			@Override
 			public void onClick(View view) {
-				listener.onPageSelected(j());
+				listener.onPageSelected(getAdapterPosition());
 			}
 
 		}
@@ -642,7 +643,7 @@ public final class SearchResultsFragment extends Fragment {
 			this.listener = listener;
 		}
 
-		@Override public void q(PageViewHolder vh, int pageNum) {
+		@Override public void onBindViewHolder(PageViewHolder vh, int pageNum) {
 			TextView label = vh.pageLabel;
 
 			label.setText(String.valueOf(pageNum + 1));
@@ -650,7 +651,7 @@ public final class SearchResultsFragment extends Fragment {
 		}
 
 		@NonNull @Override
-		public PageViewHolder s(ViewGroup parent, int viewType) {
+		public PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.page_number, parent, false);
 
@@ -658,7 +659,7 @@ public final class SearchResultsFragment extends Fragment {
 		}
 
 		@Override
-		public int e() {
+		public int getItemCount() {
 			return pageCount;
 		}
 

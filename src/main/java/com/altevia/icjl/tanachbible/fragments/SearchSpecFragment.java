@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.bible.text.BibleData;
 import app.bible.text.Script;
-import app.lib.fonts.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.tanachbible.AppPrefs;
 import com.altevia.tanachbible.Feature;
@@ -62,14 +62,14 @@ public class SearchSpecFragment extends DialogFragment {
         @Override
         public View getDropDownView(int position, View view, ViewGroup parent) {
             TextView v = (TextView) super.getDropDownView(position, view, parent);
-            v.setTypeface(FontLoader.getTypeface(Fonts.DEFAULT_FONT));
+            v.setTypeface(FontLoader.load(Fonts.MAIN));
             return v;
         }
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             TextView v = (TextView) super.getView(position, view, parent);
-            v.setTypeface(FontLoader.getTypeface(Fonts.DEFAULT_FONT));
+            v.setTypeface(FontLoader.load(Fonts.MAIN));
             return v;
         }
     }
@@ -85,7 +85,7 @@ public class SearchSpecFragment extends DialogFragment {
 
     private List<String> getScopeOptions() {
         String[] options;
-        Resources res = X();
+        Resources res = getResources();
         BibleData bd = BibleData.getInstance();
 
         if (view != null) {
@@ -108,7 +108,7 @@ public class SearchSpecFragment extends DialogFragment {
                 case MEGILLAH_CHAPTER:
                 case CHAPTER: {
                     options = res.getStringArray(R.array.search_chapter_options);
-                    options[2] = bd.books[bd.bookOfChapter(view.targets[0])].getName(AppPrefs.getBookNameFormat());
+                    options[2] = bd.books[bd.bookOfChapter(view.targets[0])].localize(AppPrefs.getBookNameFormat());
                     break;
                 }
                 default: {
@@ -131,7 +131,7 @@ public class SearchSpecFragment extends DialogFragment {
             opts.add(Script.RASHI);
         if (PurchaseData.hasFeature(Feature.ENGLISH_RASHI))
             opts.add(Script.ERASHI);
-        String[] list = X().getStringArray(R.array.search_language_options);
+        String[] list = getResources().getStringArray(R.array.search_language_options);
         int len = opts.size();
         List<String> displayOptions = new ArrayList<>(len);
         for (int i = 0; i < len; i++)
@@ -140,13 +140,13 @@ public class SearchSpecFragment extends DialogFragment {
     }
 
     private void onPrefsClick(View v) {
-        Intent i = new Intent(I(), PrefsActivity.class);
+        Intent i = new Intent(getContext(), PrefsActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        P1(i);
+        startActivity(i);
     }
 
     private void onHelpClick(View v) {
-        P1(new Intent(I(), HelpTopicsActivity.class));
+        startActivity(new Intent(getContext(), HelpTopicsActivity.class));
     }
 
     public static SearchSpecFragment newInstance(ViewSpec viewInfo) {
@@ -154,14 +154,14 @@ public class SearchSpecFragment extends DialogFragment {
         if (viewInfo != null) {
             Bundle args = new Bundle();
             args.putSerializable("index", viewInfo);
-            fragment.F1(args);
+            fragment.setArguments(args);
         }
 
         return fragment;
     }
 
     private void populateSpinners() {
-        Context ctx = I();
+        Context ctx = getContext();
 
         List<String> options = getLanguageOptions();
         languageSpinner.setAdapter(new FontArrayAdapter(ctx, options));
@@ -181,19 +181,19 @@ public class SearchSpecFragment extends DialogFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public Dialog Y1(Bundle savedInstanceState) {
-        final Typeface hebrewFont = FontLoader.getTypeface(Fonts.DEFAULT_FONT);
-        AlertDialog.Builder builder = new AlertDialog.Builder(I());
-        View dialogContainer = LayoutInflater.from(builder.b()).inflate(R.layout.search_dialog, null);
-        builder.o(R.string.title_search)
-                .r(dialogContainer);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Typeface hebrewFont = FontLoader.load(Fonts.MAIN);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogContainer = LayoutInflater.from(builder.getContext()).inflate(R.layout.search_dialog, null);
+        builder.setTitle(R.string.title_search)
+                .setView(dialogContainer);
         ((TextView) dialogContainer.findViewById(R.id.label_find_what)).setTypeface(hebrewFont);
         mainViewAnimator = dialogContainer.findViewById(R.id.search_scope_animator);
         scopeSpinner = dialogContainer.findViewById(R.id.search_scope);
@@ -246,7 +246,7 @@ public class SearchSpecFragment extends DialogFragment {
                 .setOnClickListener(b -> onPrefsClick(b));
         dialogContainer.findViewById(R.id.search_help)
                 .setOnClickListener(b -> onHelpClick(b));
-        return builder.a();
+        return builder.create();
     }
 
     void submitQuery(String query) {
@@ -256,20 +256,20 @@ public class SearchSpecFragment extends DialogFragment {
 
         query = seek.cleanText(query);
         if (query == null) {
-            String errorMessage = e0(R.string.search_invalid_characters, languageSpinner.getSelectedItem());
-            Toast.makeText(I(), errorMessage, Toast.LENGTH_LONG).show();
+            String errorMessage = getString(R.string.search_invalid_characters, languageSpinner.getSelectedItem());
+            Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
 
         } else {
             SearchQuery request = new SearchQuery(query.toLowerCase(Locale.ENGLISH), query, view, seek, range);
             AppPrefs.saveSearch(query, range, lang, view == null ? null : view.book);
             listener.onSearchSpecSelected(request);
-            U1();
+            dismiss();
         }
     }
 
     @Override
-    public void w0(Context context) {
-        super.w0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (!(context instanceof OnSearchSpecListener))
             throw new RuntimeException("Context must implement OnSearchSpecListener");
 
@@ -277,13 +277,13 @@ public class SearchSpecFragment extends DialogFragment {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        Bundle args = G();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null)
             view = (ViewSpec) args.getSerializable("index");
 
-        languageCodes = X().getStringArray(R.array.search_language_codes);
+        languageCodes = getResources().getStringArray(R.array.search_language_codes);
         for (int i = 0; i < languageCodes.length; ++i)
             languageIndexes.put(Script.valueOf(languageCodes[i]), i);
     }

@@ -14,7 +14,7 @@ import app.bible.text.Script;
 import app.index.codec.IndexReader;
 import app.index.codec.SelectIndex;
 
-import com.altevia.icjl.tanachbible.model.RangeResolver;
+import com.altevia.icjl.tanachbible.model.SearchLimits;
 import com.altevia.icjl.tanachbible.model.SearchQuery;
 import com.altevia.icjl.tanachbible.model.Segment;
 import com.altevia.icjl.tanachbible.model.VerseRef;
@@ -103,7 +103,7 @@ public class SearchTaskFragment extends Fragment {
             if (results == null || isCancelled())
                 return null;
 
-            RangeResolver resolver = RangeResolver.forScript(request.language);
+            SearchLimits resolver = SearchLimits.getInstance(request.language);
             int count = filterResults(results, request, resolver);
             if (isCancelled())
                 return null;
@@ -116,7 +116,7 @@ public class SearchTaskFragment extends Fragment {
                 if (isCancelled())
                     return null;
 
-                VerseRef verse = resolver.verseAt(results[i], shortCircuit);
+                VerseRef verse = resolver.locate(results[i], shortCircuit);
                 --verse.verse;
                 if (last == null || !verse.sameLocation(last)) {
                     response.addVerse(verse);
@@ -165,7 +165,7 @@ public class SearchTaskFragment extends Fragment {
         return key;
     }
 
-    static int filterResults(int[] results, SearchQuery request, RangeResolver resolver) {
+    static int filterResults(int[] results, SearchQuery request, SearchLimits resolver) {
         int[][] ranges = null;
 
         ViewSpec view = request.scope;
@@ -206,91 +206,91 @@ public class SearchTaskFragment extends Fragment {
         }
     }
 
-    private static int[][] chapterRanges(int[] targets, int scopeKind, RangeResolver resolver) {
+    private static int[][] chapterRanges(int[] targets, int scopeKind, SearchLimits resolver) {
         switch (scopeKind) {
-            case 0:     return new int[][]{resolver.chaptersBetween(targets[0], targets[1])};
-            case 1:     return new int[][]{resolver.ofSection(targets[0])};
+            case 0:     return new int[][]{resolver.wordRange(targets[0], targets[1])};
+            case 1:     return new int[][]{resolver.chapterRange(targets[0])};
             case 2:
                 BibleData bd = BibleData.getInstance();
                 int book = bd.bookOfChapter(targets[0]);
-                return new int[][]{resolver.wholeSection(book)};
+                return new int[][]{resolver.verseRange(book)};
         }
         return null;
     }
 
-    private static int[][] haftarahRanges(int[] targets, int scopeKind, RangeResolver resolver) {
+    private static int[][] haftarahRanges(int[] targets, int scopeKind, SearchLimits resolver) {
         int section = ReadingDivision.HAFTARAH.getNumber(targets);
         if (section == -1) {
             if (scopeKind == 0)
-                return resolver.fromIndex(targets[1]);
+                return resolver.bookRanges(targets[1]);
             if (scopeKind == 1)
-                return new int[][]{resolver.wholeSection(1)};
+                return new int[][]{resolver.verseRange(1)};
         } else {
             if (scopeKind == 0)
-                return resolver.fromIndex(targets[1]);
+                return resolver.bookRanges(targets[1]);
             if (scopeKind == 1)
-                return new int[][]{resolver.ofSection(section)};
+                return new int[][]{resolver.chapterRange(section)};
             if (scopeKind == 2)
-                return new int[][]{resolver.wholeSection(1)};
+                return new int[][]{resolver.verseRange(1)};
         }
         return null;
     }
 
-    private static int[][] aliyahRanges(int[] targets, int scopeKind, RangeResolver resolver) {
+    private static int[][] aliyahRanges(int[] targets, int scopeKind, SearchLimits resolver) {
         switch (scopeKind) {
             case 0:
-                return resolver.rangeBetween(targets[0], targets[1]);
+                return resolver.findRanges(targets[0], targets[1]);
             case 1:
-                return resolver.fromSingle(targets[0]);
+                return resolver.chapterRanges(targets[0]);
             case 2:
                 int aliyah = ReadingDivision.ALIYAH.getNumber(targets);
-                return new int[][]{resolver.ofSection(aliyah)};
+                return new int[][]{resolver.chapterRange(aliyah)};
             case 3:
-                return new int[][]{resolver.wholeSection(0)};
+                return new int[][]{resolver.verseRange(0)};
         }
         return null;
     }
 
-    private static int[][] specialHaftarahRanges(int[] targets, int scopeKind, RangeResolver resolver) {
+    private static int[][] specialHaftarahRanges(int[] targets, int scopeKind, SearchLimits resolver) {
         if (scopeKind == 0)
-            return resolver.specialFromIndex(targets[0]);
+            return resolver.ranges(targets[0]);
 
         int section = ReadingDivision.SPECIAL_HAFTARAH.getNumber(targets);
         if (section == -1) {
             if (scopeKind == 1)
-                return new int[][]{resolver.wholeSection(1)};
+                return new int[][]{resolver.verseRange(1)};
         } else {
             if (scopeKind == 1)
-                return new int[][]{resolver.ofSection(section)};
+                return new int[][]{resolver.chapterRange(section)};
             if (scopeKind == 2)
-                return new int[][]{resolver.wholeSection(1)};
+                return new int[][]{resolver.verseRange(1)};
         }
         return null;
     }
 
-    private static int[][] specialAliyahRanges(int[] targets, int scopeKind, RangeResolver resolver) {
+    private static int[][] specialAliyahRanges(int[] targets, int scopeKind, SearchLimits resolver) {
         switch (scopeKind) {
             case 0:
-                return resolver.specialRangeBetween(targets[0], targets[1]);
+                return resolver.phraseRanges(targets[0], targets[1]);
             case 1:
                 int aliyah = ReadingDivision.SPECIAL_ALIYAH.getNumber(targets);
-                return new int[][]{resolver.ofSection(aliyah)};
+                return new int[][]{resolver.chapterRange(aliyah)};
             case 2:
-                return new int[][]{resolver.wholeSection(0)};
+                return new int[][]{resolver.verseRange(0)};
         }
         return null;
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        L1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
         if (resultPending) {
             if (pendingResult != null) {
                 listener.onSearchComplete(pendingResult);
@@ -301,8 +301,8 @@ public class SearchTaskFragment extends Fragment {
     }
 
     @Override
-    public void w0(Context context) {
-        super.w0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (OnSearchResultListener) context;
         if (pendingRequest != null) {
             searchTask = new SearchTask(context);
@@ -338,7 +338,7 @@ public class SearchTaskFragment extends Fragment {
     }
 
     public void startSearch(SearchQuery request) {
-        Context context = I();
+        Context context = getContext();
         if (context != null) {
             searchTask = new SearchTask(context);
             searchTask.execute(request);

@@ -12,49 +12,49 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.g;
+import androidx.preference.PreferenceFragmentCompat;
 
 
 import com.altevia.android.preference.FontSizePreference;
 import com.altevia.tanachbible.Feature;
 import com.altevia.tanachbible.PurchaseData;
 
-public final class SettingsFragment extends g
-	implements SharedPreferences.OnSharedPreferenceChangeListener, g.d {
+public final class SettingsFragment extends PreferenceFragmentCompat
+	implements SharedPreferences.OnSharedPreferenceChangeListener, PreferenceFragmentCompat.OnPreferenceDisplayDialogCallback {
 	
 	@Override
-	public Fragment U1() { return this; }
+	public Fragment getCallbackFragment() { return this; }
 
 	@Override
-	public void a2(Bundle savedInstanceState, String rootKey) {
-		S1(R.xml.preferences);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		addPreferencesFromResource(R.xml.preferences);
 	}
 
 	// --------------------------------------------------------------------------------------------
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		hideUnusedPreferences();
 
-		refreshListSummaries(W1());
+		refreshListSummaries(getPreferenceScreen());
 
-		W1().y().registerOnSharedPreferenceChangeListener(this);
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 	
 	@Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        W1().y().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 	
 	private void refreshListSummaries(@NonNull Preference preference) {
 		if (preference instanceof PreferenceGroup) {
 			PreferenceGroup group = (PreferenceGroup) preference;
-			for (int i = group.I0()-1; i>=0; --i) {
-				refreshListSummaries(group.H0(i));
+			for (int i = group.getPreferenceCount()-1; i>=0; --i) {
+				refreshListSummaries(group.getPreference(i));
 			}
 		} else {
 			updateListSummary(preference);
@@ -64,7 +64,7 @@ public final class SettingsFragment extends g
 	private static void updateListSummary(Preference preference) {
 		if (preference instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) preference;
-			preference.t0(listPref.M0());
+			preference.setSummary(listPref.getEntry());
 		}
 	}
 	
@@ -72,27 +72,27 @@ public final class SettingsFragment extends g
 		// Hide the Rashi setting unless the Rashi feature is available
 		
 		if (!PurchaseData.hasFeature(Feature.RASHI)) {
-			Preference rashiPreference = p(d0(R.string.pref_key_rashi_group));
-			Preference toggleRashiVisible = p(d0(R.string.pref_key_show_rashi));
-			((PreferenceGroup) rashiPreference).L0(toggleRashiVisible);
+			Preference rashiPreference = findPreference(getString(R.string.pref_key_rashi_group));
+			Preference toggleRashiVisible = findPreference(getString(R.string.pref_key_show_rashi));
+			((PreferenceGroup) rashiPreference).removePreference(toggleRashiVisible);
 		}
 
 		// Hide the Tanach search setting unless the Tanach search feature is available
 
 		if (!PurchaseData.hasFeature(Feature.SEARCH_TANACH)) {
-			W1().L0(p(d0(R.string.pref_key_search_tanach)));
+			getPreferenceScreen().removePreference(findPreference(getString(R.string.pref_key_search_tanach)));
 		}
 	}
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		updateListSummary(p(key));
+		updateListSummary(findPreference(key));
 
-		if (key.equals(d0(R.string.pref_key_app_language))) {
+		if (key.equals(getString(R.string.pref_key_app_language))) {
 
 			// Recreate the activity from the event queue rather than from within this callback.
 
-			final androidx.fragment.app.d activity = B();
+			final androidx.fragment.app.FragmentActivity activity = getActivity();
 
 			if (activity != null) {
 				new Handler(Looper.getMainLooper()).postDelayed(activity::recreate, 100);
@@ -101,14 +101,14 @@ public final class SettingsFragment extends g
 	}
 
 	@Override
-	public boolean q(@NonNull g caller, Preference pref) {
+	public boolean onPreferenceDisplayDialog(@NonNull PreferenceFragmentCompat caller, Preference pref) {
 		if (pref instanceof FontSizePreference) {
-			final androidx.fragment.app.m manager = N();
+			final androidx.fragment.app.FragmentManager manager = getParentFragmentManager();
 			if (manager != null) {
-				TextSizeDialog f = TextSizeDialog.newInstance(pref.o());
+				TextSizeDialog f = TextSizeDialog.newInstance(pref.getKey());
 
-				f.N1(this, 0);
-				f.c2(manager, "dialog");
+				f.setTargetFragment(this, 0);
+				f.show(manager, "dialog");
 				return true;
 			}
 		}

@@ -21,10 +21,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.model.TextRange;
 import app.bible.text.BibleData;
 import app.bible.text.Script;
-import app.fonts.FontLoader;
+import app.common.util.FontLoader;
 import app.span.TypefaceSpan2;
 
 import com.altevia.android.widget.MillerAdapter;
@@ -89,9 +88,9 @@ public class ShareRangeDialogFragment extends DialogFragment
 		
 		// find the first verse range that matches the passed in location
 
-		TextRange foundRange = null;
-		Iterable<TextRange> ranges = verseRef.getRows();
-		for (TextRange range : ranges)
+		app.bible.model.VerseRange foundRange = null;
+		Iterable<app.bible.model.VerseRange> ranges = verseRef.getRows();
+		for (app.bible.model.VerseRange range : ranges)
 		{
 			if (range.contains(mark.book, mark.chapter, mark.verse))
 			{
@@ -236,8 +235,8 @@ public class ShareRangeDialogFragment extends DialogFragment
 	private void setupSpinnerPair(Spinner chapterSpinner, Spinner verseSpinner, int selectedChapter, int selectedVerse, MillerAdapter adapter)
 	{
 		chapterSpinner.setAdapter(adapter);
-		adapter = new MillerAdapter(I(), R.layout.miller_leaf);
-		adapter.setTypeface(FontLoader.load(Fonts.regular));
+		adapter = new MillerAdapter(getContext(), R.layout.miller_leaf);
+		adapter.setTypeface(FontLoader.load(Fonts.MAIN));
 		verseSpinner.setAdapter(adapter);
 		chapterSpinner.setTag(verseSpinner);
 		chapterSpinner.setSelection(selectedChapter);
@@ -304,8 +303,8 @@ public class ShareRangeDialogFragment extends DialogFragment
 		// populate chapters once and share between spinners
 
 		final Language lang = AppPrefs.getAppLanguage();
-		MillerAdapter adapter = new MillerAdapter(I(), R.layout.miller_leaf);
-		adapter.setTypeface(FontLoader.load(Fonts.regular));
+		MillerAdapter adapter = new MillerAdapter(getContext(), R.layout.miller_leaf);
+		adapter.setTypeface(FontLoader.load(Fonts.MAIN));
 		adapter.populateRange(startChapter, endChapter, lang);
 
 		setupSpinnerPair(fromChapterSpinner, fromVerseSpinner, fromChapter, fromVerse, adapter);
@@ -357,22 +356,22 @@ public class ShareRangeDialogFragment extends DialogFragment
 		// and sharing (true)
 		
 		args.putBoolean("share", shareMode);
-		fragment.F1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public void H0()
+	public void onDetach()
 	{
-		super.H0();
+		super.onDetach();
 		listener = null;
 	}
 
 	@Override
-	public void V0(Bundle state)
+	public void onSaveInstanceState(Bundle state)
 	{
-		super.V0(state);
+		super.onSaveInstanceState(state);
 		
 		// save the current selection
 
@@ -384,35 +383,35 @@ public class ShareRangeDialogFragment extends DialogFragment
 
 	@SuppressLint("InflateParams")
 	@Override
-	public Dialog Y1(Bundle state)
+	public Dialog onCreateDialog(Bundle state)
 	{
-		final LayoutInflater inflater = B().getLayoutInflater();
+		final LayoutInflater inflater = getActivity().getLayoutInflater();
 		dialogView = inflater.inflate(R.layout.dialog_share_range, null);
 		
 		// create the dialog using the inflated layout
 		// set dialog title and inflate the dialog view
 		
-		final Typeface regularFont = FontLoader.load(Fonts.regular);
+		final Typeface regularFont = FontLoader.load(Fonts.MAIN);
 		final TypefaceSpan2 span = new TypefaceSpan2(regularFont);
-		SpannableString title = new SpannableString(d0(shareMode ? 
+		SpannableString title = new SpannableString(getString(shareMode ? 
 			R.string.share_title : R.string.copy_title));
 		title.setSpan(span, 0, title.length(), 0);
-		SpannableString buttonTitle = new SpannableString(d0(shareMode ? 
+		SpannableString buttonTitle = new SpannableString(getString(shareMode ? 
 			R.string.share_button : R.string.copy_button));
 		buttonTitle.setSpan(span, 0, buttonTitle.length(), 0);
 		
-		AlertDialog dialog = new AlertDialog.Builder(I())
-			.p(title)
-			.r(dialogView)
-			.l(buttonTitle, (dialogX, i) -> this.onSubmitClicked(dialogX, i))
-			.i(R.string.cancel, null)
-			.a();
+		AlertDialog dialog = new AlertDialog.Builder(getContext())
+			.setTitle(title)
+			.setView(dialogView)
+			.setPositiveButton(buttonTitle, (dialogX, i) -> this.onSubmitClicked(dialogX, i))
+			.setNegativeButton(R.string.cancel, null)
+			.create();
 		
 		// populate the dialog with the parsed and reference data,
 		// attach any listeners and set up the fonts
 		
 		final TextView verseRef = (TextView)dialogView.findViewById(R.id.verseRef);
-		verseRef.setText(this.verseRef.getText(I(), AppPrefs.getAppLanguage()));
+		verseRef.setText(this.verseRef.getTitle(getContext(), AppPrefs.getAppLanguage()));
 		verseRef.setTypeface(regularFont);
 		
 		fromChapterSpinner = (Spinner)dialogView.findViewById(R.id.fromChapter);
@@ -432,7 +431,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		wholeRangeBox.setOnClickListener(v -> onWholeRangeClicked(v));
 
 		setupSpinners(mark, state);
-		applyLanguageFlags(this.verseRef.language);
+		applyLanguageFlags(this.verseRef.displayMode);
 		
 		hebrewBox.setTypeface(regularFont);
 		englishBox.setTypeface(regularFont);
@@ -472,13 +471,13 @@ public class ShareRangeDialogFragment extends DialogFragment
 		
 		if (!range.includeTanach && !range.includeEnglish && !range.includeRashi && !range.includeErashi)
 		{
-			Toast.makeText(I(), R.string.no_share_copy_text_selected, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), R.string.no_share_copy_text_selected, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		// get book and book index from the marked chapter
 		
-		range.book = (ViewSpec)G().getSerializable("index");
+		range.book = (ViewSpec)getArguments().getSerializable("index");
 		range.bookIndex = markChapter;
 
 		// set actual start and end chapters, automatically normalizing
@@ -551,7 +550,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		Object host = context;
 		if (!(host instanceof ShareCopyListener))
 		{
-			host = U();
+			host = getParentFragment();
 			if (!(host instanceof ShareCopyListener))
 				throw new RuntimeException(context.toString()
 						+ " must implement OnShareCopyListener");
@@ -563,11 +562,11 @@ public class ShareRangeDialogFragment extends DialogFragment
 	}
 
 	@Override
-	public void z0(Bundle state)
+	public void onCreate(Bundle state)
 	{
-		super.z0(state);
+		super.onCreate(state);
 
-		final Bundle args = G();		
+		final Bundle args = getArguments();		
 		if (args != null)
 		{
 			mark = (TextLocation)args.getSerializable("mark");

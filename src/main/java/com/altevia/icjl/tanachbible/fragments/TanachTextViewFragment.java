@@ -55,16 +55,16 @@ public final class TanachTextViewFragment extends Fragment
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
         readyListener = null;
         NoteDatabase.removeChangeListener(this);
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        if (HistoryManager.current().isSetPointEnabled()) {
+    public void onPause() {
+        super.onPause();
+        if (HistoryManager.current().isValid()) {
             AppPrefs.saveLastText(textView.getSetPointBookmark());
         }
         if (displayStyle != null) {
@@ -73,8 +73,8 @@ public final class TanachTextViewFragment extends Fragment
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
         displayStyle = applyEntitlements(displayStyle);
         textView.setDisplayStyle(displayStyle);
     }
@@ -84,9 +84,9 @@ public final class TanachTextViewFragment extends Fragment
     }
 
     @Override
-    public void V0(Bundle outState) {
-        super.V0(outState);
-        if (HistoryManager.current().isSetPointEnabled()) {
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (HistoryManager.current().isValid()) {
             VerseLocus setPoint = textView.getSetPoint();
             if (setPoint != null) {
                 outState.putSerializable("locus", setPoint);
@@ -97,20 +97,20 @@ public final class TanachTextViewFragment extends Fragment
     public void showVerse(ViewSpec text) {
         applyStyle(text);
 
-        TextLayout layout = new TextLayout(text, I());
+        TextLayout layout = new TextLayout(text, getContext());
         VerseLocus spec = pendingLocus;
         pendingLocus = null;
         if (spec == null) {
             spec = buildSearchSpec(text, layout);
         }
 
-        textView.setContent(layout, displayStyle, spec);
+        textView.setText(layout, displayStyle, spec);
     }
 
     public void showPassage(ViewSpec bible, TextLocation location) {
         applyStyle(bible);
 
-        TextLayout layout = new TextLayout(bible, B());
+        TextLayout layout = new TextLayout(bible, getActivity());
         VerseLocus spec;
         if (location == null) {
             spec = buildSearchSpec(bible, layout);
@@ -122,7 +122,7 @@ public final class TanachTextViewFragment extends Fragment
                     location.book, location.chapter, location.verse);
         }
 
-        textView.setContent(layout, displayStyle, spec);
+        textView.setText(layout, displayStyle, spec);
     }
 
     private static VerseLocus buildSearchSpec(ViewSpec text, TextLayout layout) {
@@ -176,10 +176,10 @@ public final class TanachTextViewFragment extends Fragment
     }
 
     private void applyStyle(ViewSpec index) {
-        if (index.language == null) {
-            index.language = displayStyle;
+        if (index.displayMode == null) {
+            index.displayMode = displayStyle;
         } else {
-            displayStyle = applyEntitlements(index.language);
+            displayStyle = applyEntitlements(index.displayMode);
         }
     }
 
@@ -197,14 +197,14 @@ public final class TanachTextViewFragment extends Fragment
     }
 
     @Override
-    public void onBookmarkChanged(TextLocation location, boolean bookmarkAdded) {
+    public void onLocationAction(TextLocation location, boolean bookmarkAdded) {
         ShareRangeDialogFragment.newInstance(
-                location, textView.getText().spec, bookmarkAdded).c2(H(), "shareOrCopy");
+                location, textView.getText().spec, bookmarkAdded).show(getChildFragmentManager(), "shareOrCopy");
     }
 
     @Override
     public void onShare(VerseRange range) {
-        String text = range.render(B(), textView.getText(), AppPrefs.getAppLanguage());
+        String text = range.render(getActivity(), textView.getText(), AppPrefs.getAppLanguage());
         if (range.includeHeading) {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -213,31 +213,31 @@ public final class TanachTextViewFragment extends Fragment
             startActivity(Intent.createChooser(share, null));
         } else {
             ClipboardManager clipboard = (ClipboardManager)
-                    B().getSystemService(Context.CLIPBOARD_SERVICE);
+                    getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(getString(R.string.sections), text);
             clipboard.setPrimaryClip(clip);
         }
     }
 
     @Override
-    public void onLeftMarkerReleased() {
-        ViewSpec next = HistoryManager.current().getCurrentView().getNext();
+    public void onLeftMarkerClicked() {
+        ViewSpec next = HistoryManager.current().getText().getNext();
         if (next != null) {
             refreshLocus(next);
         }
     }
 
     @Override
-    public void onRightMarkerReleased() {
-        ViewSpec prev = HistoryManager.current().getCurrentView().getPrevious();
+    public void onRightMarkerClicked() {
+        ViewSpec prev = HistoryManager.current().getText().getPrevious();
         if (prev != null) {
             refreshLocus(prev);
         }
     }
 
     @Override
-    public void onNoteSelected(TextLocation location) {
-        BookmarkDialogFragment.newInstance(location, -1L).c2(H(), "editNotes");
+    public void onNoteAction(TextLocation location) {
+        BookmarkDialogFragment.newInstance(location, -1L).show(getChildFragmentManager(), "editNotes");
     }
 
     @Override
@@ -267,8 +267,8 @@ public final class TanachTextViewFragment extends Fragment
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         readyListener.refresh();
 
         NoteDatabase.addChangeListener(this);

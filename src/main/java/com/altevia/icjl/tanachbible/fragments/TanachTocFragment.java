@@ -3,13 +3,13 @@ package com.altevia.icjl.tanachbible.fragments;
 import com.altevia.android.widget.MillerItem;
 import com.altevia.android.widget.MillerLeaf;
 import com.altevia.tanachbible.Language;
-import com.altevia.tanachbible.LeafNode;
+import app.bible.model.ReferenceNode;
 import com.altevia.icjl.tanachtext.ReadingDivision;
 import com.altevia.icjl.tanachtext.ViewSpec;
 
 import app.bible.text.BibleData;
 import app.bible.text.Range;
-import app.bible.util.HebrewNumerals;
+import app.common.hebrew.HebrewNumerals;
 
 public final class TanachTocFragment extends TocFragment {
 
@@ -31,10 +31,10 @@ public final class TanachTocFragment extends TocFragment {
 
     @Override
     public boolean onLeafLongPressed(MillerItem leaf) {
-        if (leaf instanceof LeafNode) {
-            ViewSpec bible = ((LeafNode) leaf).getViewSpec();
+        if (leaf instanceof ReferenceNode) {
+            ViewSpec bible = ((ReferenceNode) leaf).getViewSpec();
             if (bible != null) {
-                VerseListDialogFragment.newInstance(bible).c2(N(), "pickVerse");
+                VerseListDialogFragment.newInstance(bible).show(getParentFragmentManager(), "pickVerse");
             }
             return true;
         }
@@ -67,7 +67,7 @@ public final class TanachTocFragment extends TocFragment {
 
         @Override
         public CharSequence getText(Language lang) {
-            return BibleData.getInstance().books[index].getTitle(lang);
+            return BibleData.getInstance().books[index].localize(lang);
         }
 
         @Override
@@ -118,7 +118,7 @@ public final class TanachTocFragment extends TocFragment {
 
             @Override
             public CharSequence getText(Language lang) {
-                return BibleData.getInstance().chapters[index].getTitle(lang);
+                return BibleData.getInstance().chapters[index].localize(lang);
             }
 
             @Override
@@ -142,7 +142,7 @@ public final class TanachTocFragment extends TocFragment {
                 return -1;
             }
 
-            private class VerseNode implements MillerItem, LeafNode {
+            private class VerseNode implements MillerItem, ReferenceNode {
                 private final int verseNumber;
 
                 VerseNode(int num) {

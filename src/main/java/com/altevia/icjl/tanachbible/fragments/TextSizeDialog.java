@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.bible.util.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.tanachbible.Fonts;
 import com.altevia.icjl.tanachtext.TextDimens;
@@ -59,7 +59,7 @@ public class TextSizeDialog extends DialogFragment {
 		View view = activity.getLayoutInflater().inflate(R.layout.textSizeDialog, null);
 
 		previewView = (TextView) view.findViewById(R.id.textSizePreview);
-		previewView.setTypeface(FontLoader.load(Fonts.main));
+		previewView.setTypeface(FontLoader.load(Fonts.MAIN));
 		seekBar = (SeekBar) view.findViewById(R.id.textSizeSeekBar);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.bible.util.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.android.widget.FlowGridLayout;
 import com.altevia.android.widget.MillerItem;
@@ -22,7 +22,7 @@ import com.altevia.android.widget.OnLeafListener;
 import com.altevia.tanachbible.AppPrefs;
 import com.altevia.tanachbible.Fonts;
 import com.altevia.tanachbible.Language;
-import com.altevia.tanachbible.LeafNode;
+import app.bible.model.ReferenceNode;
 import com.altevia.tanachbible.OpenTextTask;
 import com.altevia.tanachbible.Scheduler;
 import com.altevia.icjl.tanachtext.ViewSpec;
@@ -51,7 +51,7 @@ public abstract class TocFragment extends Fragment implements OnLeafListener, Vi
 
         View answer = inflater.inflate(R.layout.fragment_tree_of_contents, container, false);
         FlowGridLayout sections = (FlowGridLayout) answer.findViewById(R.id.tree_section);
-        Typeface tf = FontLoader.load(Fonts.DEFAULT);
+        Typeface tf = FontLoader.load(Fonts.MAIN);
         treeView = (MillerTreeView) answer.findViewById(R.id.miller_view);
         treeView.setOnLeafListener(this);
         treeView.setLanguage(language);
@@ -84,8 +84,8 @@ public abstract class TocFragment extends Fragment implements OnLeafListener, Vi
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
@@ -93,10 +93,10 @@ public abstract class TocFragment extends Fragment implements OnLeafListener, Vi
 
     @Override
     public void onLeafSelected(MillerItem leaf) {
-        if (leaf instanceof LeafNode) {
-            ViewSpec bible = ((LeafNode) leaf).getViewSpec();
+        if (leaf instanceof ReferenceNode) {
+            ViewSpec bible = ((ReferenceNode) leaf).getViewSpec();
             if (bible != null) {
-                OpenTextTask addressTask = new OpenTextTask(B(), bible);
+                OpenTextTask addressTask = new OpenTextTask(getActivity(), bible);
                 host.post(addressTask);
             }
         }

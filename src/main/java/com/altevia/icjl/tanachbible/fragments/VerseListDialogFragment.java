@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.bible.text.BibleData;
-import app.fonts.FontLoader;
+import app.common.util.FontLoader;
 
 import com.altevia.android.widget.MillerAdapter;
 import com.altevia.tanachbible.AppPrefs;
@@ -38,7 +38,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 	{
 		final BibleData bible = BibleData.getInstance();
 		final int index = bible.chapterVerseStart(loc.targets[0]) + loc.targets[1];
-		return bible.verseRange(index).count();
+		return bible.verseRange(index).length();
 	}
 
 	public static VerseListDialogFragment newInstance(ViewSpec loc)
@@ -46,24 +46,24 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 		final VerseListDialogFragment fragment = new VerseListDialogFragment();
 		final Bundle args = new Bundle();
 		args.putSerializable ("index", loc);
-		fragment.F1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public void H0()
+	public void onDetach()
 	{
-		super.H0();
+		super.onDetach();
 		actionAgent = null;
 	}
 
 	@Override
-	public Dialog Y1(Bundle state)
+	public Dialog onCreateDialog(Bundle state)
 	{
-		final Dialog dialog = super.Y1(state);
-		final FragmentActivity activity = B();
-		final Typeface fontBase = FontLoader.load(Fonts.regular);
+		final Dialog dialog = super.onCreateDialog(state);
+		final FragmentActivity activity = getActivity();
+		final Typeface fontBase = FontLoader.load(Fonts.MAIN);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(true);
@@ -83,8 +83,8 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 		verseRef.setTypeface(fontBase);
 		module.setTypeface(fontBase);
 
-		final Resources resources = X();
-		verseRef.setText(reference.getText(activity, lang));
+		final Resources resources = getResources();
+		verseRef.setText(reference.getTitle(activity, lang));
 
 		// fit the dialog width to its widest content
 
@@ -106,7 +106,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		U1();
+		dismiss();
 		// build a location from the range and the clicked verse offset
 
 		final TextLocation loc = new TextLocation(reference);
@@ -114,7 +114,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 		loc.chapter =reference.targets[1]+1;
 		loc.verse = position + 1;
 
-		OpenTextTask task = new OpenTextTask(B(), reference, loc);
+		OpenTextTask task = new OpenTextTask(getActivity(), reference, loc);
 		actionAgent.post(task);
 	}
 
@@ -123,7 +123,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 	{
 		super.onAttach(context);
 
-		final Bundle args = G();
+		final Bundle args = getArguments();
 		reference = (ViewSpec)args.getSerializable("index");
 
 		// make sure the activity supports the needed action agent interface

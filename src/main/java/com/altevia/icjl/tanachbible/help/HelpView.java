@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import base.ui.common.res.R;
-import base.ui.fonts.FontLoader;
+import app.common.util.FontLoader;
 import app.layout.TextElement;
 import app.layout.TextRenderer;
 
@@ -30,7 +30,7 @@ public final class HelpView extends FadingScrollView {
         int             view_size = getResources().getDimensionPixelSize(R.dimen.help_view_size);
 
         this.layout = new TextRenderer(getContext(), null);
-        this.layout.setTypeface(FontLoader.getTypeface(Fonts.DEFAULT));
+        this.layout.setTypeface(FontLoader.load(Fonts.MAIN));
         this.layout.setTextSize(view_size);
     }
 

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import app.bible.model.BibleStructure;
-import app.core.bible.model.VerseSpan;
+import app.bible.model.VerseRange;
 import app.bible.text.BibleData;
-import app.core.bible.text.Edition;
+import app.bible.text.Script;
 import app.bible.text.Range;
 import app.util.BinarySearch;
 
@@ -52,14 +52,14 @@ SearchLimits {
      * @param ranges List of ranges to merge
      * @return Up to ranges.size() entries, each with a start and end character offset
      */
-    private int[][] mergeRanges(List<VerseSpan> ranges)
+    private int[][] mergeRanges(List<VerseRange> ranges)
     {
         BibleData data = BibleData.getInstance();
 
         ArrayList<int[]> matches = new ArrayList<>();
         int[] range = null;
 
-        for (VerseSpan item : ranges) {
+        for (VerseRange item : ranges) {
             // Get the character offsets of the first and last verse of the range.
             int startVerse = data.absoluteVerseIndex(item.book, item.startChapter,
                                                      item.startVerse);
@@ -98,7 +98,7 @@ SearchLimits {
 	}
 
 	// Read the search limits of an edition from its raw resource.
-	private static SearchLimits load(Edition edition)
+	private static SearchLimits load(Script edition)
 			throws Exception
 	{
 		Context ctx = App.getInstance();
@@ -117,9 +117,9 @@ SearchLimits {
 		}
 	}
 
-	private static final Map<Edition, SoftReference<SearchLimits>> cache =
-		new EnumMap<Edition, SoftReference<SearchLimits>>(Edition.class);
-	public static SearchLimits getInstance(Edition edition)
+	private static final Map<Script, SoftReference<SearchLimits>> cache =
+		new EnumMap<Script, SoftReference<SearchLimits>>(Script.class);
+	public static SearchLimits getInstance(Script edition)
 	{
 		SoftReference<SearchLimits> ref = cache.get(edition);
 		SearchLimits bounds = (ref == null) ? null : ref.get();

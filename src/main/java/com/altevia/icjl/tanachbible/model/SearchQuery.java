@@ -26,13 +26,15 @@ public class SearchQuery implements Serializable {
         letterTesters = new EnumMap<Script,LetterTester>(Script.class);
 
         final LetterTester hebrew = new LetterTester() {
-            public boolean test(char ch) {
+            @Override
+            public boolean accepts(char ch) {
                 return (ch >= 'א' && ch <= 'ת');
             }
         };
 
         final LetterTester english = new LetterTester() {
-            public boolean test(char ch) {
+            @Override
+            public boolean accepts(char ch) {
                 final char c = Character.toLowerCase(ch);
                 return (c >= 'a' && c <= 'z');
             }
@@ -75,7 +77,7 @@ public class SearchQuery implements Serializable {
                 else
                     letterCount++;
             }
-            else if (tester.test(ch)) {
+            else if (tester.accepts(ch)) {
                 endedWord = false;
             }
             else {
@@ -107,8 +109,8 @@ public class SearchQuery implements Serializable {
 
         final LetterTester tester = letterTesterFor(language);
 
-        int position = state.position;
-        while (q >= 0 && (position < textLength || !state.wrapped)) {
+        int position = state.startOffset;
+        while (q >= 0 && (position < textLength || !state.exclusive)) {
             if (position >= textLength) {
                 if (q == 0) {
                     position = textLength;
@@ -118,7 +120,7 @@ public class SearchQuery implements Serializable {
                 text = altStr;
                 position = 0;
                 endedWord = true;
-                state.wrapped = true;
+                state.exclusive = true;
                 q--;
             }
 
@@ -129,12 +131,12 @@ public class SearchQuery implements Serializable {
                     q--;
                 }
             }
-            else if (tester.test(ch)) {
+            else if (tester.accepts(ch)) {
                 endedWord = false;
                 q--;
             }
             else {
-                if (q == 0 && CharTable.lookupChar(ch) != 13) {
+                if (q == 0 && CharTable.lookup(ch) != 13) {
                     q--;
                 }
             }
@@ -143,9 +145,9 @@ public class SearchQuery implements Serializable {
         }
 
         if (position < textLength)
-            state.end = position - 1;
+            state.endOffset = position - 1;
         else
-            state.end = position;
+            state.endOffset = position;
     }
 
     public int findWordEnd(CharSequence text, int position) {
@@ -171,12 +173,12 @@ public class SearchQuery implements Serializable {
                     q--;
                 }
             }
-            else if (tester.test(ch)) {
+            else if (tester.accepts(ch)) {
                 endedWord = false;
                 q--;
             }
             else {
-                if (q == 0 && CharTable.lookupChar(ch) != 13) {
+                if (q == 0 && CharTable.lookup(ch) != 13) {
                     q--;
                 }
             }
@@ -198,30 +200,30 @@ public class SearchQuery implements Serializable {
             state = new SearchState((!erashi && verse.getBaseSpannable() != null));
         }
         else {
-            verse = verses.get(state.segment);
+            verse = verses.get(state.item);
         }
 
         if (letterOffset < 0)
             letterOffset = 0;
 
-        int position = state.position;
+        int position = state.startOffset;
 
-        for (final int segmentCount = verses.size(); state.segment < segmentCount;) {
-            text = (state.onBase) ? verse.getBaseSpannable() : verse.getText(!erashi);
+        for (final int segmentCount = verses.size(); state.item < segmentCount;) {
+            text = (state.withNumber) ? verse.getBaseSpannable() : verse.getText(!erashi);
             position = advanceLetters(text, position, letterOffset, tester);
             if (position < 0) {
                 letterOffset = -1 * position - 1;
-                if (state.onBase) {
-                    state.onBase = false;
+                if (state.withNumber) {
+                    state.withNumber = false;
                     letterOffset--;
                 }
                 else {
-                    state.segment++;
-                    if (state.segment >= segmentCount)
+                    state.item++;
+                    if (state.item >= segmentCount)
                         return null;
 
-                    verse = verses.get(state.segment);
-                    state.onBase = (!erashi && verse.getBaseSpannable() != null);
+                    verse = verses.get(state.item);
+                    state.withNumber = (!erashi && verse.getBaseSpannable() != null);
                     letterOffset -= 2;
                 }
 
@@ -229,13 +231,13 @@ public class SearchQuery implements Serializable {
                 continue;
             }
 
-            state.position = position;
+            state.startOffset = position;
 
-            state.wrapped = false;
-            if (state.onBase && !erashi && verse.getAltSpannable() != null)
+            state.exclusive = false;
+            if (state.withNumber && !erashi && verse.getAltSpannable() != null)
                 scanMatchEnd(state, text, verse.getAltSpannable());
             else
-                state.end = findWordEnd(text, position);
+                state.endOffset = findWordEnd(text, position);
 
             return state;  // match found
         }
@@ -264,7 +266,7 @@ public class SearchQuery implements Serializable {
                     letterCount++;
                 }
             }
-            else if (tester.test(ch)) {
+            else if (tester.accepts(ch)) {
                 endedWord = false;
             }
             else {

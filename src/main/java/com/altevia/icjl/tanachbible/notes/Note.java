@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.bible.text.BibleData;
 import app.bible.text.VerseId;
-import app.bible.util.Numerals;
+import app.common.hebrew.HebrewNumerals;
 
 import com.altevia.tanachbible.Language;
 
@@ -35,11 +35,11 @@ public class Note extends VerseId {
 
 	public String toDisplayString(Context context, Language language) {
 		BibleData data = BibleData.getInstance();
-		String book = data.chapters[this.book].getName(language);
+		String book = data.chapters[this.book].localize(language);
 		String chapterNum = (language == Language.ENGLISH) ? Integer.toString(chapter) :
-			Numerals.format(chapter, false);
+			HebrewNumerals.format(chapter, false);
 		String verseNum = (language == Language.ENGLISH) ? Integer.toString(verse) :
-			Numerals.format(verse, false);
+			HebrewNumerals.format(verse, false);
 		String chapterVerse = context.getString(R.string.bookChapterFormat, book, chapterNum);
 		return context.getString(R.string.chapterVerseFormat, chapterVerse, verseNum);
 	}

@@ -465,6 +465,13 @@ public class PassageLayout extends StackedBlock {
         return block.getAbsoluteTop() + block.getTopForOffset(index);
     }
 
+    /**
+     * Returns -1: a passage has no fixed width, it wraps to the width it is given.
+     */
+    public int getFixedWidth() {
+        return -1;
+    }
+
     public VerseLocus getPositionAt(int y) {
         VerseLocus position = new VerseLocus();
 

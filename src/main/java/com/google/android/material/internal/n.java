@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 public class n {
@@ -12,10 +15,10 @@ public class n {
     // When true, the cached text width is recomputed on the next request
     private boolean d = true;
     private WeakReference<b_2> e = new WeakReference<>(null);
-    private c.b.a.a.z.d f;
-    private final c.b.a.a.z.f b = new c.b.a.a.z.f() {
+    private TextAppearance f;
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void b(Typeface typeface, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
             if (!fontResolvedSynchronously) {
                 n.this.d = true;
                 b_2 callback = n.this.e.get();
@@ -26,7 +29,7 @@ public class n {
         }
 
         @Override
-        public void a(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             n.this.d = true;
             b_2 callback = n.this.e.get();
             if (callback != null) {
@@ -54,7 +57,7 @@ public class n {
         return this.a.measureText(text, 0, text.length());
     }
 
-    public c.b.a.a.z.d d() {
+    public TextAppearance d() {
         return this.f;
     }
 
@@ -76,17 +79,17 @@ public class n {
         this.e = new WeakReference<>(delegate);
     }
 
-    public void h(c.b.a.a.z.d font, Context context) {
+    public void h(TextAppearance font, Context context) {
         if (this.f != font) {
             this.f = font;
             if (font != null) {
-                font.k(context, this.a, this.b);
+                font.updateMeasureState(context, this.a, this.b);
                 b_2 callback = this.e.get();
                 if (callback != null) {
                     TextPaint textPaint = this.a;
                     textPaint.drawableState = callback.getState();
                 }
-                font.j(context, this.a, this.b);
+                font.updateDrawState(context, this.a, this.b);
                 this.d = true;
             }
             b_2 callback2 = this.e.get();
@@ -102,6 +105,6 @@ public class n {
     }
 
     public void j(Context context) {
-        this.f.j(context, this.a, this.b);
+        this.f.updateDrawState(context, this.a, this.b);
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.o.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.ui.attrs.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
-    private static final int[] a = { android.R.attr.theme, b_2.H };
-    private static final int[] b   = { b_2.v };
+    private static final int[] a = { android.R.attr.theme, R.attr.theme };
+    private static final int[] b   = { R.attr.materialThemeOverlay };
 
     private static int b(Context context, AttributeSet attrs,
                          int defStyleAttr, int defStyleRes) {
@@ -30,11 +30,11 @@ public class a_2 {
 
     public static Context c(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int overlayThemeId = b(context, attrs, defStyleAttr, defStyleRes);
-        boolean isContextWrapped = context instanceof d
-                && ((d) context).c() == overlayThemeId;
+        boolean isContextWrapped = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeId;
 
         if (overlayThemeId != 0 && !isContextWrapped) {
-            Context overlayedContext = new d(context, overlayThemeId);
+            Context overlayedContext = new ContextThemeWrapper(context, overlayThemeId);
             int themeStyleId = a(context, attrs);
             if (themeStyleId != 0) {
                 overlayedContext.getTheme().applyStyle(themeStyleId, true);
