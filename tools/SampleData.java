@@ -15,11 +15,10 @@ public class SampleData {
     static final String[] SCRIPTS = {"he", "en", "ra", "er"};
     static final int SAMPLE = 16;
     static final Pattern SPAN = Pattern.compile("(.+?) (\\d+):(\\d+)-(\\d+):(\\d+)(?: (.+))?");
+    static final Pattern NODE = Pattern.compile("( *)(\\S+) ?(.*?)(?: = (.*))?");   // indent, kind, names, spans
 
     record Verse(char mark, String he, String en, List<String> rashi) {}   // rashi: heading, Hebrew, English triples
-
     record Book(int section, String he, String en, String def, List<List<Verse>> chapters) {}
-
     record Node(String kind, String names, String spans, List<Node> kids) {}
 
     static final List<String[]> sections = new ArrayList<>();
@@ -49,7 +48,9 @@ public class SampleData {
             emit(n, root, -1);
         finishStructure();
         Files.createDirectories(outDir);
-        writeDecoder();
+        char[] decoder = new char[codes.size()];
+        codes.forEach((c, i) -> decoder[i] = c);
+        write("chapter_decoder", (Object) decoder);
         writeChapters();
         writeBibleText();
         write("bible_structure", rows(bookNames), rows(shortNames), rows(longNames), rows(sectionNames),
@@ -63,16 +64,13 @@ public class SampleData {
     }
 
     static void check(boolean ok, String what) {
-        if (!ok)
-            throw new IllegalStateException(what);
+        if (!ok) throw new IllegalStateException(what);
     }
 
     static <T> T last(List<T> list) {
         check(!list.isEmpty(), "sample text: a line comes before what it belongs to");
         return list.get(list.size() - 1);
     }
-
-    // ---- the sample text
 
     static void parse(List<String> lines) {
         boolean cycle = false;
@@ -83,14 +81,10 @@ public class SampleData {
             if (line.equals("=")) {
                 cycle = true;
             } else if (cycle) {
-                String text = line.stripLeading();
-                int depth = (line.length() - text.length()) / 2 + 1;
-                check(depth <= path.size(), "reading cycle: indent too deep at " + line);
-                String[] kind = text.split(" ", 2);
-                String rest = kind.length > 1 ? kind[1] : "";
-                int eq = rest.indexOf(" = ");
-                Node n = new Node(kind[0], eq < 0 ? rest : rest.substring(0, eq), eq < 0 ? null : rest.substring(eq + 3),
-                        new ArrayList<>());
+                Matcher m = NODE.matcher(line);
+                int depth = m.matches() ? m.group(1).length() / 2 + 1 : Integer.MAX_VALUE;
+                check(depth <= path.size(), "reading cycle: bad line or indent at " + line);
+                Node n = new Node(m.group(2), m.group(3), m.group(4), new ArrayList<>());
                 path.get(depth - 1).kids().add(n);
                 path.subList(depth, path.size()).clear();
                 path.add(n);
@@ -119,35 +113,33 @@ public class SampleData {
     static void checkText() {
         check(sections.size() >= 2 && sections.get(0)[1].equals("Torah") && sections.get(1)[1].equals("Prophets"),
                 "section 0 must be the Torah and section 1 the Prophets");
+        check(last(books).section() == sections.size() - 1, "every section needs books");
         Set<Character> chars = new TreeSet<>();
         for (int i = 0; i < books.size(); i++) {
             Book b = books.get(i);
-            check(b.section() >= 0 && !b.chapters().isEmpty() && b.chapters().size() <= 255, "book without chapters or section: " + b.en());
-            check(b.section() == (i == 0 ? 0 : books.get(i - 1).section()) || b.section() == books.get(i - 1).section() + 1,
-                    "every section needs books, and the books of a section stand together");
+            int prev = i == 0 ? -1 : books.get(i - 1).section();
+            check(b.section() == prev + 1 || i > 0 && b.section() == prev,
+                    "each section needs books, and they stand together");
+            check(!b.chapters().isEmpty() && b.chapters().size() <= 255, "no chapters or too many in " + b.en());
             for (List<Verse> ch : b.chapters()) {
-                check(!ch.isEmpty() && ch.size() <= 255, "chapter without verses or too long in " + b.en());
+                check(!ch.isEmpty() && ch.size() <= 255, "no verses or too many in " + b.en());
                 for (Verse v : ch) {
-                    check(!v.he().isEmpty() && !v.en().isEmpty(), "empty verse in " + b.en());
-                    check(v.he().matches("[\\u0591-\\u05C7\\u05D0-\\u05EA ]+"), "Hebrew verse with other chars: " + v.he());
-                    check(!(" " + v.he() + " ").matches(".* [\\u05E4\\u05E1] .*"), "paragraph letter in verse: " + v.he());
+                    check(v.he().matches("[\\u0591-\\u05C7\\u05D0-\\u05EA ]+") && !v.he().matches("(.* )?[פס]( .*)?"),
+                            "Hebrew verse with other chars or a paragraph letter: " + v.he());
                     List<String> all = new ArrayList<>(List.of(v.he(), v.en()));
                     all.addAll(v.rashi());
                     for (String t : all) {
-                        check(!t.isEmpty() && t.chars().noneMatch(c -> c >= 0xFB1D && c <= 0xFB4F), "empty text or presentation form in " + b.en());
-                        for (char c : t.toCharArray())
-                            chars.add(c);
+                        check(!t.isEmpty() && t.chars().noneMatch(c -> c >= 0xFB1D && c <= 0xFB4F),
+                                "empty text or presentation form in " + b.en());
+                        t.chars().forEach(c -> chars.add((char) c));
                     }
                 }
             }
         }
-        check(last(books).section() == sections.size() - 1, "every section needs books");
         check(chars.size() <= 256, "more than 256 distinct chars: " + chars.size());
         for (char c : chars)
             codes.put(c, codes.size());
     }
-
-    // ---- the reading cycle
 
     static int intern(List<String[]> names, String[] row) {
         for (int i = 0; i < names.size(); i++)
@@ -193,7 +185,8 @@ public class SampleData {
 
     // Adds node n (one entry of the node list) and the data its leaves resolve to; p is the enclosing portion.
     static void emit(Node n, Node parent, int p) {
-        check(List.of("*", "book", "parasha", "special").contains(n.kind()) || n.kids().isEmpty(), n.kind() + " cannot hold nodes");
+        check(List.of("*", "book", "parasha", "special").contains(n.kind()) || n.kids().isEmpty(),
+                n.kind() + " cannot hold nodes");
         switch (n.kind()) {
             case "*" -> {
                 nodes.add(new int[]{0, intern(bookNames, names(n.names())), n.kids().size()});
@@ -202,7 +195,7 @@ public class SampleData {
             }
             case "book" -> {
                 int b = book(n.names());
-                check(books.get(b).section() == 0 && parent.kind().equals("*"), "book node must be a Torah book in a container");
+                check(books.get(b).section() == 0 && parent.kind().equals("*"), "book node: Torah book in a container");
                 nodes.add(new int[]{6, b, n.kids().size()});
                 for (Node k : n.kids())
                     emit(k, n, -1);
@@ -212,7 +205,7 @@ public class SampleData {
                 int portion = longNames.size();
                 longNames.add(names(n.names()));
                 portionBooks.add(book(parent.names()));
-                check(portion == 0 || portionBooks.get(portion - 1) <= portionBooks.get(portion), "portions out of book order");
+                check(portion == 0 || portionBooks.get(portion - 1) <= last(portionBooks), "portions in book order");
                 nodes.add(new int[]{7, portion, n.kids().size()});
                 for (Node k : n.kids())
                     emit(k, n, portion);
@@ -242,7 +235,7 @@ public class SampleData {
                 }
             }
             case "special" -> {
-                check(parent.kind().equals("*") && !n.kids().isEmpty(), "special reading without container or aliyot");
+                check(parent.kind().equals("*") && !n.kids().isEmpty(), "special reading: in a container, with aliyot");
                 chapterNames.add(names(parent.names()));
                 for (Node k : n.kids()) {
                     check(k.kind().equals("aliyah") && k.kids().isEmpty(), "special reading holds only aliyot");
@@ -276,8 +269,6 @@ public class SampleData {
                 "the plain haftarah label must be Haftarah");
     }
 
-    // ---- the files
-
     static OutputStream open(String name) throws IOException {
         check(name.matches("[a-z][a-z0-9_]*") && written.add(name), "bad or repeated raw resource name " + name);
         return new BufferedOutputStream(Files.newOutputStream(outDir.resolve(name)));
@@ -293,27 +284,15 @@ public class SampleData {
     static byte[] encode(String text) {
         byte[] b = new byte[text.length()];
         for (int i = 0; i < b.length; i++)
-            b[i] = (byte) (int) codes.get(text.charAt(i));
+            b[i] = codes.get(text.charAt(i)).byteValue();
         return b;
     }
 
-    static int[] ints(List<Integer> list) {
-        return list.stream().mapToInt(Integer::intValue).toArray();
-    }
+    static int[] ints(List<Integer> list) { return list.stream().mapToInt(Integer::intValue).toArray(); }
 
-    static String[][] rows(List<String[]> list) {
-        return list.toArray(new String[0][]);
-    }
+    static String[][] rows(List<String[]> list) { return list.toArray(new String[0][]); }
 
-    static int[][] spans(List<int[]> list) {
-        return list.toArray(new int[0][]);
-    }
-
-    static void writeDecoder() throws IOException {
-        char[] decoder = new char[codes.size()];
-        codes.forEach((c, i) -> decoder[i] = c);
-        write("chapter_decoder", (Object) decoder);
-    }
+    static int[][] spans(List<int[]> list) { return list.toArray(new int[0][]); }
 
     // Per chapter: (verse, offset) pairs of Hebrew paragraph ends, Hebrew gaps and English paragraph ends; the texts.
     static void writeChapters() throws IOException {
@@ -357,12 +336,11 @@ public class SampleData {
         }
         write("bible_text", sections.stream().map(s -> s[0]).toArray(String[]::new),
                 sections.stream().map(s -> s[1]).toArray(String[]::new), new String[sections.size()],
-                books.stream().map(Book::he).toArray(String[]::new), books.stream().map(Book::en).toArray(String[]::new),
-                books.stream().map(Book::def).toArray(String[]::new), bookChapterEnds, new int[0], chapterVerseEnds,
-                new int[0], ints(verseEnds));
+                books.stream().map(Book::he).toArray(String[]::new),
+                books.stream().map(Book::en).toArray(String[]::new),
+                books.stream().map(Book::def).toArray(String[]::new),
+                bookChapterEnds, new int[0], chapterVerseEnds, new int[0], ints(verseEnds));
     }
-
-    // ---- search: the indexed text of a script, its limits and its compressed suffix array (map/data.md §5, §6)
 
     // The letters of a text and one space for each run of spaces or maqafs after a letter, as the search counts them.
     static String units(String text, boolean hebrew) {
@@ -411,7 +389,7 @@ public class SampleData {
                 secEnds.add(text.length() - 1);
         }
         boolean hebrew = script == 0 || script == 2;
-        byte[] symbols = new byte[text.length()];   // letters from 1 up, then the space, as SearchTaskFragment.toIndexKey
+        byte[] symbols = new byte[text.length()];   // letters from 1, then the space, as SearchTaskFragment.toIndexKey
         for (int i = 0; i < symbols.length; i++) {
             char c = text.charAt(i);
             symbols[i] = (byte) (c == ' ' ? (hebrew ? 28 : 27) : c - (hebrew ? 0x5cf : 'a' - 1));

@@ -25,7 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TocActivity activity = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestApp.awaitInit();
+        TestSupport.awaitInit();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));

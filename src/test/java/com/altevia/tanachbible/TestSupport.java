@@ -9,9 +9,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Lets a test wait, as the app's screens do, for the start-up that App began.
  */
-public final class TestApp {
+public final class TestSupport {
 
-    private TestApp() {
+    private TestSupport() {
     }
 
     /** Runs the main looper until SystemData has finished its start-up. */
