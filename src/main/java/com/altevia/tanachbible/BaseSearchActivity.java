@@ -30,6 +30,7 @@ public abstract class BaseSearchActivity extends AppCompatActivity implements Sc
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        App.setAppLanguage(this, AppPrefs.getAppLanguage());
         super.onCreate(savedInstanceState);
         SystemData.initialize(this);
     }

@@ -15,6 +15,7 @@ public class HelpTopicsActivity extends AppCompatActivity implements OnTopicSele
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        App.setAppLanguage(this, AppPrefs.getAppLanguage());
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

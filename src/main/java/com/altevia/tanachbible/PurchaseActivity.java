@@ -11,6 +11,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        App.setAppLanguage(this, AppPrefs.getAppLanguage());
         super.onCreate(savedInstanceState);
         // Attaches the buy helper to this activity for its purchase flows
         SystemData.initialize(this);

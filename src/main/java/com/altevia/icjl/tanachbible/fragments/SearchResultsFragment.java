@@ -352,7 +352,7 @@ public final class SearchResultsFragment extends Fragment {
 				return resources.getString(R.string.chapter_not_available);
 			}
 
-			int verseIndex = ref.verse - 1;
+			int verseIndex = ref.segment - 1;
 			SpannableString sfv;
 
 			switch (q.language) {
@@ -444,7 +444,7 @@ public final class SearchResultsFragment extends Fragment {
 
 			title.setText(resources.getString(
 					R.string.result_reference,
-					book.englishText, ref.chapter, ref.verse));
+					book.englishText, ref.chapter, ref.segment));
 
 			TextView citation = resView.findViewById(R.id.result_citation);
 
@@ -452,7 +452,7 @@ public final class SearchResultsFragment extends Fragment {
 			citation.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 			String strCH = HebrewNumerals.format(ref.chapter, false);
-			String strVS = HebrewNumerals.format(ref.verse, false);
+			String strVS = HebrewNumerals.format(ref.segment, false);
 
 			citation.setText(resources.getString(
 					R.string.result_reference_hebrew,

@@ -236,7 +236,7 @@ public class NoteDatabase {
 	public static List<Note> getNotesForLocation(TextLocation location) {
 		ensureOpen();
 		String sql = String.format(Locale.US, "SELECT * FROM %1$s WHERE %2$s=%3$d ORDER BY %4$s",
-			"notes", "location", location.toKey(),
+			"notes", "location", location.toPacked(),
 			NoteSort.CREATION_DATE.getOrderBy());
 		Cursor cursor = db.rawQuery(sql, null);
 		List<Note> notes = new ArrayList<>();

@@ -1,0 +1,48 @@
+package com.altevia.tanachbible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.altevia.icjl.tanachbible.fragments.FeatureInfoDialogFragment;
+import com.altevia.store.Store;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Chumash tree: unpaid a leaf tells of the feature and the header opens the shop; paid a leaf opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ChumashTreeTest {
+
+    @Test
+    public void leafNeedsChumash() throws Exception {
+        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
+        TestSupport.awaitInit();
+        ((TabLayout) toc.findViewById(R.id.toc_tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = toc.findViewById(R.id.toc_content);
+        BrowseTocTest.find(root, "Genesis").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowseTocTest.find(root, "Bereishit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BrowseTocTest.find(root, "Sheni").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(toc.getSupportFragmentManager().findFragmentByTag("buyfeature"));
+        assertNull(shadowOf(toc).getNextStartedActivity());
+        toc.findViewById(R.id.szt_header).performClick();
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(toc).getNextStartedActivity().getComponent().getClassName());
+
+        Store.markPaid("inv:chumash");
+        BrowseTocTest.find(root, "Sheni").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewTextActivity.class.getName(), shadowOf(toc).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,41 @@
+package com.altevia.tanachbible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.altevia.icjl.tanachtext.ReadingDivision;
+import com.altevia.icjl.tanachtext.TanachTextView;
+import com.altevia.icjl.tanachtext.ViewSpec;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarkersTest {
+
+    @Test
+    public void markersTurnToPreviousAndNextPassage() throws Exception {
+        ViewSpec genesis1 = new ViewSpec(ReadingDivision.CHAPTER, 0, 0);
+        ViewSpec genesis2 = new ViewSpec(ReadingDivision.CHAPTER, 0, 1);
+        TanachTextView view = ReadTextTest.textView(ReadTextTest.open(genesis2, null).get());
+
+        ReadTextTest.tap(view, view.getWidth() / 2, 5);
+        assertEquals(genesis1, HistoryManager.current());
+        assertEquals(genesis1, view.getText().spec);
+
+        ReadTextTest.tap(view, view.getWidth() / 2, ReadTextTest.contentHeight(view) - 5);
+        assertEquals(genesis2, HistoryManager.current());
+        assertEquals(genesis2, view.getText().spec);
+    }
+
+    @Test
+    public void passagesEndWhereTheSampleDataEnds() throws Exception {
+        ReadTextTest.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null);
+        assertEquals(new ViewSpec(ReadingDivision.CHAPTER, 1, 0), new ViewSpec(ReadingDivision.CHAPTER, 0, 1).getPrevious());
+        assertFalse(ReadingDivision.CHAPTER.isAvailable(4, 1));
+        assertFalse(ReadingDivision.ALIYAH.isAvailable(1, 1));
+        // The Simchat Torah reading has one aliyah: no next one
+        assertFalse(ReadingDivision.SPECIAL_ALIYAH.isAvailable(0, 0));
+    }
+}

@@ -1,0 +1,59 @@
+package com.altevia.tanachbible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.altevia.icjl.tanachtext.TanachTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.bible.text.Script;
+import app.span.HighlightSpan;
+
+/** Tapping a search result opens its chapter at the verse, with the hits marked. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenHitTest {
+
+    @Test
+    public void openHit() throws Exception {
+        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
+        TestSupport.awaitInit();
+        ViewSearchResultsActivity results = SearchTest.search(toc, "אלהים", -1, -1);
+        TanachTextView view = openHit(results, 4);
+        assertEquals("Genesis 1:4", SearchTest.text(results.findViewById(R.id.results_container), 4).split("\n")[0]);
+        assertEquals(4, view.getText().spec.source.segment);
+        System.out.println("SETPOINT " + view.getSetPoint());
+        Spanned line = view.getText().getRowViews().get(0).getLines(Script.HEBREW).get(3);
+        assertEquals(2, line.getSpans(0, line.length(), HighlightSpan.class).length);
+    }
+
+    /** Taps the result row and follows into the text view it opens (once). */
+    static TanachTextView openHit(ViewSearchResultsActivity results, int row) throws Exception {
+        ((ViewGroup) results.findViewById(R.id.results_container)).getChildAt(row).performClick();
+        Intent next = shadowOf(results).getNextStartedActivity();
+        assertEquals(ViewTextActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(results).getNextStartedActivity());
+        ViewTextActivity text = Robolectric.buildActivity(ViewTextActivity.class, next).setup().get();
+        TanachTextView view = find(text.getWindow().getDecorView());
+        TestSupport.idleUntil(() -> view.getText() != null);
+        return view;
+    }
+
+    private static TanachTextView find(View v) {
+        if (v instanceof TanachTextView) return (TanachTextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TanachTextView t = find(((ViewGroup) v).getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.altevia.tanachbible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.altevia.icjl.tanachtext.DisplayMode;
+import com.altevia.icjl.tanachtext.ReadingDivision;
+import com.altevia.icjl.tanachtext.TanachTextView;
+import com.altevia.icjl.tanachtext.ViewSpec;
+import com.altevia.store.Store;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaidModesTest {
+
+    @Test
+    public void paidEnglishAndRashiModesAreOfferedAndShown() throws Exception {
+        Store.markPaid("inv:english");
+        Store.markPaid("inv:rashi");
+        ViewTextActivity activity = ReadTextTest.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null).get();
+        TanachTextView view = ReadTextTest.textView(activity);
+        int hebrew = ReadTextTest.contentHeight(view);
+
+        DisplayStyleTest.openStyleDialog(activity).findViewById(R.id.style_slot_5).performClick();
+        assertEquals(DisplayMode.ENGLISH, view.getText().spec.displayMode);
+        assertTrue(ReadTextTest.contentHeight(view) > hebrew);
+
+        Dialog dialog = DisplayStyleTest.openStyleDialog(activity);
+        ((TabLayout) dialog.findViewById(R.id.category_tabs)).getTabAt(1).select();
+        dialog.findViewById(R.id.style_slot_1).performClick();
+        assertTrue(ReadTextTest.contentHeight(view) > hebrew);
+    }
+}
