@@ -28,11 +28,23 @@ public abstract class BaseSearchActivity extends AppCompatActivity implements Sc
     private static final String SEARCH_TASK = "searchTask";
     private static final String SEARCH_PROGRESS = "searchProgress";
 
+    private Language language;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        App.setAppLanguage(this, AppPrefs.getAppLanguage());
+        language = AppPrefs.getAppLanguage();
+        App.setAppLanguage(this, language);
         super.onCreate(savedInstanceState);
         SystemData.initialize(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The settings may have switched the app language while this screen was behind them
+        if (AppPrefs.getAppLanguage() != language) {
+            recreate();
+        }
     }
 
     /**

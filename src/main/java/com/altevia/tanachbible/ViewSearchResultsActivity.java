@@ -49,7 +49,7 @@ public class ViewSearchResultsActivity extends BaseBibleActivity
     public void onResultClick(View row) {
         SearchHit hit = (SearchHit) HistoryManager.current();
         VerseRef ref = hit.segment.verses.get((Integer) row.getTag());
-        new OpenTextTask(this, new ViewSpec(ReadingDivision.CHAPTER, hit.segment.scope, ref,
-                ref.book, ref.chapter - 1)).run();
+        // onHistoryChanged opens the text view
+        HistoryManager.add(new ViewSpec(ReadingDivision.CHAPTER, hit.segment.scope, ref, ref.book, ref.chapter - 1));
     }
 }

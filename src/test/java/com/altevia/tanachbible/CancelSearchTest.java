@@ -34,6 +34,7 @@ public class CancelSearchTest {
         TestSupport.idleUntil(() -> toc.getSupportFragmentManager().findFragmentByTag("searchProgress") != null);
         DialogFragment progress = (DialogFragment) toc.getSupportFragmentManager().findFragmentByTag("searchProgress");
         ((AlertDialog) progress.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         searches.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(toc.getSupportFragmentManager().findFragmentByTag("searchProgress"));

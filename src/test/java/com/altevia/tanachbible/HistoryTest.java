@@ -3,6 +3,8 @@ package com.altevia.tanachbible;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+
 import com.altevia.icjl.tanachtext.ReadingDivision;
 import com.altevia.icjl.tanachtext.TanachTextView;
 import com.altevia.icjl.tanachtext.ViewSpec;
@@ -21,6 +23,10 @@ public class HistoryTest {
     public void backAndForwardKeptAcrossRestart() throws Exception {
         ViewSpec genesis1 = new ViewSpec(ReadingDivision.CHAPTER, 0, 0);
         ViewSpec genesis2 = new ViewSpec(ReadingDivision.CHAPTER, 0, 1);
+        // An empty history: the text screen shows nothing, and pauses and saves its state without a text
+        TestSupport.awaitInit();
+        Robolectric.buildActivity(ViewTextActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+
         ActivityController<ViewTextActivity> controller = ReadTextTest.open(genesis1, null);
         TanachTextView view = ReadTextTest.textView(controller.get());
         ReadTextTest.tap(view, view.getWidth() / 2, ReadTextTest.contentHeight(view) - 5);

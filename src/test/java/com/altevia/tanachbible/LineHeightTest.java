@@ -48,6 +48,7 @@ public class LineHeightTest {
                 prefs.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         ((SeekBar) dialog.findViewById(R.id.textSizeSeekBar)).setProgress(100);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> !dialog.isShowing());
         prefs.finish();
         results.restart().start().resume();
 

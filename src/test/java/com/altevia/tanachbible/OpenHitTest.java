@@ -28,10 +28,10 @@ public class OpenHitTest {
         TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
         TestSupport.awaitInit();
         ViewSearchResultsActivity results = SearchTest.search(toc, "אלהים", -1, -1);
-        TanachTextView view = openHit(results, 4);
         assertEquals("Genesis 1:4", SearchTest.text(results.findViewById(R.id.results_container), 4).split("\n")[0]);
+        TanachTextView view = openHit(results, 4);
+        assertEquals("Genesis 1", view.getText().spec.getTitle(view.getContext(), Language.ENGLISH));
         assertEquals(4, view.getText().spec.source.segment);
-        System.out.println("SETPOINT " + view.getSetPoint());
         Spanned line = view.getText().getRowViews().get(0).getLines(Script.HEBREW).get(3);
         assertEquals(2, line.getSpans(0, line.length(), HighlightSpan.class).length);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.altevia.icjl.tanachbible.fragments.TanachTextViewFragment;
 import com.altevia.icjl.tanachtext.DisplayMode;
 import com.altevia.icjl.tanachtext.ReadingDivision;
 import com.altevia.icjl.tanachtext.TanachTextView;
@@ -28,13 +29,15 @@ public class PaidModesTest {
         TanachTextView view = ReadTextTest.textView(activity);
         int hebrew = ReadTextTest.contentHeight(view);
 
+        TanachTextViewFragment text = (TanachTextViewFragment) activity.getSupportFragmentManager().findFragmentByTag("text");
         DisplayStyleTest.openStyleDialog(activity).findViewById(R.id.style_slot_5).performClick();
-        assertEquals(DisplayMode.ENGLISH, view.getText().spec.displayMode);
+        assertEquals(DisplayMode.ENGLISH, text.getDisplayStyle());
         assertTrue(ReadTextTest.contentHeight(view) > hebrew);
 
         Dialog dialog = DisplayStyleTest.openStyleDialog(activity);
         ((TabLayout) dialog.findViewById(R.id.category_tabs)).getTabAt(1).select();
         dialog.findViewById(R.id.style_slot_1).performClick();
+        assertEquals(DisplayMode.RASHI, text.getDisplayStyle());
         assertTrue(ReadTextTest.contentHeight(view) > hebrew);
     }
 }

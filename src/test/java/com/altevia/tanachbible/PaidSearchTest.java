@@ -1,9 +1,14 @@
 package com.altevia.tanachbible;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -25,19 +30,21 @@ public class PaidSearchTest {
         DialogFragment spec = SearchTest.openSearch(toc);
         assertEquals(1, ((Spinner) spec.getDialog().findViewById(R.id.search_language)).getCount());
         spec.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Store.markPaid("inv:rashi");
-        System.out.println("RASHI " + title(SearchTest.search(toc, "אלא", -1, 1)));
+        ViewGroup list = SearchTest.search(toc, "אלא", -1, 1).findViewById(R.id.results_container);
+        assertEquals("2 matches for “\u202bאלא\u202c” in Rashi on one verse of the whole Tanach", SearchTest.text(list, 0));
+        assertEquals(2, ((Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.result_text)).getText())
+                .getSpans(0, 999, BackgroundColorSpan.class).length);
         Store.markPaid("inv:english");
         Store.markPaid("inv:erashi");
-        System.out.println("EN " + title(SearchTest.search(toc, "God", -1, 1)));
-        System.out.println("ER " + title(SearchTest.search(toc, "Rabbi", -1, 3)));
+        assertEquals("9 matches for “God” in 7 verses of the whole Tanach", title(SearchTest.search(toc, "God", -1, 1)));
+        assertEquals("2 matches for “Rabbi” in Rashi on 2 verses of the whole Tanach",
+                title(SearchTest.search(toc, "Rabbi", -1, 3)));
     }
 
     private static String title(ViewSearchResultsActivity results) {
-        ViewGroup list = results.findViewById(R.id.results_container);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) sb.append(SearchTest.text(list, i)).append("\n--\n");
-        return sb.toString();
+        return SearchTest.text(results.findViewById(R.id.results_container), 0);
     }
 }

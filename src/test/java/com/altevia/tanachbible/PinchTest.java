@@ -15,8 +15,10 @@ import com.altevia.icjl.tanachtext.ViewSpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PinchTest {
 
     private static void touch(TanachTextView view, long t, int action, float... xs) {

@@ -1,7 +1,6 @@
 package com.altevia.tanachbible;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
@@ -20,11 +19,11 @@ public class ScopeSearchTest {
     public void searchCurrentBook() throws Exception {
         TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
         TestSupport.awaitInit();
-        TanachTextView view = OpenHitTest.openHit(SearchTest.search(toc, "את", -1, -1), 4);
-        ViewTextActivity text = (ViewTextActivity) view.getContext();
-        ViewSearchResultsActivity results = SearchTest.search(text, "את", 1, -1);
-        ViewGroup list = results.findViewById(R.id.results_container);
-        System.out.println("TITLE " + SearchTest.text(list, 0));
-        for (int i = 1; i < list.getChildCount(); i++) System.out.println(" " + SearchTest.text(list, i));
+        TanachTextView view = OpenHitTest.openHit(SearchTest.search(toc, "את", -1, -1), 1);
+        ViewGroup list = SearchTest.search((ViewTextActivity) view.getContext(), "את", 1, -1)
+                .findViewById(R.id.results_container);
+        assertEquals("5 matches for “\u202bאת\u202c” in 3 verses of Genesis", SearchTest.text(list, 0));
+        assertEquals(4, list.getChildCount());
+        assertEquals("Genesis 2:3", SearchTest.text(list, 3).split("\n")[0]);
     }
 }

@@ -54,7 +54,7 @@ public class SearchTest {
         TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         ViewSearchResultsActivity results = Robolectric.buildActivity(ViewSearchResultsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        TestSupport.idleUntil(() -> ((ViewGroup) results.findViewById(R.id.results_container)).getChildCount() > 1);
+        TestSupport.idleUntil(() -> !text(results.findViewById(R.id.results_container), 0).isEmpty());
         return results;
     }
 

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import androidx.fragment.app.DialogFragment;
@@ -41,19 +40,21 @@ final class TextSteps {
     }
 
     /** Taps the text down its start edge until a verse's popup shows, and returns the popup. */
-    static PopupWindow tapVerse(Fragment text, int skip) {
+    static PopupWindow tapVerse(Fragment text) {
         TanachTextView view = (TanachTextView) text.getView();
-        PopupWindow last = null;
+        PopupWindow last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (int y = 10; y < view.getHeight(); y += 10) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             long t = SystemClock.uptimeMillis();
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, y, 0));
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (popup != last && popup.isShowing() && skip-- == 0) {
+            if (popup != last && popup.isShowing()) {
                 return popup;
             }
-            if (popup != null) popup.dismiss();
+            if (popup != null) {
+                popup.dismiss();
+            }
             last = popup;
         }
         throw new AssertionError("no verse found");
@@ -61,14 +62,10 @@ final class TextSteps {
 
     /** Taps a verse, then the popup's note box, and returns the note editor once its notes are loaded. */
     static Dialog editNote(Fragment text) throws InterruptedException {
-        click(tapVerse(text, 0).getContentView().findViewById(R.id.note_box));
+        click(tapVerse(text).getContentView().findViewById(R.id.note_box));
         Dialog editor = ((DialogFragment) text.getChildFragmentManager().findFragmentByTag("editNotes")).getDialog();
         TestSupport.idleUntil(() -> ((ViewAnimator) editor.findViewById(R.id.load_animator)).getDisplayedChild() == 0);
         return editor;
-    }
-
-    static String line0(PopupWindow popup) {
-        return ((TextView) popup.getContentView().findViewById(R.id.line0)).getText().toString();
     }
 
     static void click(View view) {

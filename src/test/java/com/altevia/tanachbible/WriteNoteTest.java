@@ -31,7 +31,7 @@ public class WriteNoteTest {
     @Test
     public void writesNoteAndShowsBadge() throws Exception {
         Fragment text = TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
-        assertEquals(View.GONE, TextSteps.tapVerse(text, 0).getContentView().findViewById(R.id.note_box).getVisibility());
+        assertEquals(View.GONE, TextSteps.tapVerse(text).getContentView().findViewById(R.id.note_box).getVisibility());
 
         Store.markPaid("inv:notes");
         assertEquals(0, badgePixels(text.getView()));
@@ -40,7 +40,7 @@ public class WriteNoteTest {
         TextSteps.click(editor.findViewById(R.id.save_button));
         TestSupport.idleUntil(() -> badgePixels(text.getView()) > 0);
 
-        PopupWindow popup = TextSteps.tapVerse(text, 0);
+        PopupWindow popup = TextSteps.tapVerse(text);
         assertTrue(((CheckBox) popup.getContentView().findViewById(R.id.note_box)).isChecked());
         assertEquals("In the beginning",
                 ((TextView) popup.getContentView().findViewById(R.id.note_preview)).getText().toString());

@@ -370,7 +370,7 @@ public enum ReadingDivision {
 
         @Override
         public boolean isAvailable(int...viewParams) {
-            return !BibleStructure.getInstance().hasMoreSections(viewParams[0], viewParams[1]);
+            return BibleStructure.getInstance().hasMoreSections(viewParams[0], viewParams[1]);
         }
 
         @Override

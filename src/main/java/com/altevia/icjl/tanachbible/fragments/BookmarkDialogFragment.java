@@ -274,7 +274,9 @@ public final class BookmarkDialogFragment extends DialogFragment
 
     boolean shouldDismiss() {
         if (presenter.isDirty()) {
-            new ConfirmCancelDialogFragment().show(getFragmentManager(), "cancel");
+            ConfirmCancelDialogFragment confirm = new ConfirmCancelDialogFragment();
+            confirm.setTargetFragment(this, 0);
+            confirm.show(getFragmentManager(), "cancel");
             return false;
         }
 

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -72,8 +71,6 @@ public class MessageDialogFragment extends DialogFragment {
          dialogMsg.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
          dialogMsg.setText(message);
          dialogMsg.setMovementMethod(LinkMovementMethod.getInstance());
-         dialogMsg.setLinkTextColor(Color.WHITE);
-         dialogMsg.setTextColor(0xFFCCCCCC);
          int dim = getResources().getDimensionPixelSize(R.dimen.message_padding);
          dialogMsg.setPadding(dim, dim, dim, dim);
          builder.setView(dialogMsg);

@@ -327,7 +327,7 @@ public final class NoteListFragment extends ListFragment
             view.findViewById(R.id.delete_note).setTag(
                   Long.valueOf(note.getId()));
             textView.setText(note.getText());
-            if (note.isModified()) {
+            if (note.isValid()) {
                noteStart.setVisibility(View.VISIBLE);
                noteStart.setText(
                      note.toDisplayString(context, AppPrefs.getAppLanguage()));

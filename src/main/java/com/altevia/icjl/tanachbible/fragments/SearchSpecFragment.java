@@ -50,6 +50,7 @@ public class SearchSpecFragment extends DialogFragment {
     private Spinner languageSpinner;
     SearchView searchView;
     String[] languageCodes;
+    private List<Script> offeredLanguages;
     private ViewAnimator mainViewAnimator;
     private ViewSpec view;
 
@@ -122,7 +123,7 @@ public class SearchSpecFragment extends DialogFragment {
     }
 
     private List<String> getLanguageOptions() {
-        List<Script> opts = new ArrayList<>();
+        List<Script> opts = offeredLanguages = new ArrayList<>();
         // Hebrew is always offered; the others depend on the available features.
         opts.add(Script.HEBREW);
         if (PurchaseData.hasFeature(Feature.ENGLISH_TANACH))
@@ -252,7 +253,7 @@ public class SearchSpecFragment extends DialogFragment {
     void submitQuery(String query) {
         int lang = languageSpinner.getSelectedItemPosition();
         int range = scopeSpinner.getSelectedItemPosition();
-        Script seek = Script.valueOf(languageCodes[lang]);
+        Script seek = offeredLanguages.get(lang);
 
         query = seek.cleanText(query);
         if (query == null) {

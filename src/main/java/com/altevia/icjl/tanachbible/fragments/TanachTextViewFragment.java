@@ -64,7 +64,7 @@ public final class TanachTextViewFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        if (HistoryManager.current().isValid()) {
+        if (HistoryManager.current() != null && HistoryManager.current().isValid()) {
             AppPrefs.saveLastText(textView.getSetPointBookmark());
         }
         if (displayStyle != null) {
@@ -86,7 +86,7 @@ public final class TanachTextViewFragment extends Fragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (HistoryManager.current().isValid()) {
+        if (HistoryManager.current() != null && HistoryManager.current().isValid()) {
             VerseLocus setPoint = textView.getSetPoint();
             if (setPoint != null) {
                 outState.putSerializable("locus", setPoint);

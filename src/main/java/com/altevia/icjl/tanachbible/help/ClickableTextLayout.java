@@ -67,6 +67,7 @@ public final class ClickableTextLayout extends StackedBlock {
             int eventY = parent.getVerticalScroll() + (int)evt.getY() - getOffsetY();
             Element rootElement = getChild(indexAt(eventY));
 
+            eventX -= rootElement.getOffsetX();
             eventY -= rootElement.getOffsetY();
             if (rootElement instanceof PairBlock) {
                 rootElement = ((PairBlock)rootElement).getChild(1);
