@@ -26,10 +26,7 @@ public class LineHeightTest {
     public void dialogSizeReachesSearchResults() throws Exception {
         TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
         TestSupport.awaitInit();
-        shadowOf(toc).clickMenuItem(R.id.menu_search);
-        TestSupport.idleUntil(() -> toc.getSupportFragmentManager().findFragmentByTag("searchSpec") != null);
-        DialogFragment spec = (DialogFragment) toc.getSupportFragmentManager().findFragmentByTag("searchSpec");
-        TestSupport.idleUntil(() -> spec.getDialog() != null);
+        DialogFragment spec = SearchTest.openSearch(toc);
         ((SearchView) spec.getDialog().findViewById(R.id.search_view)).setQuery("בראשית", true);
         TestSupport.idleUntil(() -> shadowOf(toc).peekNextStartedActivity() != null);
         ActivityController<ViewSearchResultsActivity> results = Robolectric.buildActivity(

@@ -14,6 +14,8 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +28,24 @@ public class SettingsTest {
 
     @Test
     public void appLanguageToHebrewAndBack() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
+        ActivityController<TocActivity> launcher = Robolectric.buildActivity(TocActivity.class).setup();
+        TocActivity toc = launcher.get();
         TestSupport.awaitInit();
-        shadowOf(toc).clickMenuItem(R.id.menu_search);
-        TestSupport.idleUntil(() -> toc.getSupportFragmentManager().findFragmentByTag("searchSpec") != null);
-        DialogFragment spec = (DialogFragment) toc.getSupportFragmentManager().findFragmentByTag("searchSpec");
-        TestSupport.idleUntil(() -> spec.getDialog() != null);
+        DialogFragment spec = SearchTest.openSearch(toc);
         spec.getDialog().findViewById(R.id.search_preferences).performClick();
         Intent intent = shadowOf(toc).getNextStartedActivity();
         assertEquals(PrefsActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PrefsActivity> prefs = Robolectric.buildActivity(PrefsActivity.class, intent).setup();
+        launcher.pause().stop();
 
         ListPreference language = choose(prefs, R.string.pref_key_app_language, 1);
         assertEquals("עברית", language.getSummary());
         assertEquals("שפת היישום", language.getTitle());
         assertEquals(View.LAYOUT_DIRECTION_RTL, prefs.get().getWindow().getDecorView().getLayoutDirection());
-        TocActivity hebrewToc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        assertEquals("הגדרות", hebrewToc.getString(R.string.menu_settings));
+        // The launcher, behind the settings, comes back in Hebrew
+        launcher.restart().start().resume();
+        TestSupport.idleUntil(() -> "תנ״ך".contentEquals(
+                ((TabLayout) launcher.get().findViewById(R.id.toc_tabs)).getTabAt(0).getText()));
 
         language = choose(prefs, R.string.pref_key_app_language, 0);
         assertEquals("App language", language.getTitle());
