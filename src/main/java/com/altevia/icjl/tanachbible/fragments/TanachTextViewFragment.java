@@ -172,6 +172,7 @@ public final class TanachTextViewFragment extends Fragment
 
     public void setDisplayStyle2(DisplayMode style) {
         displayStyle = style;
+        textView.getText().spec.displayMode = style;
         textView.setDisplayStyle(style);
     }
 
