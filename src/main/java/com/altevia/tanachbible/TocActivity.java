@@ -37,6 +37,9 @@ public class TocActivity extends BaseSearchActivity
         setContentView(R.layout.activity_toc);
 
         TabLayout tabs = findViewById(R.id.toc_tabs);
+        if (savedInstanceState != null) {
+            tabs.selectTab(tabs.getTabAt(savedInstanceState.getInt("tab")));
+        }
         tabs.addOnTabSelectedListener(this);
         if (savedInstanceState == null) {
             onTabSelected(tabs.getTabAt(0));
@@ -44,6 +47,12 @@ public class TocActivity extends BaseSearchActivity
                 new HelpDialogFragment().show(getSupportFragmentManager(), "quickHelp");
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", ((TabLayout) findViewById(R.id.toc_tabs)).getSelectedTabPosition());
     }
 
     @Override

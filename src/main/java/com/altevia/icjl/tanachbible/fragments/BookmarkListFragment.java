@@ -276,6 +276,11 @@ public final class BookmarkListFragment extends ListFragment
       getListView().setEmptyView(emptyView);
 
       setReadingMode(showingFirstMode);
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
 
       // Offer a button that reopens the last text, if there is one.
 
@@ -284,6 +289,7 @@ public final class BookmarkListFragment extends ListFragment
          actionButton.setVisibility(View.GONE);
       }
       else {
+         actionButton.setVisibility(View.VISIBLE);
          TextLocation lastBookmark = AppPrefs.getLastText();
          actionButton.setTag((lastBookmark != null &&
                lastBook.equals(lastBookmark.toKey()))
