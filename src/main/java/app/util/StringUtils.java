@@ -7,17 +7,17 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    /** Returns the first index from {@code index} on that is not whitespace. */
+    /** Steps forward over one word: returns the first index from {@code index} on that is whitespace, or the length. */
     public static int skipWhitespaceForward(CharSequence text, int index) {
-        while (index < text.length() && Character.isWhitespace(text.charAt(index))) {
+        while (index < text.length() && !Character.isWhitespace(text.charAt(index))) {
             ++index;
         }
         return index;
     }
 
-    /** Returns the last index from {@code index} back that is not whitespace, or -1. */
+    /** Steps back over one word: returns the last index from {@code index} back that is whitespace, or -1. */
     public static int skipWhitespaceBackward(CharSequence text, int index) {
-        while (index >= 0 && Character.isWhitespace(text.charAt(index))) {
+        while (index >= 0 && !Character.isWhitespace(text.charAt(index))) {
             --index;
         }
         return index;
