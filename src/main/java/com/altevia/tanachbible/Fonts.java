@@ -9,8 +9,8 @@ public enum Fonts {
     /** The Bible text font. */
     TEXT("serif"),
 
-    /** The Bible text font used while verse numbers are shown. */
-    ALTERNATE("serif"),
+    /** The Rashi font used while Rashi is shown in Rashi script. */
+    ALTERNATE("sans-serif"),
 
     /** The font of search results. */
     DISPLAY("serif"),

@@ -59,6 +59,7 @@ public class MessageDialogFragment extends DialogFragment {
          onOK = (dialog, which) -> finishActivity(dialog, which);
       }
 
+      setCancelable(false);
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
             // The dialog can only be closed with its button.
             .setCancelable(false)
