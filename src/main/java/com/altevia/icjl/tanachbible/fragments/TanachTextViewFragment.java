@@ -172,7 +172,9 @@ public final class TanachTextViewFragment extends Fragment
 
     public void setDisplayStyle2(DisplayMode style) {
         displayStyle = style;
-        textView.getText().spec.displayMode = style;
+        if (textView.getText() != null) {
+            textView.getText().spec.displayMode = style;
+        }
         textView.setDisplayStyle(style);
     }
 
