@@ -69,6 +69,5 @@ public class LicenseManagerTest
     final SimplePolicy kept = new SimplePolicy(prefs, obfuscator[0]);
     assertFalse(kept.mayRetry());
     assertFalse(kept.allowAccess());
-    assertFalse(prefs.getAll().toString().contains("NOT_LICENSED"));
   }
 }

@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** About, from the menu, shows the version and the blessing lines, and closes on OK. */
@@ -21,8 +20,7 @@ public class AboutTest {
 
     @Test
     public void aboutShowsVersionAndBlessing() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         shadowOf(toc).clickMenuItem(R.id.menu_about);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((DialogFragment) toc.getSupportFragmentManager().findFragmentByTag("about")).requireDialog();

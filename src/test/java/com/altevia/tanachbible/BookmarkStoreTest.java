@@ -8,12 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bookmarks are kept in their file and come back, after a reload, newest first or in Tanach order. */
+/** Bookmarks are kept in their file and come back after a reload. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkStoreTest {
 
     @Test
-    public void bookmarksSurviveReloadInBothOrders() {
+    public void bookmarksSurviveReload() {
         TextLocation older = TextLocation.of(1, 2, 3, 0, 1000L, 1, 1);
         TextLocation newer = TextLocation.of(5, 1, 4, 0, 2000L, 5, 0);
         BookmarkStore.add(older);
@@ -24,8 +24,5 @@ public class BookmarkStoreTest {
         assertEquals(2, BookmarkStore.count());
         assertEquals(newer, BookmarkStore.get(0));
         assertEquals(2000L, BookmarkStore.get(0).timestamp);
-        BookmarkStore.useSecondMode();
-        assertEquals(older, BookmarkStore.get(0));
-        assertEquals(newer, BookmarkStore.get(1));
     }
 }

@@ -14,7 +14,6 @@ import com.altevia.icjl.tanachtext.ViewSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Browse the Tanach by section, book and chapter, and open a chapter in the text view. */
@@ -23,8 +22,7 @@ public class BrowseTocTest {
 
     @Test
     public void opensChapter() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         View root = toc.findViewById(R.id.toc_content);
         find(root, "Prophets").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -36,7 +34,6 @@ public class BrowseTocTest {
         Intent next = shadowOf(toc).getNextStartedActivity();
         assertEquals(ViewTextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(new ViewSpec(ReadingDivision.CHAPTER, new int[]{3, 1}), HistoryManager.current().getText());
-        Robolectric.buildActivity(ViewTextActivity.class, next).setup();
     }
 
     /** The shown view whose text is the given one. */

@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -27,8 +26,7 @@ public class CancelSearchTest {
     public void cancelSearch() throws Exception {
         List<Runnable> searches = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(searches::add);   // the search waits until the test lets it run
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         DialogFragment spec = SearchTest.openSearch(toc);
         ((SearchView) spec.getDialog().findViewById(R.id.search_view)).setQuery("את", true);
         TestSupport.idleUntil(() -> toc.getSupportFragmentManager().findFragmentByTag("searchProgress") != null);

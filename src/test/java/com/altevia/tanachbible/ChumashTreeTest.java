@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.altevia.icjl.tanachbible.fragments.FeatureInfoDialogFragment;
 import com.altevia.store.Store;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Chumash tree: unpaid a leaf tells of the feature and the header opens the shop; paid a leaf opens. */
@@ -23,8 +21,7 @@ public class ChumashTreeTest {
 
     @Test
     public void leafNeedsChumash() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         ((TabLayout) toc.findViewById(R.id.toc_tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         View root = toc.findViewById(R.id.toc_content);

@@ -26,19 +26,19 @@ public class ConfirmCancelTest {
 
     @Test
     public void asksBeforeDroppingUnsavedText() throws Exception {
-        Fragment text = TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
+        Fragment text = TextSteps.openText(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
         Store.markPaid("inv:notes");
         Dialog untouched = TextSteps.editNote(text);
-        TextSteps.click(untouched.findViewById(R.id.cancel_button));
+        TestSupport.click(untouched.findViewById(R.id.cancel_button));
         assertFalse(untouched.isShowing());
         assertNull(text.getChildFragmentManager().findFragmentByTag("cancel"));
 
         Dialog editor = TextSteps.editNote(text);
         ((EditText) editor.findViewById(R.id.bookmark_input)).setText("Unsaved");
-        TextSteps.click(editor.findViewById(R.id.cancel_button));
+        TestSupport.click(editor.findViewById(R.id.cancel_button));
         assertTrue(editor.isShowing());
         AlertDialog ask = (AlertDialog) ((DialogFragment) text.getChildFragmentManager().findFragmentByTag("cancel")).getDialog();
-        TextSteps.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(editor.isShowing());
         assertNull(text.getChildFragmentManager().findFragmentByTag("editNotes"));
     }

@@ -24,11 +24,11 @@ public class EditNoteUndoTest {
 
     @Test
     public void editsNoteWithUndoAndRedo() throws Exception {
-        Fragment text = TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
+        Fragment text = TextSteps.openText(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
         Store.markPaid("inv:notes");
         Dialog editor = TextSteps.editNote(text);
         ((EditText) editor.findViewById(R.id.bookmark_input)).setText("Light");
-        TextSteps.click(editor.findViewById(R.id.save_button));
+        TestSupport.click(editor.findViewById(R.id.save_button));
         TestSupport.idleUntil(() -> !editor.isShowing());
 
         Dialog again = TextSteps.editNote(text);
@@ -39,14 +39,14 @@ public class EditNoteUndoTest {
         assertFalse(undo.isEnabled());
         input.setText("Light was good");
         input.setText("Light was very good");
-        TextSteps.click(undo);
-        TextSteps.click(undo);
+        TestSupport.click(undo);
+        TestSupport.click(undo);
         assertEquals("Light", input.getText().toString());
         assertFalse(again.findViewById(R.id.save_button).isEnabled());
-        TextSteps.click(redo);
+        TestSupport.click(redo);
         assertEquals("Light was good", input.getText().toString());
         assertTrue(redo.isEnabled());
-        TextSteps.click(again.findViewById(R.id.save_button));
+        TestSupport.click(again.findViewById(R.id.save_button));
 
         TestSupport.idleUntil(() -> !again.isShowing());
         assertEquals("Light was good", TextSteps.editNote(text).<EditText>findViewById(R.id.bookmark_input).getText().toString());

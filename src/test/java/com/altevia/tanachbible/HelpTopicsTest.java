@@ -27,8 +27,7 @@ public class HelpTopicsTest {
 
     @Test
     public void pickTopicFollowLinkGoBack() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         shadowOf(toc).clickMenuItem(R.id.menu_help);
         Intent intent = shadowOf(toc).getNextStartedActivity();
         HelpTopicsActivity help = Robolectric.buildActivity(HelpTopicsActivity.class, intent).setup().get();

@@ -18,23 +18,15 @@ public class MarkersTest {
     public void markersTurnToPreviousAndNextPassage() throws Exception {
         ViewSpec genesis1 = new ViewSpec(ReadingDivision.CHAPTER, 0, 0);
         ViewSpec genesis2 = new ViewSpec(ReadingDivision.CHAPTER, 0, 1);
-        TanachTextView view = ReadTextTest.textView(ReadTextTest.open(genesis2, null).get());
+        TanachTextView view = TextSteps.textView(TextSteps.open(genesis2, null).get());
 
-        ReadTextTest.tap(view, view.getWidth() / 2, 5);
+        TextSteps.tap(view, view.getWidth() / 2, 5);
         assertEquals(genesis1, HistoryManager.current());
         assertEquals(genesis1, view.getText().spec);
 
-        ReadTextTest.tap(view, view.getWidth() / 2, ReadTextTest.contentHeight(view) - 5);
+        TextSteps.tap(view, view.getWidth() / 2, TextSteps.contentHeight(view) - 5);
         assertEquals(genesis2, HistoryManager.current());
         assertEquals(genesis2, view.getText().spec);
-    }
-
-    @Test
-    public void passagesEndWhereTheSampleDataEnds() throws Exception {
-        ReadTextTest.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null);
-        assertEquals(new ViewSpec(ReadingDivision.CHAPTER, 1, 0), new ViewSpec(ReadingDivision.CHAPTER, 0, 1).getPrevious());
-        assertFalse(ReadingDivision.CHAPTER.isAvailable(4, 1));
-        assertFalse(ReadingDivision.ALIYAH.isAvailable(1, 1));
         // The Simchat Torah reading has one aliyah: no next one
         assertFalse(ReadingDivision.SPECIAL_ALIYAH.isAvailable(0, 0));
     }

@@ -14,18 +14,18 @@ import com.altevia.icjl.tanachbible.fragments.MessageDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A message closes on OK, and finishes its activity only when asked. */
+/** A message closes on OK, not on the back key, and finishes its activity only when asked. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogTest {
 
     @Test
     public void okClosesAndFinishesWhenAsked() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        FragmentActivity activity = TestSupport.launch().get();
         AlertDialog plain = show(activity, MessageDialogFragment.newInstance("Plain message", false, false));
+        plain.onBackPressed();
+        assertTrue(plain.isShowing());
         plain.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(plain.isShowing());

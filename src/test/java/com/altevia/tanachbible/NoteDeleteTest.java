@@ -10,7 +10,6 @@ import com.altevia.icjl.tanachbible.fragments.NoteListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,26 +21,25 @@ public class NoteDeleteTest {
 
     @Test
     public void deletesNotes() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         NoteListTest.addNote(0, 1, 1, "first");
         NoteListTest.addNote(0, 1, 2, "second");
         NoteListFragment list = NoteListTest.notesTab(toc);
         ListView listView = list.getListView();
         TestSupport.idleUntil(() -> listView.getChildCount() == 2);
 
-        TextSteps.click(listView.getChildAt(0).findViewById(R.id.delete_note));
+        TestSupport.click(listView.getChildAt(0).findViewById(R.id.delete_note));
         confirm((DialogFragment) list.getChildFragmentManager().findFragmentByTag("dialog"));
         TestSupport.idleUntil(() -> NoteListTest.rows(list).equals(List.of("second")));
 
         listView.getChildAt(0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
-        TextSteps.idle();
+        TestSupport.idle();
         confirm((DialogFragment) toc.getSupportFragmentManager().findFragmentByTag("deleteNote"));
         TestSupport.idleUntil(() -> NoteListTest.rows(list).isEmpty());
     }
 
     private static void confirm(DialogFragment ask) {
-        TextSteps.click(((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.click(((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

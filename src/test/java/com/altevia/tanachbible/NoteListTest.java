@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.bible.text.VerseId;
-
 import com.altevia.icjl.tanachbible.fragments.NoteListFragment;
 import com.altevia.icjl.tanachbible.notes.Note;
 import com.altevia.icjl.tanachbible.notes.NoteDatabase;
@@ -19,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -33,8 +31,7 @@ public class NoteListTest {
 
     @Test
     public void listsNotesInEachOrder() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         addNote(0, 1, 2, "alpha");
         addNote(0, 2, 1, "beta");
         addNote(1, 1, 1, "gamma");
@@ -45,12 +42,12 @@ public class NoteListTest {
         assertEquals("Genesis 1:2", listView.getChildAt(0).<TextView>findViewById(R.id.location_text).getText().toString());
 
         listView.performItemClick(listView.getChildAt(0), 0, listView.getItemIdAtPosition(0));
-        TextSteps.idle();
+        TestSupport.idle();
         Dialog editor = ((DialogFragment) toc.getSupportFragmentManager().findFragmentByTag("editNotes")).getDialog();
         EditText input = editor.findViewById(R.id.bookmark_input);
         TestSupport.idleUntil(() -> input.getText().toString().equals("alpha"));
         input.setText("alpha2");
-        TextSteps.click(editor.findViewById(R.id.save_button));
+        TestSupport.click(editor.findViewById(R.id.save_button));
 
         TabLayout sort = list.getView().findViewById(R.id.sort_options);
         sort.getTabAt(1).select();
@@ -75,7 +72,7 @@ public class NoteListTest {
 
     static NoteListFragment notesTab(TocActivity toc) {
         ((TabLayout) toc.findViewById(R.id.toc_tabs)).getTabAt(3).select();
-        TextSteps.idle();
+        TestSupport.idle();
         return (NoteListFragment) toc.getSupportFragmentManager().findFragmentById(R.id.toc_content);
     }
 

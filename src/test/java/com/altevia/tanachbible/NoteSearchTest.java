@@ -13,7 +13,6 @@ import com.altevia.icjl.tanachbible.fragments.NoteListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -24,21 +23,20 @@ public class NoteSearchTest {
 
     @Test
     public void searchesNotes() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         NoteListTest.addNote(0, 1, 1, "בְּרֵאשִׁית בָּרָא");
         NoteListTest.addNote(0, 1, 2, "the earth was void");
         NoteListFragment list = NoteListTest.notesTab(toc);
         TestSupport.idleUntil(() -> NoteListTest.rows(list).size() == 2);
 
-        TextSteps.click(list.getView().findViewById(R.id.search_button));
+        TestSupport.click(list.getView().findViewById(R.id.search_button));
         AlertDialog search = (AlertDialog) ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("dialog")).getDialog();
         ((EditText) search.findViewById(R.id.search_input)).setText("בראשית");
-        TextSteps.click(search.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.click(search.getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.idleUntil(() -> NoteListTest.rows(list).equals(List.of("בְּרֵאשִׁית בָּרָא")));
         assertEquals("בראשית", list.getView().<TextView>findViewById(R.id.search_term_text).getText().toString());
 
-        TextSteps.click(list.getView().findViewById(R.id.clear_search_button));
+        TestSupport.click(list.getView().findViewById(R.id.clear_search_button));
         TestSupport.idleUntil(() -> NoteListTest.rows(list).size() == 2);
     }
 }

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.text.Spanned;
-import android.view.View;
 import android.view.ViewGroup;
 
+import app.bible.text.Script;
+import app.span.HighlightSpan;
 import com.altevia.icjl.tanachtext.TanachTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import app.bible.text.Script;
-import app.span.HighlightSpan;
 
 /** Tapping a search result opens its chapter at the verse, with the hits marked. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +21,8 @@ public class OpenHitTest {
 
     @Test
     public void openHit() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
-        ViewSearchResultsActivity results = SearchTest.search(toc, "אלהים", -1, -1);
+        TocActivity toc = TestSupport.launch().get();
+        ViewSearchResultsActivity results = SearchTest.search(toc, "אלהים", -1, -1).get();
         assertEquals("Genesis 1:4", SearchTest.text(results.findViewById(R.id.results_container), 4).split("\n")[0]);
         TanachTextView view = openHit(results, 4);
         assertEquals("Genesis 1", view.getText().spec.getTitle(view.getContext(), Language.ENGLISH));
@@ -39,21 +34,10 @@ public class OpenHitTest {
     /** Taps the result row and follows into the text view it opens (once). */
     static TanachTextView openHit(ViewSearchResultsActivity results, int row) throws Exception {
         ((ViewGroup) results.findViewById(R.id.results_container)).getChildAt(row).performClick();
-        Intent next = shadowOf(results).getNextStartedActivity();
-        assertEquals(ViewTextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ViewTextActivity.class.getName(),
+                shadowOf(results).peekNextStartedActivity().getComponent().getClassName());
+        TanachTextView view = TextSteps.textView(TextSteps.follow(results).get());
         assertNull(shadowOf(results).getNextStartedActivity());
-        ViewTextActivity text = Robolectric.buildActivity(ViewTextActivity.class, next).setup().get();
-        TanachTextView view = find(text.getWindow().getDecorView());
-        TestSupport.idleUntil(() -> view.getText() != null);
         return view;
-    }
-
-    private static TanachTextView find(View v) {
-        if (v instanceof TanachTextView) return (TanachTextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TanachTextView t = find(((ViewGroup) v).getChildAt(i));
-            if (t != null) return t;
-        }
-        return null;
     }
 }

@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The web-site item of the launcher's menu asks, then sends the site's address to a browser. */
@@ -21,8 +20,7 @@ public class OpenLinkTest {
 
     @Test
     public void openSendsViewIntent() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         shadowOf(toc).clickMenuItem(R.id.menu_link);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) toc.getSupportFragmentManager()

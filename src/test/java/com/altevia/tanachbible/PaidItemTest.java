@@ -3,11 +3,12 @@ package com.altevia.tanachbible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.altevia.icjl.tanachtext.DisplayMode;
+import com.altevia.icjl.tanachtext.ReadingDivision;
+import com.altevia.icjl.tanachtext.ViewSpec;
 import com.altevia.store.Store;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class PaidItemTest {
 
     @Test
     public void paidEnglishTanachIsPurchasedAndOfferedInTextView() throws Exception {
-        ViewTextActivity text = ShopTest.openText();
+        ViewTextActivity text = TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null).get();
         PurchaseActivity shop = ShopTest.openShop(text);
         Store.markPaid("inv:english");
 
@@ -35,10 +36,10 @@ public class PaidItemTest {
         assertEquals(Arrays.asList("English Tanach An English translation beside the Hebrew text."),
                 ShopTest.rows(shop, R.id.product_list));
 
-        DialogFragment style = ShopTest.openDisplayStyle(text);
+        Dialog style = DisplayStyleTest.openStyleDialog(text);
         List<Object> offered = new ArrayList<>();
-        for (int id : new int[] {R.id.style_slot_1, R.id.style_slot_2, R.id.style_slot_3, R.id.style_slot_4, R.id.style_slot_5}) {
-            View slot = style.getDialog().findViewById(id);
+        for (int id : DisplayStyleTest.SLOTS) {
+            View slot = style.findViewById(id);
             if (slot.getVisibility() == View.VISIBLE) offered.add(slot.getTag());
         }
         assertTrue(offered.toString(), offered.contains(DisplayMode.ENGLISH_ONLY));

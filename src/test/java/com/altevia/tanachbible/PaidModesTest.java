@@ -11,7 +11,6 @@ import com.altevia.icjl.tanachtext.ReadingDivision;
 import com.altevia.icjl.tanachtext.TanachTextView;
 import com.altevia.icjl.tanachtext.ViewSpec;
 import com.altevia.store.Store;
-
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -25,19 +24,19 @@ public class PaidModesTest {
     public void paidEnglishAndRashiModesAreOfferedAndShown() throws Exception {
         Store.markPaid("inv:english");
         Store.markPaid("inv:rashi");
-        ViewTextActivity activity = ReadTextTest.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null).get();
-        TanachTextView view = ReadTextTest.textView(activity);
-        int hebrew = ReadTextTest.contentHeight(view);
+        ViewTextActivity activity = TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null).get();
+        TanachTextView view = TextSteps.textView(activity);
+        int hebrew = TextSteps.contentHeight(view);
 
         TanachTextViewFragment text = (TanachTextViewFragment) activity.getSupportFragmentManager().findFragmentByTag("text");
         DisplayStyleTest.openStyleDialog(activity).findViewById(R.id.style_slot_5).performClick();
         assertEquals(DisplayMode.ENGLISH, text.getDisplayStyle());
-        assertTrue(ReadTextTest.contentHeight(view) > hebrew);
+        assertTrue(TextSteps.contentHeight(view) > hebrew);
 
         Dialog dialog = DisplayStyleTest.openStyleDialog(activity);
         ((TabLayout) dialog.findViewById(R.id.category_tabs)).getTabAt(1).select();
         dialog.findViewById(R.id.style_slot_1).performClick();
         assertEquals(DisplayMode.RASHI, text.getDisplayStyle());
-        assertTrue(ReadTextTest.contentHeight(view) > hebrew);
+        assertTrue(TextSteps.contentHeight(view) > hebrew);
     }
 }

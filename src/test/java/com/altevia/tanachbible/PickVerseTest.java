@@ -14,7 +14,6 @@ import com.altevia.icjl.tanachtext.TextLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Long-press a chapter, pick a verse, and the chapter opens at that verse. */
@@ -23,8 +22,7 @@ public class PickVerseTest {
 
     @Test
     public void opensAtVerse() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         View root = toc.findViewById(R.id.toc_content);
         BrowseTocTest.find(root, "Genesis").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -40,6 +38,5 @@ public class PickVerseTest {
         Intent next = shadowOf(toc).getNextStartedActivity();
         TextLocation at = (TextLocation) next.getSerializableExtra("bookmark");
         assertEquals(3, at.verse);
-        Robolectric.buildActivity(ViewTextActivity.class, next).setup();
     }
 }

@@ -37,9 +37,9 @@ public class PinchTest {
 
     @Test
     public void pinchOutEnlargesText() throws Exception {
-        TanachTextView view = ReadTextTest.textView(
-                ReadTextTest.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null).get());
-        int before = ReadTextTest.contentHeight(view);
+        TanachTextView view = TextSteps.textView(
+                TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null).get());
+        int before = TextSteps.contentHeight(view);
 
         long t = SystemClock.uptimeMillis();
         touch(view, t, MotionEvent.ACTION_DOWN, 50);
@@ -52,6 +52,6 @@ public class PinchTest {
 
         float size = PreferenceManager.getDefaultSharedPreferences(view.getContext()).getFloat("fontSize", 0);
         assertTrue(size > TextDimens.textSize);
-        assertTrue(ReadTextTest.contentHeight(view) > before);
+        assertTrue(TextSteps.contentHeight(view) > before);
     }
 }

@@ -21,8 +21,7 @@ public class QuickHelpTest {
 
     @Test
     public void quickHelpOnFirstStartOnly() throws Exception {
-        TocActivity first = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity first = TestSupport.launch().get();
         DialogFragment quickHelp = (DialogFragment) first.getSupportFragmentManager().findFragmentByTag("quickHelp");
         Dialog dialog = quickHelp.requireDialog();
         assertTrue(dialog.isShowing());

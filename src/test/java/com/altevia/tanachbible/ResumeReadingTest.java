@@ -2,16 +2,15 @@ package com.altevia.tanachbible;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.Button;
 
+import com.altevia.icjl.tanachtext.ReadingDivision;
 import com.altevia.icjl.tanachtext.TanachTextView;
 import com.altevia.icjl.tanachtext.TextLocation;
+import com.altevia.icjl.tanachtext.ViewSpec;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -25,7 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Read a chapter part way down, restart, and "open last text" goes back to that place. */
+/**
+ * Back in the launcher, Continue reading names and opens the text read last; a recreate keeps the Bookmarks tab;
+ * after a restart it goes back to the place left in the text.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h240dp")
@@ -33,27 +35,36 @@ public class ResumeReadingTest {
 
     @Test
     public void resumesWhereLeft() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
-        View root = toc.findViewById(R.id.toc_content);
-        BrowseTocTest.find(root, "Genesis").performClick();
-        idle();
-        BrowseTocTest.find(root, "1").performClick();
-        idle();
-        ActivityController<ViewTextActivity> text =
-                Robolectric.buildActivity(ViewTextActivity.class, shadowOf(toc).getNextStartedActivity()).setup();
-        idle();
-        TanachTextView textView = (TanachTextView) text.get().getSupportFragmentManager().findFragmentByTag("text").getView();
+        ActivityController<TocActivity> launcher = TestSupport.launch();
+        TocActivity toc = launcher.get();
+        ((TabLayout) toc.findViewById(R.id.toc_tabs)).getTabAt(2).select();
+        TestSupport.idle();
+        Button resume = toc.findViewById(R.id.action_button);
+        launcher.pause().stop();
+        TextSteps.open(toc, new ViewSpec(ReadingDivision.CHAPTER, 0, 1), null).pause().stop().destroy();
+        launcher.restart().start().resume();
+        assertEquals("Continue reading: Genesis 2", resume.getText().toString());
+
+        launcher.pause().stop();
+        ActivityController<ViewTextActivity> text = TextSteps.open(toc, new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null);
+        TanachTextView textView = TextSteps.textView(text.get());
         long t = SystemClock.uptimeMillis();
         textView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
         for (int i = 1; i <= 5; i++) {
             textView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 150 - 20 * i, 0));
         }
         textView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 50, 0));
-        idle();
+        TestSupport.idle();
         TextLocation left = textView.getSetPointBookmark();
         assertNotNull(left);
         text.pause().stop().destroy();
+        launcher.restart().start().resume();
+        assertEquals("Continue reading: Genesis 1", resume.getText().toString());
+        resume.performClick();
+        assertEquals(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), HistoryManager.current().getText());
+
+        launcher.recreate();
+        assertEquals(2, ((TabLayout) launcher.get().findViewById(R.id.toc_tabs)).getSelectedTabPosition());
 
         // A restart: the history is read back from what the app saved
         File saved = new File(toc.getFilesDir(), "history.dat");
@@ -66,16 +77,8 @@ public class ResumeReadingTest {
 
         TocActivity again = Robolectric.buildActivity(TocActivity.class).setup().get();
         ((TabLayout) again.findViewById(R.id.toc_tabs)).getTabAt(2).select();
-        idle();
+        TestSupport.idle();
         again.findViewById(R.id.action_button).performClick();
-        Intent resume = shadowOf(again).getNextStartedActivity();
-        text = Robolectric.buildActivity(ViewTextActivity.class, resume).setup();
-        idle();
-        textView = (TanachTextView) text.get().getSupportFragmentManager().findFragmentByTag("text").getView();
-        assertEquals(left, textView.getSetPointBookmark());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, TextSteps.textView(TextSteps.follow(again).get()).getSetPointBookmark());
     }
 }

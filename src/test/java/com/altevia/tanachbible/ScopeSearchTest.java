@@ -8,7 +8,6 @@ import com.altevia.icjl.tanachtext.TanachTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** From the chapter being read, a search limited to its book finds only that book's hits. */
@@ -17,10 +16,9 @@ public class ScopeSearchTest {
 
     @Test
     public void searchCurrentBook() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
-        TanachTextView view = OpenHitTest.openHit(SearchTest.search(toc, "את", -1, -1), 1);
-        ViewGroup list = SearchTest.search((ViewTextActivity) view.getContext(), "את", 1, -1)
+        TocActivity toc = TestSupport.launch().get();
+        TanachTextView view = OpenHitTest.openHit(SearchTest.search(toc, "את", -1, -1).get(), 1);
+        ViewGroup list = SearchTest.search((ViewTextActivity) view.getContext(), "את", 1, -1).get()
                 .findViewById(R.id.results_container);
         assertEquals("5 matches for “\u202bאת\u202c” in 3 verses of Genesis", SearchTest.text(list, 0));
         assertEquals(4, list.getChildCount());

@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,8 +18,7 @@ public class SearchRefusedTest {
 
     @Test
     public void noLetters() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         DialogFragment spec = SearchTest.openSearch(toc);
         ((SearchView) spec.getDialog().findViewById(R.id.search_view)).setQuery("123", true);
         assertEquals("The search text has characters that are not in the Hebrew text.", ShadowToast.getTextOfLatestToast());
@@ -29,9 +27,8 @@ public class SearchRefusedTest {
 
     @Test
     public void notInText() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
-        ViewSearchResultsActivity results = SearchTest.search(toc, "זזז", -1, -1);
+        TocActivity toc = TestSupport.launch().get();
+        ViewSearchResultsActivity results = SearchTest.search(toc, "זזז", -1, -1).get();
         assertEquals("No matches for “\u202bזזז\u202c” in the whole Tanach",
                 SearchTest.text(results.findViewById(R.id.results_container), 0));
     }

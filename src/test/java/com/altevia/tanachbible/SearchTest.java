@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Search a word over the whole Tanach from the launcher, see the hits highlighted, page through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +27,10 @@ public class SearchTest {
 
     @Test
     public void searchWholeTanachAndPage() throws Exception {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
+        TocActivity toc = TestSupport.launch().get();
         PreferenceManager.getDefaultSharedPreferences(toc).edit()
                 .putString(toc.getString(R.string.pref_key_page_size), "4").commit();
-        ViewSearchResultsActivity results = search(toc, "את", -1, -1);
+        ViewSearchResultsActivity results = search(toc, "את", -1, -1).get();
         ViewGroup list = results.findViewById(R.id.results_container);
         assertTrue(text(list, 0).startsWith("12 matches for “\u202bאת\u202c” in 9 verses of the whole Tanach\nPage 1 of 3"));
         assertEquals("Genesis 1:1", text(list, 1).split("\n")[0]);
@@ -45,16 +45,16 @@ public class SearchTest {
     }
 
     /** Searches from the activity's search dialog, in the given scope and language positions (-1: as offered). */
-    static ViewSearchResultsActivity search(FragmentActivity activity, String query, int scope, int language)
-            throws Exception {
+    static ActivityController<ViewSearchResultsActivity> search(FragmentActivity activity, String query, int scope,
+            int language) throws Exception {
         DialogFragment spec = openSearch(activity);
         if (scope >= 0) ((Spinner) spec.getDialog().findViewById(R.id.search_scope)).setSelection(scope);
         if (language >= 0) ((Spinner) spec.getDialog().findViewById(R.id.search_language)).setSelection(language);
         ((SearchView) spec.getDialog().findViewById(R.id.search_view)).setQuery(query, true);
         TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        ViewSearchResultsActivity results = Robolectric.buildActivity(ViewSearchResultsActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        TestSupport.idleUntil(() -> !text(results.findViewById(R.id.results_container), 0).isEmpty());
+        ActivityController<ViewSearchResultsActivity> results = Robolectric.buildActivity(
+                ViewSearchResultsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        TestSupport.idleUntil(() -> !text(results.get().findViewById(R.id.results_container), 0).isEmpty());
         return results;
     }
 

@@ -36,18 +36,18 @@ public class ShareCopyTest {
 
     @Test
     public void copiesOneVerse() throws Exception {
-        Fragment text = TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
+        Fragment text = TextSteps.openText(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
         AlertDialog dialog = shareOrCopy(text, R.id.delete_button);
-        TextSteps.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("ויאמר אלהים יהי אור ויהי־אור׃", clip(text));
     }
 
     @Test
     public void copiesRangeOverTwoChapters() throws Exception {
-        Fragment text = TextSteps.open(CHATAN_BEREISHIT);
+        Fragment text = TextSteps.openText(CHATAN_BEREISHIT);
         AlertDialog dialog = shareOrCopy(text, R.id.delete_button);
         selectTo(dialog, 1, 0);
-        TextSteps.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(clip(text).startsWith("\n1:3\nויאמר אלהים יהי אור ויהי־אור׃\n\n1:4\n"));
         assertTrue(clip(text).endsWith("\n1:5\nויקרא אלהים  לאור יום ולחשך קרא לילה ויהי־ערב ויהי־בקר יום אחד׃\n"
                 + "\n2:1\nויכלו השמים והארץ וכל־צבאם׃\n"));
@@ -55,10 +55,10 @@ public class ShareCopyTest {
 
     @Test
     public void sharesRange() throws Exception {
-        Fragment text = TextSteps.open(CHATAN_BEREISHIT);
+        Fragment text = TextSteps.openText(CHATAN_BEREISHIT);
         AlertDialog dialog = shareOrCopy(text, R.id.edit_button);
         selectTo(dialog, 1, 0);
-        TextSteps.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent chooser = shadowOf(text.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -69,17 +69,17 @@ public class ShareCopyTest {
 
     @Test
     public void asksForATextPart() throws Exception {
-        Fragment text = TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
+        Fragment text = TextSteps.openText(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
         AlertDialog dialog = shareOrCopy(text, R.id.delete_button);
-        TextSteps.click(dialog.findViewById(R.id.checkTanach));
-        TextSteps.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.click(dialog.findViewById(R.id.checkTanach));
+        TestSupport.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(text.getString(R.string.no_share_copy_text_selected), ShadowToast.getTextOfLatestToast());
         assertFalse(clipboard(text).hasPrimaryClip());
     }
 
-    private static AlertDialog shareOrCopy(Fragment text, int button) {
+    static AlertDialog shareOrCopy(Fragment text, int button) {
         PopupWindow popup = TextSteps.tapVerse(text);
-        TextSteps.click(popup.getContentView().findViewById(button));
+        TestSupport.click(popup.getContentView().findViewById(button));
         return (AlertDialog) ((DialogFragment) text.getChildFragmentManager().findFragmentByTag("shareOrCopy")).getDialog();
     }
 
@@ -87,7 +87,7 @@ public class ShareCopyTest {
     private static void selectTo(AlertDialog dialog, int chapter, int verse) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         dialog.<Spinner>findViewById(R.id.toChapter).setSelection(chapter);
-        TextSteps.idle();
+        TestSupport.idle();
         dialog.<Spinner>findViewById(R.id.toVerse).setSelection(verse);
     }
 

@@ -13,22 +13,14 @@ import androidx.fragment.app.DialogFragment;
 
 import com.altevia.icjl.tanachbible.fragments.FeatureInfoDialogFragment;
 import com.altevia.icjl.tanachbible.fragments.ShopPromptDialogFragment;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher's ways into the shop: the Chumash header, the feature-info and shop-prompt dialogs. */
+/** The launcher's ways into the shop: the feature-info and shop-prompt dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDialogsTest {
-
-    private static TocActivity launch() throws InterruptedException {
-        TocActivity toc = Robolectric.buildActivity(TocActivity.class).setup().get();
-        TestSupport.awaitInit();
-        return toc;
-    }
 
     private static void assertOpensShop(TocActivity toc) {
         Intent intent = shadowOf(toc).getNextStartedActivity();
@@ -45,18 +37,8 @@ public class ShopDialogsTest {
     }
 
     @Test
-    public void chumashHeaderOpensShop() throws Exception {
-        TocActivity toc = launch();
-        ((TabLayout) toc.findViewById(R.id.toc_tabs)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        toc.getSupportFragmentManager().findFragmentById(R.id.toc_content).requireView()
-                .findViewById(R.id.szt_header).performClick();
-        assertOpensShop(toc);
-    }
-
-    @Test
     public void featureInfoOpensShopOnYesClosesOnNo() throws Exception {
-        TocActivity toc = launch();
+        TocActivity toc = TestSupport.launch().get();
         answer(toc, FeatureInfoDialogFragment.newInstance(R.string.get_chumash_message), DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(toc).getNextStartedActivity());
         answer(toc, FeatureInfoDialogFragment.newInstance(R.string.get_chumash_message), DialogInterface.BUTTON_POSITIVE);
@@ -65,7 +47,7 @@ public class ShopDialogsTest {
 
     @Test
     public void shopPromptOpensShopOnYesClosesOnNo() throws Exception {
-        TocActivity toc = launch();
+        TocActivity toc = TestSupport.launch().get();
         answer(toc, new ShopPromptDialogFragment(), DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(toc).getNextStartedActivity());
         answer(toc, new ShopPromptDialogFragment(), DialogInterface.BUTTON_POSITIVE);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.ListFragment;
 
 import com.altevia.icjl.tanachtext.ReadingDivision;
@@ -42,21 +41,9 @@ public class ShopTest {
             "Special offers",
             "Available Package Chumash, English Tanach, Rashi and notes together.");
 
-    static ViewTextActivity openText() throws InterruptedException {
-        TestSupport.awaitInit();
-        HistoryManager.add(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
-        return Robolectric.buildActivity(ViewTextActivity.class).setup().get();
-    }
-
-    static DialogFragment openDisplayStyle(ViewTextActivity text) {
-        shadowOf(text).clickMenuItem(R.id.menu_display_style);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) text.getSupportFragmentManager().findFragmentByTag("displayStyle");
-    }
-
     /** Opens the shop as the user does in the text view: the display-style dialog's shop link. */
     static PurchaseActivity openShop(ViewTextActivity text) {
-        openDisplayStyle(text).getDialog().findViewById(R.id.shop_link).performClick();
+        DisplayStyleTest.openStyleDialog(text).findViewById(R.id.shop_link).performClick();
         Intent intent = shadowOf(text).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
@@ -84,7 +71,7 @@ public class ShopTest {
 
     @Test
     public void textViewOpensShopWithItemsByCategory() throws Exception {
-        PurchaseActivity shop = openShop(openText());
+        PurchaseActivity shop = openShop(TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0), null).get());
         assertEquals(FOR_SALE, rows(shop, R.id.purchase_list));
         assertEquals(0, rows(shop, R.id.product_list).size());
     }

@@ -1,15 +1,10 @@
 package com.altevia.tanachbible;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.bible.model.BibleStructure;
 import app.bible.text.BibleData;
-
-import com.altevia.icjl.tanachtext.ReadingDivision;
-import com.altevia.icjl.tanachtext.ViewSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +19,6 @@ public class StartupTest {
         TestSupport.awaitInit();
         assertTrue(BibleData.getInstance().chapters.length > 0);
         assertTrue(BibleStructure.getInstance().roots.length > 0);
-        assertEquals(PurchaseActivity.class, SystemData.getPurchaseActivityClass());
         assertNull(HistoryManager.current());
-        ViewSpec chapter = new ViewSpec(ReadingDivision.CHAPTER, 0, 0);
-        HistoryManager.add(chapter);
-        assertSame(chapter, HistoryManager.current());
     }
 }

@@ -3,15 +3,26 @@ package com.altevia.tanachbible;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lets a test wait, as the app's screens do, for the start-up that App began.
+ * Lets a test start the app at its launcher and wait, as the app's screens do, for the start-up that App began.
  */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** Starts the app at its launcher, the table of contents, and waits for the start-up. */
+    static ActivityController<TocActivity> launch() throws InterruptedException {
+        ActivityController<TocActivity> launcher = Robolectric.buildActivity(TocActivity.class).setup();
+        awaitInit();
+        return launcher;
     }
 
     /** Runs the main looper until SystemData has finished its start-up. */
@@ -34,5 +45,14 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -30,14 +30,14 @@ public class WriteNoteTest {
 
     @Test
     public void writesNoteAndShowsBadge() throws Exception {
-        Fragment text = TextSteps.open(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
+        Fragment text = TextSteps.openText(new ViewSpec(ReadingDivision.CHAPTER, 0, 0));
         assertEquals(View.GONE, TextSteps.tapVerse(text).getContentView().findViewById(R.id.note_box).getVisibility());
 
         Store.markPaid("inv:notes");
         assertEquals(0, badgePixels(text.getView()));
         android.app.Dialog editor = TextSteps.editNote(text);
         ((EditText) editor.findViewById(R.id.bookmark_input)).setText("In the beginning");
-        TextSteps.click(editor.findViewById(R.id.save_button));
+        TestSupport.click(editor.findViewById(R.id.save_button));
         TestSupport.idleUntil(() -> badgePixels(text.getView()) > 0);
 
         PopupWindow popup = TextSteps.tapVerse(text);
