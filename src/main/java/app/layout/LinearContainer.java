@@ -163,6 +163,7 @@ public abstract class LinearContainer extends Container {
             for (Element e : getChildren()) {
                 e.layout(renderer, 0);
             }
+            computeExtents();
             return;
         }
 

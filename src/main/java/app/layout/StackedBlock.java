@@ -126,6 +126,9 @@ public class StackedBlock extends Container {
 
         //noinspection ConstantConditions
         final int last = getChildCount() - 1;
+        if (last < 0) {
+            return;
+        }
         int index = findFirstIndex(lineBounds[1], 0, last);
         final int end = findFirstIndex(lineBounds[1] + lineBounds[3], index, last);
         while (index <= end) {

@@ -97,7 +97,7 @@ public class TextElement extends Element {
     @Override
     public int getBaseline() {
         return (layout == null || layout.getLineCount() == 0) ?
-                getMarginTop() : layout.getLineBaseline(0);
+                getMarginTop() : getMarginTop() + layout.getLineBaseline(0);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class BibleFontSpan extends MetricAffectingSpan {
         }
 
         if ((fakeStyle & Typeface.ITALIC) != 0) {
-            paint.setTextSkewX(0.25f);
+            paint.setTextSkewX(-0.25f);
         }
 
         paint.setTypeface(font);

@@ -67,6 +67,7 @@ public class ChapterTexts {
         if (startStartSpan < englishSpans.length) {
             int numFullVerses = englishSpans.length - startStartSpan;
             locus.flowingEnglish += numFullVerses;
+            locus.englishOnlyVerse = 0;
 
             // continue from the last span of the chapter
             Position slice = englishSpans[englishSpans.length - 1];
@@ -128,7 +129,7 @@ public class ChapterTexts {
         // include the spans of the end verse up to the locus offset
         while (endStartSpan < englishSpans.length) {
             Position span = englishSpans[endStartSpan];
-            if (span.chapter - 1 != endSegment || span.verse > locus.tanachVerse) {
+            if (span.chapter - 1 != endSegment || span.verse > locus.englishVerse) {
                 break;
             }
             ++endStartSpan;
@@ -195,6 +196,7 @@ public class ChapterTexts {
         if (startStartSpan < hebrewSpans.length) {
             int numFullVerses = hebrewSpans.length - startStartSpan;
             locus.flowingSection += numFullVerses;
+            locus.flowingOffset = 0;
 
             // continue from the last span of the chapter
             Position slice = hebrewSpans[hebrewSpans.length - 1];
@@ -794,7 +796,7 @@ public class ChapterTexts {
         measureEnglishRange(position, chapter,
                 verseNumbers, arrayOffset,
                 currentVerse, currentVerse + targetLine - chapterEng,
-                position.tanachVerse);
+                position.englishVerse);
         position.englishOnly = true;
     }
 

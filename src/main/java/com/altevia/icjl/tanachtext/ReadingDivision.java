@@ -185,7 +185,7 @@ public enum ReadingDivision {
                             context.getString(R.string.ALIYAH_ENGLISH,
                                     bookOfLaw.localize(Language.ENGLISH), aliyahRange.localize(Language.ENGLISH)),
                             null),
-                    mergeEntries(context, structure.bookSpans, ioff, ioff + 1)
+                    mergeEntries(context, structure.bookSpans, ioff, structure.chapterOffsets[minIndex])
             };
         }
 

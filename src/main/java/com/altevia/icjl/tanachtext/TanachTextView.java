@@ -741,7 +741,7 @@ public class TanachTextView extends View
             int heightRequired = Math.max(minh, getSuggestedMinimumHeight());
 
             if (modeh == MeasureSpec.AT_MOST) {
-                h = Math.min(minh, h);
+                h = Math.min(heightRequired, h);
             } else {
                 h = heightRequired;
             }
@@ -1087,6 +1087,7 @@ public class TanachTextView extends View
 
         void scheduleFade() {
             state = 2;
+            TanachTextView.this.removeCallbacks(hideThumbRunnable);
             TanachTextView.this.postDelayed(hideThumbRunnable, THUMB_HIDE_DELAY_MS);
         }
 

@@ -277,8 +277,10 @@ public final class TextLayout {
         if (!locus.hasHebrewRashi && !locus.hasRashiErashi) {
             if (locus.hasRashi) {
                 resolveCharOffsets(locus);
-                locus.hasHebrewRashi = true;
-                locus.hebrewRashiVerse = 0;
+                if (!locus.hasHebrewRashi) {
+                    locus.hasHebrewRashi = true;
+                    locus.hebrewRashiVerse = 0;
+                }
             } else {
                 return;
             }
@@ -299,7 +301,7 @@ public final class TextLayout {
                 ChapterText text = cache.get(chapter);
                 int ch = row.startVerse - 1;
                 int beginCh = 0;
-                while (beginCh + text.verseCount - ch < rmVerse) {
+                while (beginCh + text.verseCount - ch <= rmVerse) {
                     beginCh += text.verseCount - ch;
                     ch = 0;
                     text = cache.get(++chapter);
@@ -452,7 +454,7 @@ public final class TextLayout {
                 ChapterText text = cache.get(chapter);
                 int ch = row.startVerse - 1;
                 int beginCh = 0;
-                while (beginCh + text.verseCount - ch < rmVerse) {
+                while (beginCh + text.verseCount - ch <= rmVerse) {
                     beginCh += text.verseCount - ch;
                     ch = 0;
                     text = cache.get(++chapter);
@@ -513,7 +515,7 @@ public final class TextLayout {
                 ChapterText text = cache.get(chapter);
                 int ch = row.startVerse - 1;
                 int beginCh = 0;
-                while (beginCh + text.verseCount - ch < rmVerse) {
+                while (beginCh + text.verseCount - ch <= rmVerse) {
                     beginCh += text.verseCount - ch;
                     ch = 0;
                     text = cache.get(++chapter);

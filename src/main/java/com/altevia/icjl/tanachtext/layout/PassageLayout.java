@@ -694,6 +694,8 @@ public class PassageLayout extends StackedBlock {
             captionSpans = null;
             titleSpans = null;
             columnSpecs = null;
+            rowSpecs = null;
+            linesByLanguage.clear();
         }
     }
 }
