@@ -334,7 +334,9 @@ public abstract class FadingScrollView extends View {
 
     int w = r - l;
     setContentWidth(w - getPaddingLeft() - getPaddingRight());
-    indicator.updateBounds(isScrollable(), w, indicatorWidth);
+    if (!isInEditMode()) {
+      indicator.updateBounds(isScrollable(), w, indicatorWidth);
+    }
   }
 
   @Override

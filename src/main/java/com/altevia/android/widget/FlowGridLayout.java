@@ -225,7 +225,7 @@ public class FlowGridLayout extends ViewGroup {
             }
 
             if (widthMode != MeasureSpec.EXACTLY) {
-                int widthSizeExpected = this.itemPaddingStart + this.itemPaddingEnd
+                int widthSizeExpected = getPaddingLeft() + getPaddingRight()
                         + referenceChildWidth * this.columnCount
                         + this.horizontalSpacing * (this.columnCount - 1);
                 widthSize = Math.max(getSuggestedMinimumWidth(), widthSizeExpected);
@@ -256,7 +256,7 @@ public class FlowGridLayout extends ViewGroup {
                 }
             }
         } else {
-            widthSize = this.itemPaddingStart + this.itemPaddingEnd;
+            widthSize = getPaddingLeft() + getPaddingRight();
 
             if (availableChildCount > 0) {
                 widthSize += this.horizontalSpacing * (availableChildCount - 1);
@@ -307,7 +307,7 @@ public class FlowGridLayout extends ViewGroup {
         if (left != this.paddingStart || right != this.paddingEnd) {
             this.paddingStart = left;
             this.paddingEnd   = right;
-            applyPadding();
         }
+        applyPadding();
     }
 }

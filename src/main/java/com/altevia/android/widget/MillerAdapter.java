@@ -91,6 +91,6 @@ public class MillerAdapter extends ArrayAdapter<CharSequence> {
       textView.setTypeface(typeface);
     }
 
-    return textView;
+    return convertView;
   }
 }

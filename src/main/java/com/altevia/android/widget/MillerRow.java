@@ -80,6 +80,9 @@ public final class MillerRow extends LinearLayout {
         if (level != this.level) {
             this.level = level;
             refreshDrawableState();
+            if (this.buttons != null) {
+                this.buttons.refreshDrawableState();
+            }
         }
     }
 

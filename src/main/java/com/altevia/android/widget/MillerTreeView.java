@@ -307,6 +307,9 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
       laidOut = true;
       lastWidth = r - l;
       relayout(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+      // The new rows are measured before they are laid out, and the parent asked to fit their height.
+      super.onMeasure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+      requestLayout();
     }
 
     super.onLayout(changed, l, t, r, b);
