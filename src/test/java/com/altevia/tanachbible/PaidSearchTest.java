@@ -38,6 +38,11 @@ public class PaidSearchTest {
         assertEquals(2, ((Spanned) snippet).getSpans(0, 999, BackgroundColorSpan.class).length);
         // The snippet shows whole words around the hits
         assertTrue(snippet.toString(), snippet.toString().contains(" את התורה אלא "));
+        list = SearchTest.search(toc, "בראשית אמר רבי", -1, 1).get().findViewById(R.id.results_container);
+        Spanned hit = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.result_text)).getText();
+        // A hit that runs from a Rashi heading into its comment is marked to the end of the hit
+        BackgroundColorSpan[] marks = hit.getSpans(0, hit.length(), BackgroundColorSpan.class);
+        assertEquals("אמר רבי", hit.subSequence(hit.getSpanStart(marks[1]), hit.getSpanEnd(marks[1])).toString());
         Store.markPaid("inv:english");
         Store.markPaid("inv:erashi");
         assertEquals("2 matches for “Rabbi” in Rashi on 2 verses of the whole Tanach",

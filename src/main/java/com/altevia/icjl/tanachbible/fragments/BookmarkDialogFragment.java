@@ -189,7 +189,7 @@ public final class BookmarkDialogFragment extends DialogFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Save the description editor's undo/redo state.
-        outState.putBundle("history", presenter.saveHistory());
+        outState.putBundle("history", presenter != null ? presenter.saveHistory() : savedHistory);
 
         super.onSaveInstanceState(outState);
     }
@@ -197,6 +197,10 @@ public final class BookmarkDialogFragment extends DialogFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (state == 2) {
+            // Already loaded: keep the edits and their history.
+            return;
+        }
         state = 1;
 
         if (currentBookmark != null) {
@@ -321,7 +325,8 @@ public final class BookmarkDialogFragment extends DialogFragment
     }
 
     private class BookmarkListLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Note>> {
-        private TextLocation bookmark;
+        // Set here too: after a turn the kept loader is not created again.
+        private TextLocation bookmark = (TextLocation) getArguments().getSerializable("bookmark");
 
         @Override
         public Loader<List<Note>> onCreateLoader(int id, Bundle args) {

@@ -42,6 +42,9 @@ public class PurchaseListFragment extends ListFragment {
     }
 
     private void loadPurchases() {
+        if (adapter != null) {
+            adapter.release();
+        }
         adapter=new PurchaseAdapter(getActivity(), PurchaseData.getProductsForSale());
         setListAdapter(adapter);
     }
@@ -49,7 +52,9 @@ public class PurchaseListFragment extends ListFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        adapter.release();
+        if (adapter != null) {
+            adapter.release();
+        }
     }
 
     @Override 

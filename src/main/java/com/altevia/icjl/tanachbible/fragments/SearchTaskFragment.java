@@ -92,6 +92,7 @@ public class SearchTaskFragment extends Fragment {
             try {
                 return index.select(toIndexKey(request.query, request.language));
             } catch (Exception ex) {
+                Log.e("SearchTaskFragment", "search failed", ex);
                 return null;
             }
         }
@@ -292,10 +293,8 @@ public class SearchTaskFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         setRetainInstance(true);
         if (resultPending) {
-            if (pendingResult != null) {
-                listener.onSearchComplete(pendingResult);
-                pendingResult = null;
-            }
+            listener.onSearchComplete(pendingResult);
+            pendingResult = null;
             resultPending = false;
         }
     }

@@ -110,8 +110,8 @@ public class SearchQuery implements Serializable {
         final LetterTester tester = letterTesterFor(language);
 
         int position = state.startOffset;
-        while (q >= 0 && (position < textLength || !state.exclusive)) {
-            if (position >= textLength) {
+        while (q >= 0 && (position < text.length() || !state.exclusive)) {
+            if (position >= text.length()) {
                 if (q == 0) {
                     position = textLength;
                     break;
@@ -144,7 +144,7 @@ public class SearchQuery implements Serializable {
             position++;
         }
 
-        if (position < textLength)
+        if (position < text.length())
             state.endOffset = position - 1;
         else
             state.endOffset = position;
