@@ -9,7 +9,7 @@ public final class BottomRule implements Decoration {
     }
 
     @Override
-    public int getOffset() {
+    public int getBackgroundColor() {
         return 0;
     }
 }

@@ -21,7 +21,7 @@ public class BoxBackground implements Decoration {
     }
 
     @Override
-    public int getOffset() {
+    public int getBackgroundColor() {
         return color;
     }
 

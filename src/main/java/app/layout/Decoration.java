@@ -2,7 +2,7 @@ package app.layout;
 
 public interface Decoration {
 
-    public int getOffset();
+    public int getBackgroundColor();
 
     public void draw(TextRenderer renderer, Element element);
 }

@@ -106,7 +106,7 @@ public abstract class Element {
         Decoration dec = getDecoration();
         int savedBackground = renderer.getBackgroundColor();
         if (dec != null) {
-            int color = dec.getOffset();
+            int color = dec.getBackgroundColor();
             if (color != 0) {
                 renderer.setBackgroundColor(color);
             }
