@@ -103,20 +103,20 @@ public abstract class LinearContainer extends Container {
             for (int i = 0; i < childCount; i++) {
                 Element e = getChild(i);
 
-                int rc = sizes[i];
+                int childSize = sizes[i];
                 int weight = weights[i];
                 if (weight > 0) {
-                    rc += (weight * availableWidth + (totalWeight >> 1)) / totalWeight;
+                    childSize += (weight * availableWidth + (totalWeight >> 1)) / totalWeight;
                 }
 
-                e.setSize(rc);
+                e.setSize(childSize);
                 if (reversed) {
-                    offset -= rc;
+                    offset -= childSize;
                     e.offsetX = offset;
                     offset -= gap;
                 } else {
                     e.offsetX = offset;
-                    offset += rc + gap;
+                    offset += childSize + gap;
                 }
             }
         } else {
@@ -125,19 +125,19 @@ public abstract class LinearContainer extends Container {
             for (int i = 0; i < childCount; i++) {
                 Element e = getChild(i);
 
-                int rc = sizes[i];
-                if (rc < 0) {
-                    rc = 0;
+                int childSize = sizes[i];
+                if (childSize < 0) {
+                    childSize = 0;
                 }
 
-                e.setSize(rc);
+                e.setSize(childSize);
                 if (reversed) {
-                    offset -= rc;
+                    offset -= childSize;
                     e.offsetX = offset;
                     offset -= gap;
                 } else {
                     e.offsetX = offset;
-                    offset += rc + gap;
+                    offset += childSize + gap;
                 }
             }
         }
@@ -207,21 +207,21 @@ public abstract class LinearContainer extends Container {
             for (int i = 0; i < childCount; i++) {
                 Element e = getChild(i);
 
-                int rc = sizes[i];
+                int childSize = sizes[i];
                 int weight = weights[i];
                 if (weight > 0) {
                     // Rounded share of the free space.
-                    rc += (weight * availableWidth + (totalWeight >> 1)) / totalWeight;
+                    childSize += (weight * availableWidth + (totalWeight >> 1)) / totalWeight;
                 }
 
-                e.layout(renderer, rc);
+                e.layout(renderer, childSize);
                 if (reversed) {
-                    offset -= rc;
+                    offset -= childSize;
                     e.offsetX = offset;
                     offset -= gap;
                 } else {
                     e.offsetX = offset;
-                    offset += rc + gap;
+                    offset += childSize + gap;
                 }
             }
         } else {
@@ -230,19 +230,19 @@ public abstract class LinearContainer extends Container {
             for (int i = 0; i < childCount; i++) {
                 Element e = getChild(i);
 
-                int rc = sizes[i];
-                if (rc < 0) {
-                    rc = 0;
+                int childSize = sizes[i];
+                if (childSize < 0) {
+                    childSize = 0;
                 }
 
-                e.layout(renderer, rc);
+                e.layout(renderer, childSize);
                 if (reversed) {
-                    offset -= rc;
+                    offset -= childSize;
                     e.offsetX = offset;
                     offset -= gap;
                 } else {
                     e.offsetX = offset;
-                    offset += rc + gap;
+                    offset += childSize + gap;
                 }
             }
         }

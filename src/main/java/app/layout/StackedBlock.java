@@ -2,11 +2,11 @@ package app.layout;
 
 public class StackedBlock extends Container {
 
-    private final int[] lineBounds;
+    private final int[] clipBounds;
 
     public StackedBlock(Container parent, LayoutParams params) {
         super(parent, params);
-        lineBounds = new int[4];
+        clipBounds = new int[4];
     }
 
     private int findFirstIndex(int top, int first, int last) {
@@ -58,7 +58,7 @@ public class StackedBlock extends Container {
 
     @Override
     public int getBaseline() {
-        int y = 0 + getMarginTop();
+        int y = getMarginTop();
         if (hasChildren()) {
             //noinspection ConstantConditions
             final Element child = getChild(0);
@@ -122,15 +122,15 @@ public class StackedBlock extends Container {
 
     @Override
     protected void drawContent(TextRenderer renderer) {
-        renderer.getClipBounds(lineBounds);
+        renderer.getClipBounds(clipBounds);
 
         //noinspection ConstantConditions
         final int last = getChildCount() - 1;
         if (last < 0) {
             return;
         }
-        int index = findFirstIndex(lineBounds[1], 0, last);
-        final int end = findFirstIndex(lineBounds[1] + lineBounds[3], index, last);
+        int index = findFirstIndex(clipBounds[1], 0, last);
+        final int end = findFirstIndex(clipBounds[1] + clipBounds[3], index, last);
         while (index <= end) {
             final Element e = getChild(index);
             drawChild(renderer, e);
