@@ -44,7 +44,7 @@ public class BadgeSpan extends ReplacementSpan {
     public void draw(final Canvas canvas, final CharSequence text, final int start, final int end, final float x, final int top, final int y, final int bottom, final Paint paint) {
         paint.setTextSize(textSize);
 
-        final int c;
+        final int color;
         final int padding = TextDimens.paddingSmall;
 
         if (isHighlighted()) {
@@ -54,12 +54,12 @@ public class BadgeSpan extends ReplacementSpan {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(TextDimens.getRashiColor());
             canvas.drawRoundRect(bounds, radius, radius, paint);
-            c = TextDimens.getErashiColor();
+            color = TextDimens.getErashiColor();
         } else {
-            c = TextDimens.getEnglishColor();
+            color = TextDimens.getEnglishColor();
         }
 
-        paint.setColor(c);
+        paint.setColor(color);
         canvas.drawText(text, start, end, x + padding, y, paint);
     }
 }
