@@ -54,7 +54,7 @@ final class ChapterGroup extends StackedBlock {
             child = block.indexAt(y);
             info.paragraph = child;
             element = block.getChild(child);
-            ((PieceGroup)element).applyStyle(info, y - element.getOffsetY());
+            ((PieceGroup)element).fillTextInfo(info, y - element.getOffsetY());
         }
     }
 }

@@ -24,7 +24,7 @@ public final class PieceGroup extends StackedBlock {
         return piece;
     }
 
-    public void applyStyle(VerseLocus info, int y) {
+    public void fillTextInfo(VerseLocus info, int y) {
         // Nail down child element
         int child = indexAt(y);
         Element element = getChild(child);

@@ -48,7 +48,7 @@ public class SideColumnGroup extends StackedBlock {
             child = block.indexAt(y);
             info.paragraph = child;
             element = block.getChild(child);
-            ((PieceGroup)element).applyStyle(info, y - element.getOffsetY());
+            ((PieceGroup)element).fillTextInfo(info, y - element.getOffsetY());
         }
     }
 }
