@@ -158,9 +158,9 @@ public class PassageLayout extends StackedBlock {
 
             int rows = headings.size();
             for (int i = 0; i < rows; ++i) {
-                TextElement whole = commentaries.get(i);
-                whole.setParams(null);
-                addChild(new VerseNumberBlock(this, verses.get(i), headings.get(i), whole, fullRowRules, style));
+                TextElement commentary = commentaries.get(i);
+                commentary.setParams(null);
+                addChild(new VerseNumberBlock(this, verses.get(i), headings.get(i), commentary, fullRowRules, style));
             }
         }
     }
@@ -348,19 +348,19 @@ public class PassageLayout extends StackedBlock {
                             return piece.rightEntry;
                         }
                         if (result instanceof SideColumnGroup) {
-                            SideColumnGroup piece = (SideColumnGroup) result;
+                            SideColumnGroup block = (SideColumnGroup) result;
                             int paragraph = position.paragraph;
                             if (paragraph < 0) {
-                                return piece.getTrailingEntry();
+                                return block.getTrailingEntry();
                             }
-                            PieceLayout pair = piece.pieceAt(paragraph);
+                            PieceLayout piece = block.pieceAt(paragraph);
                             if (position.hasHebrewRashi) {
-                                return pair.numberEntry;
+                                return piece.numberEntry;
                             }
                             if (position.hasRashiErashi) {
-                                return pair.leftEntry;
+                                return piece.leftEntry;
                             }
-                            return pair.rightEntry;
+                            return piece.rightEntry;
                         }
                     }
                 }
@@ -381,9 +381,9 @@ public class PassageLayout extends StackedBlock {
         List<Element> texts = new ArrayList<>();
         LayoutParams style = renderer.getStyle(STYLE_KEY_SECONDARY);
         for (Section section: sections) {
-            TextElement piece = section.heading;
-            if (piece != null) {
-                texts.add(piece);
+            TextElement headingRow = section.heading;
+            if (headingRow != null) {
+                texts.add(headingRow);
             }
             for (Spanned span: section.getCaptionSpans()) {
                 texts.add(new TextElement(span, style));
@@ -396,9 +396,9 @@ public class PassageLayout extends StackedBlock {
         List<Element> blocks = new ArrayList<>();
         LayoutParams style = renderer.getStyle(STYLE_KEY_SECONDARY);
         for (Section section: sections) {
-            TextElement piece = section.heading;
-            if (piece != null) {
-                blocks.add(piece);
+            TextElement headingRow = section.heading;
+            if (headingRow != null) {
+                blocks.add(headingRow);
             }
             List<Spanned> headings = section.getTitleSpans();
             for (Spanned heading: headings) {
@@ -635,8 +635,8 @@ public class PassageLayout extends StackedBlock {
         List<ChapterLayoutData> getRowSpecs(TextRenderer renderer) {
             if (rowSpecs == null) {
                 rowSpecs = new ArrayList<>();
-                for (ChapterPage source: source.getVerses()) {
-                    ChapterLayoutData spec = new ChapterLayoutData(source, renderer);
+                for (ChapterPage page: source.getVerses()) {
+                    ChapterLayoutData spec = new ChapterLayoutData(page, renderer);
                     rowSpecs.add(spec);
                 }
             }
