@@ -16,9 +16,9 @@ public final class SelectIndex {
     int totalValues;
     int bucketCount;
 
-    private int[] findRange(byte[] rev) {
-        int last = rev.length - 1;
-        int firstSymbol = rev[last] & 0xff;
+    private int[] findRange(byte[] key) {
+        int last = key.length - 1;
+        int firstSymbol = key[last] & 0xff;
         int low = 1;
         int high = byteCounts[firstSymbol];
         if (firstSymbol > 0) {
@@ -30,7 +30,7 @@ public final class SelectIndex {
         }
 
         for (int i = last - 1; i >= 0; i--) {
-            int lastSymbol = rev[i] & 0xff;
+            int lastSymbol = key[i] & 0xff;
 
             int prevHigh = byteCounts[lastSymbol];
             int prevLow = 1;
@@ -42,69 +42,69 @@ public final class SelectIndex {
             }
 
             int firstBlock = prevLow / kSampleSize;
-            int i1 = firstBlock + 1;
-            int i2 = prevHigh / kSampleSize;
+            int lowBlock = firstBlock + 1;
+            int highBlock = prevHigh / kSampleSize;
 
             // last sample block whose value does not exceed high
-            while (i1 <= i2) {
-                int mid = i1 + i2 >> 1;
+            while (lowBlock <= highBlock) {
+                int mid = lowBlock + highBlock >> 1;
                 if (kSamples[mid << 1] <= high) {
-                    i1 = mid + 1;
+                    lowBlock = mid + 1;
                 } else {
-                    i2 = mid - 1;
+                    highBlock = mid - 1;
                 }
             }
 
-            int sub = (i1 - 1) * kSampleSize;
-            int blockRank = sub / kSampleSize;
+            int rank = (lowBlock - 1) * kSampleSize;
+            int blockRank = rank / kSampleSize;
             int blockOffset = kSamples[blockRank << 1];
 
             BitVector.Cursor cursor = new BitVector.Cursor();
             cursor.position = kSamples[(blockRank << 1) + 1];
             // walk from the sample up to prevLow
-            for (; sub < prevLow; sub++) {
+            for (; rank < prevLow; rank++) {
                 blockOffset = blockOffset + bitVector.decodeNext(cursor);
                 if (blockOffset > totalValues) {
-                    sub = sub - 1;
+                    rank = rank - 1;
                     blockOffset = -1;
                 }
             }
-            while (blockOffset <= high && sub <= prevHigh) {
+            while (blockOffset <= high && rank <= prevHigh) {
                 blockOffset = blockOffset + bitVector.decodeNext(cursor);
-                sub = sub + 1;
+                rank = rank + 1;
             }
-            high = sub - 1;
+            high = rank - 1;
 
-            i1 = firstBlock;
-            i2 = high / kSampleSize;
+            lowBlock = firstBlock;
+            highBlock = high / kSampleSize;
 
             // last sample block whose value is below low
-            while (i1 <= i2) {
-                int mid = i1 + i2 >> 1;
+            while (lowBlock <= highBlock) {
+                int mid = lowBlock + highBlock >> 1;
                 if (kSamples[mid << 1] >= low) {
-                    i2 = mid - 1;
+                    highBlock = mid - 1;
                 } else {
-                    i1 = mid + 1;
+                    lowBlock = mid + 1;
                 }
             }
 
-            sub = i2 * kSampleSize;
-            blockRank = sub / kSampleSize;
+            rank = highBlock * kSampleSize;
+            blockRank = rank / kSampleSize;
             blockOffset = kSamples[blockRank << 1];
 
             cursor.position = kSamples[(blockRank << 1) + 1];
-            for (; sub < prevLow; sub++) {
+            for (; rank < prevLow; rank++) {
                 blockOffset = blockOffset + bitVector.decodeNext(cursor);
                 if (blockOffset > totalValues) {
-                    sub = sub - 1;
+                    rank = rank - 1;
                     blockOffset = -1;
                 }
             }
-            while (blockOffset < low && sub <= high) {
+            while (blockOffset < low && rank <= high) {
                 blockOffset = blockOffset + bitVector.decodeNext(cursor);
-                sub = sub + 1;
+                rank = rank + 1;
             }
-            low = sub;
+            low = rank;
             if (low > high) {
                 break;
             }
@@ -149,10 +149,10 @@ public final class SelectIndex {
                 int current = i;
                 while (prevs[current - low] != -1) {
                     int index = current - low;
-                    int current2 = result[index];
+                    int currentResult = result[index];
                     current = prevs[index];
 
-                    result[current - low] = current2 - moves[current - low];
+                    result[current - low] = currentResult - moves[current - low];
                     prevs[index] = -1;
                 }
             }
@@ -168,7 +168,7 @@ public final class SelectIndex {
 
         BitVector.Cursor pos = new BitVector.Cursor();
         int sampleIndex = rank / kSampleSize;
-        int vn = kSamples[sampleIndex << 1];
+        int value = kSamples[sampleIndex << 1];
 
         pos.position = kSamples[(sampleIndex << 1) + 1];
         int remaining = rank % kSampleSize;
@@ -176,38 +176,38 @@ public final class SelectIndex {
 
         while (n < remaining) {
             int index = bitVector.readWord16(pos.position);
-            int z = SelectTables.codeCounts[index];
-            if (z == 0) {
-                vn = vn + bitVector.decodeNext(pos);
+            int codeCount = SelectTables.codeCounts[index];
+            if (codeCount == 0) {
+                value = value + bitVector.decodeNext(pos);
                 n = n + 1;
                     /* guard against overshooting past the end */
-                    if (vn > totalValues) {
-                        vn = -1;
+                    if (value > totalValues) {
+                        value = -1;
                         n = n - 1;
                     }
-            } else if (n + z <= remaining) {
+            } else if (n + codeCount <= remaining) {
                 pos.position = pos.position + SelectTables.codeBits[index];
-                vn = vn + SelectTables.codeValues[index];
-                n = n + z;
+                value = value + SelectTables.codeValues[index];
+                n = n + codeCount;
             } else {
                 break;
             }
         }
 
         while (n < remaining) {
-            vn = vn + bitVector.decodeNext(pos);
+            value = value + bitVector.decodeNext(pos);
             n = n + 1;
             /* guard against overshooting past the end */
-            if (vn > totalValues) {
-                vn = -1;
+            if (value > totalValues) {
+                value = -1;
                 n = n - 1;
             }
         }
-        return vn;
+        return value;
     }
 
-    public int[] select(byte[] rev) {
-        int[] subjectRange = findRange(rev);
+    public int[] select(byte[] key) {
+        int[] subjectRange = findRange(key);
         if (subjectRange[0] > subjectRange[1]) {
             return new int[0];
         }
