@@ -8,12 +8,12 @@ import com.altevia.icjl.tanachtext.ViewSpec;
 public final class MegillahChapterNode implements BibleNode, ReferenceNode {
     private final int book;
     private final int chapter;
-    private final int offset;
+    private final int megillahId;
 
-    public MegillahChapterNode(int book, int chapter, int offset) {
+    public MegillahChapterNode(int book, int chapter, int megillahId) {
         this.book = book;
         this.chapter = chapter;
-        this.offset = offset;
+        this.megillahId = megillahId;
     }
 
     @Override
@@ -33,6 +33,6 @@ public final class MegillahChapterNode implements BibleNode, ReferenceNode {
 
     @Override
     public ViewSpec getViewSpec() {
-        return new ViewSpec(ReadingDivision.MEGILLAH_CHAPTER, new int[]{book, chapter - 1, offset});
+        return new ViewSpec(ReadingDivision.MEGILLAH_CHAPTER, new int[]{book, chapter - 1, megillahId});
     }
 }

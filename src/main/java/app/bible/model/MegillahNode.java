@@ -10,13 +10,13 @@ public final class MegillahNode implements BibleNode {
     private final LocalizedText text;
     private final ArrayList<MegillahChapterNode> chapters;
 
-    public MegillahNode(int bookIndex, int passIndex) {
+    public MegillahNode(int bookIndex, int megillahId) {
         BibleData bibleData = BibleData.getInstance();
         text = bibleData.chapters[bookIndex];
         chapters = new ArrayList<>();
         int n = bibleData.chapterVerseRange(bookIndex).length();
         for (int i = 1; i <= n; i++) {
-            chapters.add(new MegillahChapterNode(bookIndex, i, passIndex));
+            chapters.add(new MegillahChapterNode(bookIndex, i, megillahId));
         }
     }
 

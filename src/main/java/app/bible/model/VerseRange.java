@@ -186,10 +186,10 @@ public class VerseRange {
         // Take initial postion into account
         int cParagraphs = 0;
         {
-            Position[] ref2 = chapterText.hebrewSpans;
+            Position[] spans = chapterText.hebrewSpans;
             int k = 0;
-            for (int j = 0, len = ref2.length; j < len; j++) {
-                Position span = ref2[j];
+            for (int j = 0, len = spans.length; j < len; j++) {
+                Position span = spans[j];
                 if (span.chapter >= startVerse) break;
                 k++;
             }
@@ -302,10 +302,10 @@ public class VerseRange {
         // Take initial postion into account
         int cParagraphs = 0;
         {
-            Position[] ref2 = chapterText.englishSpans;
+            Position[] spans = chapterText.englishSpans;
             int k = 0;
-            for (int j = 0, len = ref2.length; j < len; j++) {
-                Position span = ref2[j];
+            for (int j = 0, len = spans.length; j < len; j++) {
+                Position span = spans[j];
                 if (span.chapter >= startVerse) break;
                 k++;
             }
