@@ -40,7 +40,7 @@ public enum Script
 
   static
   {
-    normalizer = Build.VERSION.SDK_INT >= 9 ? new NfdNormalizer() : new LegacyNormalizer();
+    normalizer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? new NfdNormalizer() : new LegacyNormalizer();
   }
 
   private interface TextNormalizer
