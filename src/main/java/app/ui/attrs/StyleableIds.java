@@ -1,7 +1,7 @@
 package app.ui.attrs;
 
 /**
- * 属性资源 ID 数组，以及与之配套的整数索引常量。
+ * Attribute resource id arrays, and the integer index constants that go with them.
  */
 public final class StyleableIds {
 
@@ -504,7 +504,7 @@ public final class StyleableIds {
             16842960, 16842994, 16842995
     };
 
-    // =========== 整数索引常量 ===========
+    // =========== Integer index constants ===========
 
     public static final int ATTR_A0 = 23;
     public static final int ATTR_A1 = 0;
