@@ -50,7 +50,7 @@ public class VerseRange {
     /**
      * Return the count of English spans inside this range, plus one.
      */
-    public int countWordsBefore(SparseArray<ChapterText> chapters) {
+    public int countEnglishSpans(SparseArray<ChapterText> chapters) {
         int count = 0;
         for (int c = startChapter; c <= endChapter; c++) {
             ChapterText chapterText = chapters.get(c - 1);
@@ -95,7 +95,7 @@ public class VerseRange {
     /**
      * Return the count of Hebrew spans inside this range, plus one.
      */
-    public int countLettersBefore(SparseArray<ChapterText> chapters) {
+    public int countHebrewSpans(SparseArray<ChapterText> chapters) {
         int count = 0;
         for (int c = startChapter; c <= endChapter; c++) {
             ChapterText chapterText = chapters.get(c - 1);

@@ -102,7 +102,7 @@ public final class TextLayout {
     private void layoutHebrew(TextLocation text, int textEnd, int verseDelta, boolean markVerse) {
         for (VerseRange row : rows) {
             SparseArray<ChapterText> cache = chapters.get(row.book);
-            int hLength = row.countLettersBefore(cache);
+            int hLength = row.countHebrewSpans(cache);
             if (row.hasExtra()) {
                 if (textEnd > 0) {
                     textEnd--;
@@ -139,7 +139,7 @@ public final class TextLayout {
     private void layoutEnglish(TextLocation text, int textEnd, int verseDelta, boolean markVerse) {
         for (VerseRange row : rows) {
             SparseArray<ChapterText> cache = chapters.get(row.book);
-            int eLength = row.countWordsBefore(cache);
+            int eLength = row.countEnglishSpans(cache);
             if (row.hasExtra()) {
                 if (textEnd > 0) {
                     textEnd--;
@@ -253,7 +253,7 @@ public final class TextLayout {
                 end--;
             }
             SparseArray<ChapterText> cache = chapters.get(row.book);
-            int length = row.countWordsBefore(cache);
+            int length = row.countEnglishSpans(cache);
             if (end < length) {
                 new ChapterTexts(row, spec, chapters).seekEnglish(locus, end, cache);
                 locus.hasEnglish = true;
@@ -377,7 +377,7 @@ public final class TextLayout {
                 new ChapterTexts(row, spec, chapters).moveEnglishToLine(locus, markVerses, rmLetters, cache);
                 return;
             }
-            locus.flowingEnglish += row.countWordsBefore(cache);
+            locus.flowingEnglish += row.countEnglishSpans(cache);
             rmLetters -= totalLetters;
         }
     }
@@ -423,7 +423,7 @@ public final class TextLayout {
                 new ChapterTexts(row, spec, chapters).moveHebrewToLine(locus, markVerses, row_tanach, cache);
                 return;
             }
-            locus.flowingSection += row.countLettersBefore(cache);
+            locus.flowingSection += row.countHebrewSpans(cache);
             row_tanach -= totalVerses;
         }
     }
@@ -555,7 +555,7 @@ public final class TextLayout {
                 end--;
             }
             SparseArray<ChapterText> cache = chapters.get(row.book);
-            int length = row.countLettersBefore(cache);
+            int length = row.countHebrewSpans(cache);
             if (end < length) {
                 new ChapterTexts(row, spec, chapters).seekHebrew(locus, end, cache);
                 locus.hasTanach = true;
