@@ -19,8 +19,8 @@ public class FlowGridLayout extends ViewGroup {
     private int minCellHeight;
     private int minCellWidth;
     private int minColumns;
-    private int paddingEnd;
-    private int paddingStart;
+    private int basePaddingRight;
+    private int basePaddingLeft;
     private int rowCount;
     private int verticalSpacing;
     private boolean balanceRows;
@@ -32,8 +32,8 @@ public class FlowGridLayout extends ViewGroup {
 
     public FlowGridLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        paddingStart = getPaddingLeft();
-        paddingEnd   = getPaddingRight();
+        basePaddingLeft  = getPaddingLeft();
+        basePaddingRight = getPaddingRight();
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowGridLayout);
             itemPaddingStart  = a.getDimensionPixelSize(R.styleable.FlowGridLayout_itemPaddingStart, 0);
@@ -52,8 +52,8 @@ public class FlowGridLayout extends ViewGroup {
 
     private void applyPadding() {
         boolean isRtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        int pl = paddingStart + (isRtl ? itemPaddingEnd   : itemPaddingStart);
-        int pr = paddingEnd   + (isRtl ? itemPaddingStart : itemPaddingEnd);
+        int pl = basePaddingLeft  + (isRtl ? itemPaddingEnd   : itemPaddingStart);
+        int pr = basePaddingRight + (isRtl ? itemPaddingStart : itemPaddingEnd);
         super.setPadding(pl, getPaddingTop(), pr, getPaddingBottom());
     }
 
@@ -158,7 +158,7 @@ public class FlowGridLayout extends ViewGroup {
 
             int xIncrement = (cellWidth + this.horizontalSpacing) * (isRtl ? -1 : 1);
             int yIncrement = this.maxChildHeight + this.verticalSpacing;
-            int currentLineRightColumnCount = this.balanceRows ? availableChildCount - this.rowCount * (this.columnCount - 1) : this.rowCount;
+            int fullRowCount = this.balanceRows ? availableChildCount - this.rowCount * (this.columnCount - 1) : this.rowCount;
             int currentRowColumnCount = this.columnCount;
             int horizontalGravity = this.cellGravity & 31;
             int verticalGravity = this.cellGravity & 224;
@@ -175,7 +175,7 @@ public class FlowGridLayout extends ViewGroup {
                         cellTop  += yIncrement;
                         columns = 0;
                         rows++;
-                        if (rows == currentLineRightColumnCount) {
+                        if (rows == fullRowCount) {
                             currentRowColumnCount--;
                         }
                     } else {
@@ -202,7 +202,7 @@ public class FlowGridLayout extends ViewGroup {
         int referenceChildHeight = Math.max(this.maxChildHeight, this.minCellHeight);
 
         if (referenceChildWidth != 0 || widthMode == MeasureSpec.EXACTLY) {
-            if (widthMode == Integer.MIN_VALUE || widthMode == MeasureSpec.EXACTLY) {
+            if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) {
                 int cellWithSpacingSize = this.horizontalSpacing + referenceChildWidth;
                 int lineColumnCount = cellWithSpacingSize == 0 ? 1 : Math.max(this.minColumns, (widthWithoutPadding + this.horizontalSpacing) / cellWithSpacingSize);
 
@@ -220,7 +220,7 @@ public class FlowGridLayout extends ViewGroup {
                 this.rowCount = 1;
             }
 
-            if (this.columnCount < this.minColumns || this.rowCount > 1 && heightMode == Integer.MIN_VALUE) {
+            if (this.columnCount < this.minColumns || this.rowCount > 1 && heightMode == MeasureSpec.AT_MOST) {
                 measureChildren(widthWithoutPadding, heightWithoutPadding, this.columnCount, this.rowCount);
             }
 
@@ -304,9 +304,9 @@ public class FlowGridLayout extends ViewGroup {
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         super.setPadding(left, top, right, bottom);
-        if (left != this.paddingStart || right != this.paddingEnd) {
-            this.paddingStart = left;
-            this.paddingEnd   = right;
+        if (left != this.basePaddingLeft || right != this.basePaddingRight) {
+            this.basePaddingLeft  = left;
+            this.basePaddingRight = right;
         }
         applyPadding();
     }
