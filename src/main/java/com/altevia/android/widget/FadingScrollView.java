@@ -77,7 +77,7 @@ public abstract class FadingScrollView extends View {
       case SCROLLIND_FADING:
         long now = AnimationUtils.currentAnimationTimeMillis();
         if (fadeStart > now) {
-          return (float) (fadeStart - now) / 500f;
+          return (fadeStart - now) / 500f;
         } else {
           state = SCROLLIND_NONE;
           return 0.0f;
@@ -115,11 +115,11 @@ public abstract class FadingScrollView extends View {
       invalidate();
     }
 
-    void updateBounds(boolean scrollable, int width, int left) {
+    void updateBounds(boolean scrollable, int width, int inset) {
       if (scrollable) {
-        this.left = width - thumbWidth - left;
+        this.left = width - thumbWidth - inset;
       } else {
-        this.left = left;
+        this.left = inset;
       }
       right = this.left + thumbWidth;
     }
@@ -132,10 +132,10 @@ public abstract class FadingScrollView extends View {
 
   private final ScrollIndicator indicator;
 
-  private Paint edgePaint;
+  private Paint labelPaint;
 
   private final GestureDetector gestureDetector;
-  private int indicatorWidth;
+  private int indicatorInset;
 
   final Scroller scroller;
 
@@ -156,7 +156,7 @@ public abstract class FadingScrollView extends View {
       indicator = null;
       gestureDetector = null;
       scroller = null;
-      edgePaint = new Paint();
+      labelPaint = new Paint();
       return;
     }
 
@@ -167,7 +167,7 @@ public abstract class FadingScrollView extends View {
     for (int i = 0, count = a.getIndexCount(); i < count; i++) {
       attr = a.getIndex(i);
       if (attr == R.styleable.FadingScrollView_indicatorInset) {
-        indicatorWidth = a.getDimensionPixelSize(attr, -1);
+        indicatorInset = a.getDimensionPixelSize(attr, -1);
       }
     }
     a.recycle();
@@ -316,13 +316,13 @@ public abstract class FadingScrollView extends View {
     super.onDraw(canvas);
 
     if (isInEditMode()) {
-      canvas.drawText(getClass().getSimpleName(), 0, -edgePaint.ascent(), edgePaint);
+      canvas.drawText(getClass().getSimpleName(), 0, -labelPaint.ascent(), labelPaint);
     } else {
       drawBackground(canvas);
-      int currentTop = canvas.save();
+      int saveCount = canvas.save();
       canvas.translate(getPaddingLeft(), -scrollOffset + getPaddingTop());
       drawContent(canvas);
-      canvas.restoreToCount(currentTop);
+      canvas.restoreToCount(saveCount);
       drawOverlay(canvas);
       drawIndicator(canvas);
     }
@@ -335,7 +335,7 @@ public abstract class FadingScrollView extends View {
     int w = r - l;
     setContentWidth(w - getPaddingLeft() - getPaddingRight());
     if (!isInEditMode()) {
-      indicator.updateBounds(isScrollable(), w, indicatorWidth);
+      indicator.updateBounds(isScrollable(), w, indicatorInset);
     }
   }
 

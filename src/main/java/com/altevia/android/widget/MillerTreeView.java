@@ -139,10 +139,10 @@ public final class MillerTreeView extends LinearLayout implements OnClickListene
 
     // Ensure existing children are not considered when re-measuring.
     for (MillerLeaf leaf : leaves) {
-      ViewParent v = leaf.getParent();
+      ViewParent parent = leaf.getParent();
 
-      if (v instanceof ViewGroup) {
-        ((ViewGroup) v).removeAllViewsInLayout();
+      if (parent instanceof ViewGroup) {
+        ((ViewGroup) parent).removeAllViewsInLayout();
       }
     }
 
