@@ -38,21 +38,21 @@ public final class AboutDialogFragment extends DialogFragment implements View.On
         TextView version=(TextView) answer.findViewById(R.id.version_text);
         TextView blessing=(TextView) answer.findViewById(R.id.blessing_text);
         TextView credits=(TextView) answer.findViewById(R.id.credits_text);
-        TextView github=(TextView) answer.findViewById(R.id.about_link);
+        TextView aboutLink=(TextView) answer.findViewById(R.id.about_link);
         Button okButton=(Button) answer.findViewById(R.id.ok_button);
 
-        final String reportEmail = getString(R.string.app_name);
+        final String appName = getString(R.string.app_name);
 
-        String appName;
+        String versionName;
         try {
-            appName=root.getPackageManager().getPackageInfo(
+            versionName=root.getPackageManager().getPackageInfo(
                     root.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            appName=getString(R.string.version_fallback);
+            versionName=getString(R.string.version_fallback);
         }
         version.setTypeface(tf);
         version.setText(getString(R.string.version_format,
-                getString(R.string.app_name),appName));
+                getString(R.string.app_name),versionName));
 
 
         final TypedArray names = getResources().obtainTypedArray(R.array.about_lines);
@@ -72,9 +72,9 @@ public final class AboutDialogFragment extends DialogFragment implements View.On
 
 
         credits.setTypeface(tf);
-        github.setMovementMethod(LinkMovementMethod.getInstance());
-        github.setText(HtmlCompat.fromHtml(getString(
-                R.string.about_link_format,StringUtils.escape(reportEmail)),HtmlCompat.FROM_HTML_MODE_LEGACY));
+        aboutLink.setMovementMethod(LinkMovementMethod.getInstance());
+        aboutLink.setText(HtmlCompat.fromHtml(getString(
+                R.string.about_link_format,StringUtils.escape(appName)),HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         okButton.setTypeface(tf);
         okButton.setOnClickListener(this);

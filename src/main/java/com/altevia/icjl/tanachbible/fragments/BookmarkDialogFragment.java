@@ -310,7 +310,7 @@ public final class BookmarkDialogFragment extends DialogFragment
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
 
-        if (((TextLocation)getArguments().getSerializable("bookmark")) == null) {
+        if (getArguments().getSerializable("bookmark") == null) {
             getLoaderManager().initLoader(0, getArguments(), new BookmarkLoaderCallbacks());
         } else {
             getLoaderManager().initLoader(1, getArguments(), new BookmarkListLoaderCallbacks());

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 
 public final class OpenLinkDialogFragment extends DialogFragment {
-   private void openUrl(DialogInterface dialog, int witch) {
+   private void openUrl(DialogInterface dialog, int which) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(getString(R.string.link_url)));
       try {
@@ -31,7 +31,7 @@ public final class OpenLinkDialogFragment extends DialogFragment {
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
             .setTitle(R.string.link_dialog_title)
-            .setMessage(HtmlCompat.fromHtml(getString(R.string.link_dialog_message),0))
+            .setMessage(HtmlCompat.fromHtml(getString(R.string.link_dialog_message),HtmlCompat.FROM_HTML_MODE_LEGACY))
 
             .setPositiveButton(R.string.link_dialog_open,
                   (DialogInterface dialog, int which) -> openUrl(dialog, which) )

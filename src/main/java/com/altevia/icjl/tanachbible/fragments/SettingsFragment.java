@@ -105,10 +105,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat
 		if (pref instanceof FontSizePreference) {
 			final androidx.fragment.app.FragmentManager manager = getParentFragmentManager();
 			if (manager != null) {
-				TextSizeDialog f = TextSizeDialog.newInstance(pref.getKey());
+				TextSizeDialog dialog = TextSizeDialog.newInstance(pref.getKey());
 
-				f.setTargetFragment(this, 0);
-				f.show(manager, "dialog");
+				dialog.setTargetFragment(this, 0);
+				dialog.show(manager, "dialog");
 				return true;
 			}
 		}

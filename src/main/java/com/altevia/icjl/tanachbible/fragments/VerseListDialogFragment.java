@@ -31,10 +31,10 @@ import com.altevia.icjl.tanachtext.ViewSpec;
 
 public class VerseListDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener
 {
-	Scheduler actionAgent;
+	Scheduler scheduler;
 	ViewSpec reference;
 
-	private static int toIndex(ViewSpec loc)
+	private static int verseCount(ViewSpec loc)
 	{
 		final BibleData bible = BibleData.getInstance();
 		final int index = bible.chapterVerseStart(loc.targets[0]) + loc.targets[1];
@@ -55,7 +55,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 	public void onDetach()
 	{
 		super.onDetach();
-		actionAgent = null;
+		scheduler = null;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 		Language lang = AppPrefs.getAppLanguage();
 		MillerAdapter adapter = new MillerAdapter(activity, R.layout.miller_leaf);
 		adapter.setTypeface(fontBase);
-		adapter.populateRange(1, toIndex(reference), lang);
+		adapter.populateRange(1, verseCount(reference), lang);
 		list.setAdapter(adapter);
 
 		final TextView verseRef = (TextView)dialog.findViewById(R.id.verseRef);
@@ -115,7 +115,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 		loc.verse = position + 1;
 
 		OpenTextTask task = new OpenTextTask(getActivity(), reference, loc);
-		actionAgent.post(task);
+		scheduler.post(task);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class VerseListDialogFragment extends DialogFragment implements AdapterVi
 
 		if (context instanceof Scheduler)
 		{
-			actionAgent = (Scheduler)context;
+			scheduler = (Scheduler)context;
 		}
 		else
 			throw new RuntimeException("Activity must implement ActionAgent");
