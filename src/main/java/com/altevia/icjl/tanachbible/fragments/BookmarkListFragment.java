@@ -43,7 +43,7 @@ public final class BookmarkListFragment extends ListFragment
    /** Which of the two display orders is selected. */
    boolean showingFirstMode;
 
-   View emptyContainer;
+   View sortOptions;
    ToggleButton firstModeToggle;
    ToggleButton secondModeToggle;
    TextView emptyView;
@@ -96,10 +96,10 @@ public final class BookmarkListFragment extends ListFragment
     */
    private void updateToggles() {
       if (BookmarkStore.count() < 2) {
-         emptyContainer.setVisibility(View.GONE);
+         sortOptions.setVisibility(View.GONE);
       }
       else {
-         emptyContainer.setVisibility(View.VISIBLE);
+         sortOptions.setVisibility(View.VISIBLE);
          firstModeToggle.setChecked(!showingFirstMode);
          secondModeToggle.setChecked(showingFirstMode);
       }
@@ -309,7 +309,7 @@ public final class BookmarkListFragment extends ListFragment
 
       // Find all views: row of options/buttons and empty list view.
 
-      emptyContainer = view.findViewById(R.id.sort_options);
+      sortOptions = view.findViewById(R.id.sort_options);
       firstModeToggle = (ToggleButton) view.findViewById(R.id.first_mode_toggle);
       secondModeToggle = (ToggleButton) view.findViewById(R.id.second_mode_toggle);
       emptyView = (TextView) view.findViewById(android.R.id.empty);

@@ -53,7 +53,7 @@ public final class ChumashListFragment extends TocFragment
 		return items;
 	}
 
-	private void openViewer(View view)
+	private void openShop(View view)
 	{
 		final Class<?> activityClass = SystemData.getPurchaseActivityClass();
 		if (activityClass != null)
@@ -72,7 +72,7 @@ public final class ChumashListFragment extends TocFragment
 
 		headerView = (TextView)view.findViewById(R.id.szt_header);
 		headerView.setTypeface(FontLoader.load(Fonts.MAIN));
-		headerView.setOnClickListener(v -> openViewer(v));
+		headerView.setOnClickListener(v -> openShop(v));
 
 		return view;
 	}

@@ -59,8 +59,8 @@ public class DisplayStyleDialogFragment extends DialogFragment
 
     private OnDisplayStyleDialogListener listener = null;
 
-    private List<DisplayMode> hebrewStyles;
-    private List<DisplayMode> englishStyles;
+    private List<DisplayMode> textStyles;
+    private List<DisplayMode> rashiStyles;
     private int styleCount;
 
     private boolean rashiCategory;
@@ -77,10 +77,10 @@ public class DisplayStyleDialogFragment extends DialogFragment
         return fragment;
     }
 
-    private static List<DisplayMode> buildStyleList(boolean includeEnglish) {
+    private static List<DisplayMode> buildStyleList(boolean rashiCategory) {
         final List<DisplayMode> list = new ArrayList<>(6);
 
-        if (includeEnglish) { // build Rashi category list
+        if (rashiCategory) { // build Rashi category list
 
             if (!PurchaseData.hasFeature(Feature.RASHI)) {
                 // No Hebrew Rashi.
@@ -178,10 +178,10 @@ public class DisplayStyleDialogFragment extends DialogFragment
         rashiCategory =
                 (savedState != null) && savedState.getBoolean("category");
 
-        hebrewStyles = buildStyleList(false);
-        englishStyles = buildStyleList(true);
+        textStyles = buildStyleList(false);
+        rashiStyles = buildStyleList(true);
         styleCount =
-                Math.max(hebrewStyles.size(), englishStyles.size());
+                Math.max(textStyles.size(), rashiStyles.size());
 
         setupViews(dialog);
         updateStyleViews();
@@ -203,7 +203,7 @@ public class DisplayStyleDialogFragment extends DialogFragment
     private void setupViews(Dialog dialog) {
         final TabLayout tabs =
                 (TabLayout)dialog.findViewById(R.id.category_tabs);
-        if (englishStyles.isEmpty()) {
+        if (rashiStyles.isEmpty()) {
             tabs.setVisibility(View.GONE);
         }
         else {
@@ -264,10 +264,10 @@ public class DisplayStyleDialogFragment extends DialogFragment
         }
 
         // The shop region is hidden once dismissed or when everything is owned.
-        boolean shoppingExists =
+        boolean shopHidden =
                 prefs.getBoolean("viewShop", false) || PurchaseData.hasAllFeatures();
 
-        if (shoppingExists) {
+        if (shopHidden) {
             dialog.findViewById(R.id.shop_region).setVisibility(View.GONE);
         }
         else {
@@ -288,7 +288,7 @@ public class DisplayStyleDialogFragment extends DialogFragment
                 DisplayMode.valueOf(getArguments().getString("current"));
 
         final List<DisplayMode> styles =
-                rashiCategory ? englishStyles : hebrewStyles;
+                rashiCategory ? rashiStyles : textStyles;
 
         final int count = styles.size();
         for (int i = 0; i < count; i++) {

@@ -300,18 +300,18 @@ public final class NoteListFragment extends ListFragment
     */
    class NoteAdapter extends CursorAdapter {
       private final LayoutInflater inflater;
-      private final View.OnClickListener rowClickListener;
+      private final View.OnClickListener deleteClickListener;
 
       NoteAdapter() {
          super(getActivity(), null, 0);
          inflater = getActivity().getLayoutInflater();
-         rowClickListener = view -> onRowClick(view);
+         deleteClickListener = view -> onDeleteClick(view);
       }
 
       /**
        * When the 'delete' item is clicked, show a confirmation dialog.
        */
-      private void onRowClick(View view) {
+      private void onDeleteClick(View view) {
          confirmDelete(((Long) view.getTag()).longValue());
       }
 
@@ -323,17 +323,17 @@ public final class NoteListFragment extends ListFragment
          Note note = NoteDatabase.readNote(cursor);
          if (note != null) {
             TextView textView = (TextView) view.findViewById(R.id.note_text);
-            TextView noteStart = (TextView) view.findViewById(R.id.location_text);
+            TextView locationView = (TextView) view.findViewById(R.id.location_text);
             view.findViewById(R.id.delete_note).setTag(
                   Long.valueOf(note.getId()));
             textView.setText(note.getText());
             if (note.isValid()) {
-               noteStart.setVisibility(View.VISIBLE);
-               noteStart.setText(
+               locationView.setVisibility(View.VISIBLE);
+               locationView.setText(
                      note.toDisplayString(context, AppPrefs.getAppLanguage()));
             }
             else {
-               noteStart.setVisibility(View.GONE);
+               locationView.setVisibility(View.GONE);
             }
          }
       }
@@ -348,7 +348,7 @@ public final class NoteListFragment extends ListFragment
          View view = inflater.inflate(R.layout.note_row, parent, false);
 
          View deleteButton = view.findViewById(R.id.delete_note);
-         deleteButton.setOnClickListener(rowClickListener);
+         deleteButton.setOnClickListener(deleteClickListener);
 
          Typeface typeface = FontLoader.load(Fonts.MAIN);
          TextView textView = (TextView) view.findViewById(R.id.note_text);

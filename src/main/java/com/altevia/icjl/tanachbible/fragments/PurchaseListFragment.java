@@ -61,21 +61,21 @@ public class PurchaseListFragment extends ListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view,savedInstanceState);
         setEmptyText(getString(R.string.no_purchases));
-        getListView().setOnTouchListener((view1,ev)->{
+        getListView().setOnTouchListener((listView,ev)->{
             int action=ev.getAction();
             switch (action){
                 case MotionEvent.ACTION_DOWN:
                     // Disallow the parent to intercept touch events.
-                    view1.getParent().requestDisallowInterceptTouchEvent(true);
+                    listView.getParent().requestDisallowInterceptTouchEvent(true);
                     break;
 
                 case MotionEvent.ACTION_UP:
                     // Allow the parent to intercept touch events.
-                    view1.getParent().requestDisallowInterceptTouchEvent(false);
+                    listView.getParent().requestDisallowInterceptTouchEvent(false);
                     break;
             }
             // Handle ListView touch events.
-            view1.onTouchEvent(ev);
+            listView.onTouchEvent(ev);
             return true;
         });
     }

@@ -32,9 +32,9 @@ public final class TanachTocFragment extends TocFragment {
     @Override
     public boolean onLeafLongPressed(MillerItem leaf) {
         if (leaf instanceof ReferenceNode) {
-            ViewSpec bible = ((ReferenceNode) leaf).getViewSpec();
-            if (bible != null) {
-                VerseListDialogFragment.newInstance(bible).show(getParentFragmentManager(), "pickVerse");
+            ViewSpec viewSpec = ((ReferenceNode) leaf).getViewSpec();
+            if (viewSpec != null) {
+                VerseListDialogFragment.newInstance(viewSpec).show(getParentFragmentManager(), "pickVerse");
             }
             return true;
         }
@@ -96,7 +96,7 @@ public final class TanachTocFragment extends TocFragment {
             final int index;
 
             private VerseNode[] verses;
-            private Range book;
+            private Range verseRange;
 
             ChapterNode(int index) {
                 this.index = index;
@@ -104,13 +104,13 @@ public final class TanachTocFragment extends TocFragment {
 
             @Override
             public int getChildCount() {
-                if (book == null) { loadVerses(); }
-                return book.length();
+                if (verseRange == null) { loadVerses(); }
+                return verseRange.length();
             }
 
             private void loadVerses() {
-                this.book = BibleData.getInstance().chapterVerseRange(index);
-                this.verses = new VerseNode[book.length()];
+                this.verseRange = BibleData.getInstance().chapterVerseRange(index);
+                this.verses = new VerseNode[verseRange.length()];
                 for (int i = 0; i < verses.length; ++i) {
                     verses[i] = new VerseNode(i + 1);
                 }

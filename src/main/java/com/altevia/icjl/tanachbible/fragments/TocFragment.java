@@ -94,9 +94,9 @@ public abstract class TocFragment extends Fragment implements OnLeafListener, Vi
     @Override
     public void onLeafSelected(MillerItem leaf) {
         if (leaf instanceof ReferenceNode) {
-            ViewSpec bible = ((ReferenceNode) leaf).getViewSpec();
-            if (bible != null) {
-                OpenTextTask addressTask = new OpenTextTask(getActivity(), bible);
+            ViewSpec viewSpec = ((ReferenceNode) leaf).getViewSpec();
+            if (viewSpec != null) {
+                OpenTextTask addressTask = new OpenTextTask(getActivity(), viewSpec);
                 host.post(addressTask);
             }
         }
