@@ -168,69 +168,69 @@ public final class SearchResultsFragment extends Fragment {
 
 		@SuppressWarnings("deprecation")
 		private Spanned buildSnippet(
-				@NonNull List<VerseText> locator,
+				@NonNull List<VerseText> verses,
 				@NonNull List<SearchState> searchStates,
 				boolean isRashi) {
 
-			SpannableStringBuilder b = new SpannableStringBuilder();
-			SpannableString sfv;
+			SpannableStringBuilder snippet = new SpannableStringBuilder();
+			SpannableString baseText;
 
 			int snippetColor = TextDimens.getTanachTextColor();
 			int prefixLength = 0;
 
-			VerseRange plan = new VerseRange(locator, searchStates, isRashi);
+			VerseRange range = new VerseRange(verses, searchStates, isRashi);
 
-			final TextPosition first = plan.start;
-			final TextPosition last = plan.end;
+			final TextPosition first = range.start;
+			final TextPosition last = range.end;
 
 			if (first.item > 0) {
-				b.append('\u2026');    // horizontal ellipsis
-				b.append(' ');
+				snippet.append('\u2026');    // horizontal ellipsis
+				snippet.append(' ');
 				prefixLength = 2;
 			}
 
 			// insert Left-to-Right Mark if needed
 
 			if (!isRashi) {
-				b.append('\u200E');    // left-to-right mark
+				snippet.append('\u200E');    // left-to-right mark
 				prefixLength += 1;
 			}
 
 			// Add the beginning of snippet first
 
 			if (!first.atNumber) {
-				sfv = locator.get(first.item).getBaseSpannable();
+				baseText = verses.get(first.item).getBaseSpannable();
 
-				if (sfv != null) {
-					b.append(sfv);
-					b.append(". ");
+				if (baseText != null) {
+					snippet.append(baseText);
+					snippet.append(". ");
 
-					b.setSpan(
+					snippet.setSpan(
 							new ForegroundColorSpan(snippetColor), prefixLength,
-							b.length() - 1, 0);
+							snippet.length() - 1, 0);
 
 					if (first.offset > 0) {
-						b.append('\u2026');    // horizontal ellipsis
-						b.append(' ');
+						snippet.append('\u2026');    // horizontal ellipsis
+						snippet.append(' ');
 					}
 
 					if (!isRashi) {
-						b.append('\u200E');    // left-to-right mark
+						snippet.append('\u200E');    // left-to-right mark
 					}
 				}
 			}
 
-			plan.appendRange(b, locator, snippetColor);
+			range.appendRange(snippet, verses, snippetColor);
 
-			if (!last.isAtEnd(locator, isRashi)) {
-				b.append(' ').append('\u2026'); // horizontal ellipsis
+			if (!last.isAtEnd(verses, isRashi)) {
+				snippet.append(' ').append('\u2026'); // horizontal ellipsis
 			}
 
-			return b;
+			return snippet;
 		}
 
 		private Spanned buildHighlightedText(
-				@NonNull List<VerseText> locator,
+				@NonNull List<VerseText> verses,
 				@NonNull SearchQuery spec,
 				@NonNull VerseRef ref) {
 
@@ -248,7 +248,7 @@ public final class SearchResultsFragment extends Fragment {
 
 				targetOffset -= offset;
 
-				previousSearchState = spec.search(locator, targetOffset, previousSearchState);
+				previousSearchState = spec.search(verses, targetOffset, previousSearchState);
 
 				if (previousSearchState == null) {
 					Log.e("SearchResults...Builder", "spec.getHitRange returned null");
@@ -257,7 +257,7 @@ public final class SearchResultsFragment extends Fragment {
 
 				searchStates.add(new SearchState(previousSearchState));
 
-				VerseText verse = locator.get(previousSearchState.item);
+				VerseText verse = verses.get(previousSearchState.item);
 
 				if (previousSearchState.withNumber) {
 					if (previousSearchState.exclusive) {
@@ -291,32 +291,32 @@ public final class SearchResultsFragment extends Fragment {
 				offset += targetOffset;
 			}
 
-			return buildSnippet(locator, searchStates, isRashi);
+			return buildSnippet(verses, searchStates, isRashi);
 		}
 
 		private String buildTitle(@NonNull SearchHit hit, int pageSize) {
 			Segment seg = hit.segment;
-			int state = seg.index;
-			int totalHits = seg.verses.size();
+			int hitCount = seg.index;
+			int verseCount = seg.verses.size();
 
-			Script locale = hit.segment.scope.language;
+			Script script = hit.segment.scope.language;
 
 			CharSequence queryString = wrapBidi(seg.scope, currentLanguage);
 			String statusText = null;
-			String labels;
+			String title;
 
-			int index = 3;
+			int labelIndex = 3;
 
-			switch (state) {
+			switch (hitCount) {
 				case 0:
-					index = 0;
+					labelIndex = 0;
 					break;
 				case 1:
-					index = 1;
+					labelIndex = 1;
 					break;
 				default:
-					if (totalHits != 1) {
-						int pageCount = (totalHits - 1) / pageSize + 1;
+					if (verseCount != 1) {
+						int pageCount = (verseCount - 1) / pageSize + 1;
 
 						if (pageCount > 1) {
 							int currentPage = hit.index / pageSize + 1;
@@ -326,26 +326,26 @@ public final class SearchResultsFragment extends Fragment {
 									currentPage, pageCount);
 						}
 					} else {
-						index = 2;
+						labelIndex = 2;
 					}
 			}
 
 			String scopeString = formatReference(seg.scope, currentLanguage);
 
-			if ((locale == Script.RASHI) || (locale == Script.ERASHI)) {
-				labels = resources.getString(rashiLabelIds[index], queryString, scopeString, state, totalHits);
+			if ((script == Script.RASHI) || (script == Script.ERASHI)) {
+				title = resources.getString(rashiLabelIds[labelIndex], queryString, scopeString, hitCount, verseCount);
 
 			} else {
-				labels = resources.getString(standardLabelIds[index], queryString, scopeString, state, totalHits);
+				title = resources.getString(standardLabelIds[labelIndex], queryString, scopeString, hitCount, verseCount);
 			}
 
 			if (statusText != null) {
-				labels += '\n' + statusText;
+				title += '\n' + statusText;
 			}
-			return labels;
+			return title;
 		}
 
-		private CharSequence buildVerseText(@NonNull LocalizedText book, @NonNull SearchQuery q, @NonNull VerseRef ref) {
+		private CharSequence buildVerseText(@NonNull LocalizedText book, @NonNull SearchQuery query, @NonNull VerseRef ref) {
 			ChapterText chapter = ChapterText.load(book, ref.chapter - 1, activity);
 
 			if (chapter == null) {
@@ -353,29 +353,29 @@ public final class SearchResultsFragment extends Fragment {
 			}
 
 			int verseIndex = ref.segment - 1;
-			SpannableString sfv;
+			SpannableString verseText;
 
-			switch (q.language) {
+			switch (query.language) {
 
 				case HEBREW:
-					sfv = chapter.getTypefaceText(verseIndex);
+					verseText = chapter.getTypefaceText(verseIndex);
 					break;
 
 				case ENGLISH:
-					sfv = chapter.getSerifText(verseIndex);
+					verseText = chapter.getSerifText(verseIndex);
 					break;
 
 				case RASHI:
 				case ERASHI:
-					return buildHighlightedText(chapter.getVerses(verseIndex), q, ref);
+					return buildHighlightedText(chapter.getVerses(verseIndex), query, ref);
 
 				default:
 					Log.e("TanachBible",
-					      "Unknown target language: " + q.language.name());
+					      "Unknown target language: " + query.language.name());
 					return "";
 			}
 
-			return highlightHits(sfv, q, ref);
+			return highlightHits(verseText, query, ref);
 		}
 
 		// --------------------------------------------------------------------------------------------
@@ -393,17 +393,17 @@ public final class SearchResultsFragment extends Fragment {
 
 		private static CharSequence wrapBidi(SearchQuery spec, Language appLanguage) {
 			Bidi bidi = new Bidi(spec.altQuery.toString(), Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
-			boolean query_ltr = bidi.baseIsLeftToRight();
+			boolean queryIsLtr = bidi.baseIsLeftToRight();
 
 			// If the query is right-to-left but the app language is English, then
 			// bracket with RIGHT-TO-LEFT EMBEDDING ... POP DIRECTIONAL FORMATTING
 
-			if (!query_ltr && (appLanguage == Language.ENGLISH)) {
+			if (!queryIsLtr && (appLanguage == Language.ENGLISH)) {
 				return new StringBuilder().append('\u202b')
 					.append(spec.altQuery).append('\u202c');
 			}
 
-			if (!query_ltr || (appLanguage != Language.HEBREW)) {
+			if (!queryIsLtr || (appLanguage != Language.HEBREW)) {
 				return spec.altQuery;
 			}
 
@@ -434,7 +434,7 @@ public final class SearchResultsFragment extends Fragment {
 		// Repeatedly called methods, to refresh the results panel
 		// --------------------------------------------------------------------------------------------
 
-		private void bindResultView(@NonNull View resView, @NonNull VerseRef ref, @NonNull SearchQuery q) {
+		private void bindResultView(@NonNull View resView, @NonNull VerseRef ref, @NonNull SearchQuery query) {
 			LocalizedText book = bookData.chapters[ref.book];
 
 			TextView title = resView.findViewById(R.id.result_title);
@@ -451,34 +451,34 @@ public final class SearchResultsFragment extends Fragment {
 			citation.setTypeface(typeface);
 			citation.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-			String strCH = HebrewNumerals.format(ref.chapter, false);
-			String strVS = HebrewNumerals.format(ref.segment, false);
+			String chapterNumeral = HebrewNumerals.format(ref.chapter, false);
+			String verseNumeral = HebrewNumerals.format(ref.segment, false);
 
 			citation.setText(resources.getString(
 					R.string.result_reference_hebrew,
-					book.hebrewText, strCH, strVS));
+					book.hebrewText, chapterNumeral, verseNumeral));
 
 			TextView content = resView.findViewById(R.id.result_text);
 
 			content.setTypeface(typeface);
 			content.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-			content.setText(buildVerseText(book, q, ref));
+			content.setText(buildVerseText(book, query, ref));
 
 			resView.findViewById(R.id.result_text_row).setLayoutDirection(
-					(q.language.code() == 1)
+					(query.language.code() == 1)
 							? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 
-			TextView link = resView.findViewById(R.id.result_hits_label);
+			TextView hitsLabel = resView.findViewById(R.id.result_hits_label);
 
 			int count = ref.verseCount();
 
 			if (count > 1) {
-				link.setTypeface(typeface);
-				link.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-				link.setText(resources.getString(R.string.result_hit_count, count));
+				hitsLabel.setTypeface(typeface);
+				hitsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+				hitsLabel.setText(resources.getString(R.string.result_hit_count, count));
 
 			} else {
-				link.setVisibility(View.GONE);
+				hitsLabel.setVisibility(View.GONE);
 			}
 		}
 
@@ -518,7 +518,7 @@ public final class SearchResultsFragment extends Fragment {
 			resultsContainer.removeAllViews();
 			resultsContainer.addView(title);
 
-			SearchQuery q = hit.segment.scope;
+			SearchQuery query = hit.segment.scope;
 			int pos = hit.index;
 
 			for (VerseRef ref : results) {
@@ -528,7 +528,7 @@ public final class SearchResultsFragment extends Fragment {
 
 				resView.setTag(pos++);
 
-				bindResultView(resView, ref, q);
+				bindResultView(resView, ref, query);
 			}
 
 			if (totalHits > pageSize) {
@@ -555,18 +555,18 @@ public final class SearchResultsFragment extends Fragment {
 			boolean hasChanged = false;
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-			float f;
+			float fontSize;
 			try {
-				f = prefs.getFloat(fontSizeKey, TextDimens.lineHeight);
+				fontSize = prefs.getFloat(fontSizeKey, TextDimens.lineHeight);
 			} catch (ClassCastException e) {
-				f = TextDimens.lineHeight;
-				prefs.edit().putFloat(fontSizeKey, f).apply();
+				fontSize = TextDimens.lineHeight;
+				prefs.edit().putFloat(fontSizeKey, fontSize).apply();
 			}
 
 			Language appLanguage = AppPrefs.getAppLanguage();
 
-			if (f != textSize) {
-				textSize = f;
+			if (fontSize != textSize) {
+				textSize = fontSize;
 				hasChanged = true;
 			}
 			if (appLanguage != currentLanguage) {
@@ -578,14 +578,14 @@ public final class SearchResultsFragment extends Fragment {
 
 		int getPageSize(SharedPreferences prefs) {
 
-			String button = prefs.getString(resources.getString(R.string.pref_key_page_size), null);
+			String pageSizeValue = prefs.getString(resources.getString(R.string.pref_key_page_size), null);
 
-			if (button == null) {
+			if (pageSizeValue == null) {
 				// pageSize setting does not exist; use the default of 20
 
 				return 20;
 			}
-			return Integer.parseInt(button);
+			return Integer.parseInt(pageSizeValue);
 		}
 
 		// --------------------------------------------------------------------------------------------

@@ -52,7 +52,7 @@ public class SearchSpecFragment extends DialogFragment {
     String[] languageCodes;
     private List<Script> offeredLanguages;
     private ViewAnimator mainViewAnimator;
-    private ViewSpec view;
+    private ViewSpec viewSpec;
 
     private static class FontArrayAdapter extends ArrayAdapter<String> {
         FontArrayAdapter(Context context, List<String> options) {
@@ -87,13 +87,13 @@ public class SearchSpecFragment extends DialogFragment {
     private List<String> getScopeOptions() {
         String[] options;
         Resources res = getResources();
-        BibleData bd = BibleData.getInstance();
+        BibleData bibleData = BibleData.getInstance();
 
-        if (view != null) {
-            switch (view.book) {
+        if (viewSpec != null) {
+            switch (viewSpec.book) {
                 case HAFTARAH:
                 case SPECIAL_HAFTARAH: {
-                    options = res.getStringArray(view.book.getNumber(view.targets) >= 0
+                    options = res.getStringArray(viewSpec.book.getNumber(viewSpec.targets) >= 0
                             ? R.array.search_haftarah_options
                             : R.array.search_haftarot_options);
                     break;
@@ -109,11 +109,11 @@ public class SearchSpecFragment extends DialogFragment {
                 case MEGILLAH_CHAPTER:
                 case CHAPTER: {
                     options = res.getStringArray(R.array.search_chapter_options);
-                    options[2] = bd.books[bd.bookOfChapter(view.targets[0])].localize(AppPrefs.getBookNameFormat());
+                    options[2] = bibleData.books[bibleData.bookOfChapter(viewSpec.targets[0])].localize(AppPrefs.getBookNameFormat());
                     break;
                 }
                 default: {
-                    Log.e("SearchSpecActivity", "Could not find search scopes for view type " + view.book.name());
+                    Log.e("SearchSpecActivity", "Could not find search scopes for view type " + viewSpec.book.name());
                     options = res.getStringArray(R.array.search_all_options);
                 }
             }
@@ -141,9 +141,9 @@ public class SearchSpecFragment extends DialogFragment {
     }
 
     private void onPrefsClick(View v) {
-        Intent i = new Intent(getContext(), PrefsActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
+        Intent intent = new Intent(getContext(), PrefsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     private void onHelpClick(View v) {
@@ -176,7 +176,7 @@ public class SearchSpecFragment extends DialogFragment {
         } else {
             mainViewAnimator.setDisplayedChild(0);
             scopeSpinner.setAdapter(new FontArrayAdapter(ctx, options));
-            int scopeIndex = AppPrefs.getSearchScope(view == null ? null : view.book);
+            int scopeIndex = AppPrefs.getSearchScope(viewSpec == null ? null : viewSpec.book);
             scopeSpinner.setSelection(scopeIndex < 0 ? options.size() - 1 : scopeIndex);
         }
     }
@@ -233,10 +233,10 @@ public class SearchSpecFragment extends DialogFragment {
             }
         });
         try {
-            int searchPlateId = searchView.getContext()
+            int searchTextId = searchView.getContext()
                     .getResources()
                     .getIdentifier("android:id/search_src_text", null, null);
-            EditText textView = searchView.findViewById(searchPlateId);
+            EditText textView = searchView.findViewById(searchTextId);
             textView.setTypeface(hebrewFont);
         } catch(Exception ex) {
             Log.w("SearchSpecFragment", "Could not set typeface for search box", ex);
@@ -244,25 +244,25 @@ public class SearchSpecFragment extends DialogFragment {
         searchView.setQuery(AppPrefs.getSearchQuery(), false);
         populateSpinners();
         dialogContainer.findViewById(R.id.search_preferences)
-                .setOnClickListener(b -> onPrefsClick(b));
+                .setOnClickListener(v -> onPrefsClick(v));
         dialogContainer.findViewById(R.id.search_help)
-                .setOnClickListener(b -> onHelpClick(b));
+                .setOnClickListener(v -> onHelpClick(v));
         return builder.create();
     }
 
     void submitQuery(String query) {
         int lang = languageSpinner.getSelectedItemPosition();
         int range = scopeSpinner.getSelectedItemPosition();
-        Script seek = offeredLanguages.get(lang);
+        Script script = offeredLanguages.get(lang);
 
-        query = seek.cleanText(query);
+        query = script.cleanText(query);
         if (query == null) {
             String errorMessage = getString(R.string.search_invalid_characters, languageSpinner.getSelectedItem());
             Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
 
         } else {
-            SearchQuery request = new SearchQuery(query.toLowerCase(Locale.ENGLISH), query, view, seek, range);
-            AppPrefs.saveSearch(query, range, lang, view == null ? null : view.book);
+            SearchQuery request = new SearchQuery(query.toLowerCase(Locale.ENGLISH), query, viewSpec, script, range);
+            AppPrefs.saveSearch(query, range, lang, viewSpec == null ? null : viewSpec.book);
             listener.onSearchSpecSelected(request);
             dismiss();
         }
@@ -282,7 +282,7 @@ public class SearchSpecFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null)
-            view = (ViewSpec) args.getSerializable("index");
+            viewSpec = (ViewSpec) args.getSerializable("index");
 
         languageCodes = getResources().getStringArray(R.array.search_language_codes);
         for (int i = 0; i < languageCodes.length; ++i)

@@ -41,11 +41,11 @@ public class SearchTaskFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private class SearchTask extends AsyncTask<SearchQuery, Void, Segment> {
 
-        private final Resources r;
+        private final Resources resources;
         private final String packageName;
 
         SearchTask(Context context) {
-            r = context.getResources();
+            resources = context.getResources();
             packageName = context.getPackageName();
         }
 
@@ -57,7 +57,7 @@ public class SearchTaskFragment extends Fragment {
 
             if (index == null) {
                 String indexName = request.language.shortCode() + "_index";
-                int id = r.getIdentifier(indexName, "raw", packageName);
+                int id = resources.getIdentifier(indexName, "raw", packageName);
                 if (id <= 0) {
                     Log.e("SearchTask", "Could not find index " + indexName);
                     return null;
@@ -65,8 +65,8 @@ public class SearchTaskFragment extends Fragment {
 
                 DataInputStream in = null;
                 try {
-                    InputStream iStr = r.openRawResource(id);
-                    in = new DataInputStream(new GZIPInputStream(new BufferedInputStream(iStr, 1024 << 3)));
+                    InputStream rawStream = resources.openRawResource(id);
+                    in = new DataInputStream(new GZIPInputStream(new BufferedInputStream(rawStream, 1024 << 3)));
 
                     index = IndexReader.readIndex(in);
                     //    Save to cache
@@ -141,10 +141,10 @@ public class SearchTaskFragment extends Fragment {
 
     // Maps each letter to one more than its offset from the script's first letter;
     // a space maps to the code after the last letter.
-    static byte[] toIndexKey(CharSequence query, Script seek) {
+    static byte[] toIndexKey(CharSequence query, Script script) {
         int aCode, zCode;
 
-        switch (seek) {
+        switch (script) {
             case ERASHI:
             case ENGLISH:
                 aCode = 'a';
@@ -212,8 +212,8 @@ public class SearchTaskFragment extends Fragment {
             case 0:     return new int[][]{resolver.wordRange(targets[0], targets[1])};
             case 1:     return new int[][]{resolver.chapterRange(targets[0])};
             case 2:
-                BibleData bd = BibleData.getInstance();
-                int book = bd.bookOfChapter(targets[0]);
+                BibleData bibleData = BibleData.getInstance();
+                int book = bibleData.bookOfChapter(targets[0]);
                 return new int[][]{resolver.verseRange(book)};
         }
         return null;
