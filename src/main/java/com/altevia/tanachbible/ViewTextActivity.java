@@ -68,7 +68,7 @@ public class ViewTextActivity extends BaseBibleActivity
 
     @Override
     public void onStyleSelected(DisplayMode newStyle) {
-        textFragment.setDisplayStyle2(newStyle);
+        textFragment.setDisplayStyle(newStyle);
     }
 
     @Override

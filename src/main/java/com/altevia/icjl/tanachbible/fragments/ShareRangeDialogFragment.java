@@ -57,8 +57,8 @@ public class ShareRangeDialogFragment extends DialogFragment
 	private int[][] verseCounts;
 	
 	private TextLocation mark;
-	private ViewSpec verseRef;
-	private int markChapter;
+	private ViewSpec viewSpec;
+	private int markBook;
 	private int startChapter;
 	private boolean shareMode;
 	
@@ -84,12 +84,12 @@ public class ShareRangeDialogFragment extends DialogFragment
 	 */
 	private void computeRanges()
 	{
-		markChapter = mark.book;
+		markBook = mark.book;
 		
 		// find the first verse range that matches the passed in location
 
 		app.bible.model.VerseRange foundRange = null;
-		Iterable<app.bible.model.VerseRange> ranges = verseRef.getRows();
+		Iterable<app.bible.model.VerseRange> ranges = viewSpec.getRows();
 		for (app.bible.model.VerseRange range : ranges)
 		{
 			if (range.contains(mark.book, mark.chapter, mark.verse))
@@ -120,7 +120,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 				final int chapterIndex = bible.chapterVerseStart(foundRange.book)
 						+ startChapter - 1;
 				int index = 0;
-				int vindex = chapterIndex + 1;
+				int nextChapterIndex = chapterIndex + 1;
 
 				verseCounts = new int[chapterCount][];
 				
@@ -133,7 +133,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 
 				while (index < chapterCount-1)
 				{
-					verseCounts[index] = new int[]{1, bible.verseCount(vindex++)};
+					verseCounts[index] = new int[]{1, bible.verseCount(nextChapterIndex++)};
 					index++;
 				}
 				
@@ -403,7 +403,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		AlertDialog dialog = new AlertDialog.Builder(getContext())
 			.setTitle(title)
 			.setView(dialogView)
-			.setPositiveButton(buttonTitle, (dialogX, i) -> this.onSubmitClicked(dialogX, i))
+			.setPositiveButton(buttonTitle, (di, which) -> this.onSubmitClicked(di, which))
 			.setNegativeButton(R.string.cancel, null)
 			.create();
 		
@@ -411,7 +411,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		// attach any listeners and set up the fonts
 		
 		final TextView verseRef = (TextView)dialogView.findViewById(R.id.verseRef);
-		verseRef.setText(this.verseRef.getTitle(getContext(), AppPrefs.getAppLanguage()));
+		verseRef.setText(viewSpec.getTitle(getContext(), AppPrefs.getAppLanguage()));
 		verseRef.setTypeface(regularFont);
 		
 		fromChapterSpinner = (Spinner)dialogView.findViewById(R.id.fromChapter);
@@ -431,7 +431,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		wholeRangeBox.setOnClickListener(v -> onWholeRangeClicked(v));
 
 		setupSpinners(mark, state);
-		applyLanguageFlags(this.verseRef.displayMode);
+		applyLanguageFlags(viewSpec.displayMode);
 		
 		hebrewBox.setTypeface(regularFont);
 		englishBox.setTypeface(regularFont);
@@ -478,7 +478,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		// get book and book index from the marked chapter
 		
 		range.book = (ViewSpec)getArguments().getSerializable("index");
-		range.bookIndex = markChapter;
+		range.bookIndex = markBook;
 
 		// set actual start and end chapters, automatically normalizing
 		// if the user selected in the wrong order
@@ -487,19 +487,18 @@ public class ShareRangeDialogFragment extends DialogFragment
 		final int fromVerse = fromVerseSpinner.getSelectedItemPosition();
 		final int toChapter = toChapterSpinner.getSelectedItemPosition();
 		final int toVerse = toVerseSpinner.getSelectedItemPosition();
-		final int startIndex = startChapter;
 		
 		if (fromChapter > toChapter)
 		{
-			range.startChapter = startIndex + toChapter;
+			range.startChapter = startChapter + toChapter;
 			range.startVerse = verseCounts[toChapter][0] + toVerse;
-			range.endChapter = startIndex + fromChapter;
+			range.endChapter = startChapter + fromChapter;
 			range.endVerse = verseCounts[fromChapter][0] + fromVerse;
 		}
 		else
 		{
-			range.startChapter = startIndex + fromChapter;
-			range.endChapter = startIndex + toChapter;
+			range.startChapter = startChapter + fromChapter;
+			range.endChapter = startChapter + toChapter;
 			
 			// if the user selected the same chapter for From and To, normalize
 			// the verses if needed
@@ -570,7 +569,7 @@ public class ShareRangeDialogFragment extends DialogFragment
 		if (args != null)
 		{
 			mark = (TextLocation)args.getSerializable("mark");
-			verseRef = (ViewSpec)args.getSerializable("index");
+			viewSpec = (ViewSpec)args.getSerializable("index");
 			shareMode = args.getBoolean("share");
 			
 			// build the From/To verse ranges to use in the spinners

@@ -107,13 +107,13 @@ public final class TanachTextViewFragment extends Fragment
         textView.setText(layout, displayStyle, spec);
     }
 
-    public void showPassage(ViewSpec bible, TextLocation location) {
-        applyStyle(bible);
+    public void showPassage(ViewSpec text, TextLocation location) {
+        applyStyle(text);
 
-        TextLayout layout = new TextLayout(bible, getActivity());
+        TextLayout layout = new TextLayout(text, getActivity());
         VerseLocus spec;
         if (location == null) {
-            spec = buildSearchSpec(bible, layout);
+            spec = buildSearchSpec(text, layout);
         } else {
             spec = new VerseLocus();
             spec.kind = VerseLocus.LocusKind.BODY;
@@ -170,7 +170,7 @@ public final class TanachTextViewFragment extends Fragment
         return spec;
     }
 
-    public void setDisplayStyle2(DisplayMode style) {
+    public void setDisplayStyle(DisplayMode style) {
         displayStyle = style;
         if (textView.getText() != null) {
             textView.getText().spec.displayMode = style;
@@ -178,11 +178,11 @@ public final class TanachTextViewFragment extends Fragment
         textView.setDisplayStyle(style);
     }
 
-    private void applyStyle(ViewSpec index) {
-        if (index.displayMode == null) {
-            index.displayMode = displayStyle;
+    private void applyStyle(ViewSpec text) {
+        if (text.displayMode == null) {
+            text.displayMode = displayStyle;
         } else {
-            displayStyle = applyEntitlements(index.displayMode);
+            displayStyle = applyEntitlements(text.displayMode);
         }
     }
 
