@@ -12,7 +12,7 @@ import com.altevia.tanachbible.Fonts;
 public class BibleFontSpan extends MetricAffectingSpan {
 
     private static void applyBibleFont(final Paint paint) {
-        final Typeface font = FontLoader.load(AppPrefs.isShowVerseNumbers() ? Fonts.ALTERNATE : Fonts.TEXT);
+        final Typeface font = FontLoader.load(AppPrefs.isRashiScript() ? Fonts.ALTERNATE : Fonts.TEXT);
 
         final Typeface oldTypeface = paint.getTypeface();
         final int oldStyle = oldTypeface != null ? oldTypeface.getStyle() : 0;

@@ -36,12 +36,12 @@ public final class AppPrefs {
     }
 
     // The text view's night mode: the text spans take the alternate colours.
-    public static boolean isHideAnnotations() {
+    public static boolean isNightMode() {
         return prefs.getBoolean("nightMode", false);
     }
 
     // Rashi in Rashi script: the Rashi text spans take the alternate font.
-    public static boolean isShowVerseNumbers() {
+    public static boolean isRashiScript() {
         return prefs.getBoolean("rashiScript", false);
     }
 

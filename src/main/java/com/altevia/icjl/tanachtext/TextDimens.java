@@ -39,27 +39,27 @@ public class TextDimens {
 
 
     public static int getTanachColor() {
-		return AppPrefs.isHideAnnotations() ? englishColorAlt : englishColor;
+		return AppPrefs.isNightMode() ? englishColorAlt : englishColor;
 	}
 
 	public static int getTanachTextColor() {
-		return AppPrefs.isHideAnnotations() ? tanachTextColorAlt : tanachTextColor;
+		return AppPrefs.isNightMode() ? tanachTextColorAlt : tanachTextColor;
 	}
 
 	public static int getFlowingColor() {
-		return AppPrefs.isHideAnnotations() ? flowingColorAlt : flowingColor;
+		return AppPrefs.isNightMode() ? flowingColorAlt : flowingColor;
 	}
 
 	public static int getRashiColor() {
-		return AppPrefs.isHideAnnotations() ? erashiSize : rashiSize;
+		return AppPrefs.isNightMode() ? erashiSize : rashiSize;
 	}
 
 	public static int getEnglishColor() {
-		return AppPrefs.isHideAnnotations() ? rashiColorAlt : rashiColor;
+		return AppPrefs.isNightMode() ? rashiColorAlt : rashiColor;
 	}
 
 	public static int getErashiColor() {
-		return AppPrefs.isHideAnnotations() ? erashiColorAlt : erashiColor;
+		return AppPrefs.isNightMode() ? erashiColorAlt : erashiColor;
 	}
 
 	public static float lineSpacing;
