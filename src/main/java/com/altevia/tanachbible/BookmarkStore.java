@@ -65,11 +65,11 @@ public final class BookmarkStore {
         return list().size();
     }
 
-    public static void useFirstMode() {
+    public static void sortByDate() {
         sortBy(TextLocation.newestFirst);
     }
 
-    public static void useSecondMode() {
+    public static void sortByLocation() {
         sortBy(TextLocation::compareTo);
     }
 

@@ -20,7 +20,7 @@ public class BookmarkStoreTest {
         BookmarkStore.add(newer);
 
         BookmarkStore.load();
-        BookmarkStore.useFirstMode();
+        BookmarkStore.sortByDate();
         assertEquals(2, BookmarkStore.count());
         assertEquals(newer, BookmarkStore.get(0));
         assertEquals(2000L, BookmarkStore.get(0).timestamp);

@@ -257,11 +257,11 @@ public final class BookmarkListFragment extends ListFragment
    private void setReadingMode(boolean isFirstMode) {
       if (isFirstMode) {
          showingFirstMode = true;
-         BookmarkStore.useFirstMode();
+         BookmarkStore.sortByDate();
       }
       else {
          showingFirstMode = false;
-         BookmarkStore.useSecondMode();
+         BookmarkStore.sortByLocation();
       }
       AppPrefs.setBookmarksByDate(showingFirstMode);
       updateToggles();
@@ -336,10 +336,10 @@ public final class BookmarkListFragment extends ListFragment
    public void onAttach(Context context) {
       super.onAttach(context);
       if (showingFirstMode = AppPrefs.isBookmarksByDate()) {
-         BookmarkStore.useFirstMode();
+         BookmarkStore.sortByDate();
       }
       else {
-         BookmarkStore.useSecondMode();
+         BookmarkStore.sortByLocation();
       }
       language = AppPrefs.getAppLanguage();
    }
