@@ -18,10 +18,10 @@ public final class ClickableTextLayout extends StackedBlock {
     private final boolean rtl;
 
     static final class PairBlock extends LinearContainer {
-        PairBlock(TextRenderer renderer, Object parent, Element a, Element b) {
+        PairBlock(TextRenderer renderer, Object parent, Element first, Element second) {
             super(null, renderer.getStyle(parent));
-            addChild(a);
-            addChild(b);
+            addChild(first);
+            addChild(second);
         }
     }
 

@@ -127,8 +127,8 @@ public final class HelpXmlLoader {
                     ((SpannableString)text).setSpan(span, 0, bullet.length(), 0);
                 }
 
-                TextElement             bullett = new TextElement(layout, text, 1f);
-                int                     ww      = bullett.measureWidth(layout);
+                TextElement             bulletText = new TextElement(layout, text, 1f);
+                int                     ww         = bulletText.measureWidth(layout);
 
                 if (ww > indentx) {
                     indentx = ww;
@@ -136,7 +136,7 @@ public final class HelpXmlLoader {
 
                 TextElement             item = new TextElement(layout, parser.nextText(), 1f);
                 ClickableTextLayout.PairBlock pair = new ClickableTextLayout.PairBlock(layout,
-                        cellStyle, bullett, item);
+                        cellStyle, bulletText, item);
 
                 pair.setReversed(isRtl);
                 pair.setWeights(indent);
@@ -223,8 +223,8 @@ public final class HelpXmlLoader {
     }
 
     private int parseRow(XmlPullParser parser, boolean isHeader, WeightProvider weightProvider) throws Exception {
-        RelativeSizeSpan        s0 = isHeader ? new RelativeSizeSpan(relativeSize) : null;
-        ForegroundColorSpan     s1 = new ForegroundColorSpan(0xff0000dc);
+        RelativeSizeSpan        sizeSpan = isHeader ? new RelativeSizeSpan(relativeSize) : null;
+        ForegroundColorSpan     colorSpan = new ForegroundColorSpan(0xff0000dc);
 
         parser.nextTag();
 
@@ -253,11 +253,11 @@ public final class HelpXmlLoader {
                 ss.setSpan(bgs, 0, ss.length(), 0);
             }
 
-            if (s0 != null) {
-                ss.setSpan(s0, 0, ss.length(), 0);
+            if (sizeSpan != null) {
+                ss.setSpan(sizeSpan, 0, ss.length(), 0);
             }
 
-            ss.setSpan(s1, 0, ss.length(), 0);
+            ss.setSpan(colorSpan, 0, ss.length(), 0);
         } else if (ev == XmlPullParser.START_TAG && "img".equals(parser.getName())) {
             SpannableStringBuilder  ssb = new SpannableStringBuilder();
 
@@ -335,11 +335,11 @@ public final class HelpXmlLoader {
 
         CharSequence    item = applyQuotes(second);
 
-        if (s0 != null) {
+        if (sizeSpan != null) {
             SpannableString spanned = new SpannableString(item);
 
-            spanned.setSpan(s0, 0, spanned.length(), 0);
-            spanned.setSpan(s1, 0, spanned.length(), 0);
+            spanned.setSpan(sizeSpan, 0, spanned.length(), 0);
+            spanned.setSpan(colorSpan, 0, spanned.length(), 0);
             item = spanned;
         }
 
