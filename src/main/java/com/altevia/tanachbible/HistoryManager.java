@@ -25,6 +25,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -310,7 +311,7 @@ public final class HistoryManager implements Serializable {
             try {
                 try {
                     byteOut = new ByteArrayOutputStream(8192);
-                    gzipOut = new ConfigurableGzipOutputStream(byteOut, 9);
+                    gzipOut = new ConfigurableGzipOutputStream(byteOut, Deflater.BEST_COMPRESSION);
                     out = new ObjectOutputStream(gzipOut);
                     out.writeObject(this);
                     out.close();

@@ -10,7 +10,7 @@ public abstract class QueryBuilder {
             String sortOrder);
 
     public static QueryBuilder create() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new QueryBuilderApi11();
         } else {
             return new QueryBuilderLegacy();

@@ -154,9 +154,9 @@ public class SystemData {
        ObjectInputStream in;
 
         // Chapter text decoder
-        InputStream fontIn = r.openRawResource(R.raw.chapter_decoder);
+        InputStream decoderIn = r.openRawResource(R.raw.chapter_decoder);
         try {
-            in = new ObjectInputStream(new BufferedInputStream(fontIn, 8192));
+            in = new ObjectInputStream(new BufferedInputStream(decoderIn, 8192));
             try {
                 ChapterText.setDecoder((char[]) in.readObject());
             } finally {
@@ -168,7 +168,7 @@ public class SystemData {
             }
         } finally {
             try {
-                fontIn.close();
+                decoderIn.close();
             } catch (IOException e) {
                 // Doesn't matter
             }

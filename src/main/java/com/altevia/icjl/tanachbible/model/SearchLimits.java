@@ -226,24 +226,24 @@ SearchLimits {
 				portionRange.end));
 	}
 
-	public VerseRef locate(int chracterPosition, boolean inclusive)
+	public VerseRef locate(int characterPosition, boolean inclusive)
 	{
-		int verseAbs = searchBounded(verseEnds, 0, verseEnds.length, chracterPosition);
+		int verseAbs = searchBounded(verseEnds, 0, verseEnds.length, characterPosition);
 
 		BibleData data = BibleData.getInstance();
 		Range book = data.chapterRange(verseAbs);
-		int chapterAbs = searchBounded(chapterEnds, book.start, book.end, chracterPosition);
+		int chapterAbs = searchBounded(chapterEnds, book.start, book.end, characterPosition);
 		Range chapter = data.chapterVerseRange(chapterAbs);
-		int segmentAbs = searchBounded(bookEnds, chapter.start, chapter.end, chracterPosition);
+		int segmentAbs = searchBounded(bookEnds, chapter.start, chapter.end, characterPosition);
 		Range verse = data.verseRange(segmentAbs);
-		int characterAbs = searchBounded(charEnds, verse.start, verse.end, chracterPosition);
+		int characterAbs = searchBounded(charEnds, verse.start, verse.end, characterPosition);
 
 		VerseRef ref = new VerseRef();
 		ref.book = chapterAbs;
 		ref.chapter = segmentAbs + 1 - chapter.start;
 		ref.segment = characterAbs + 1 - verse.start;
 
-		ref.verse = chracterPosition - ((characterAbs == 0) ? 0 : charEnds[characterAbs - 1] + 1);
+		ref.verse = characterPosition - ((characterAbs == 0) ? 0 : charEnds[characterAbs - 1] + 1);
 		if (inclusive) {
 			++ref.verse;
 		}
