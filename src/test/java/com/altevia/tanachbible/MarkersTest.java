@@ -28,6 +28,6 @@ public class MarkersTest {
         assertEquals(genesis2, HistoryManager.current());
         assertEquals(genesis2, view.getText().spec);
         // The Simchat Torah reading has one aliyah: no next one
-        assertFalse(ReadingDivision.SPECIAL_ALIYAH.isAvailable(0, 0));
+        assertFalse(ReadingDivision.SPECIAL_ALIYAH.hasNext(0, 0));
     }
 }

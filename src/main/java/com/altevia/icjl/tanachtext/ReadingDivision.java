@@ -90,7 +90,7 @@ public enum ReadingDivision {
         }
 
         @Override
-        public boolean isAvailable(int...viewParams) {
+        public boolean hasNext(int...viewParams) {
             return BibleData.getInstance().hasNextVerse(viewParams[0], viewParams[1]);
         }
 
@@ -190,7 +190,7 @@ public enum ReadingDivision {
         }
 
         @Override
-        public boolean isAvailable(int...viewParams) {
+        public boolean hasNext(int...viewParams) {
             return (viewParams[0] < BibleStructure.getInstance().longNames.length - 1) ||
                     BibleStructure.getInstance().hasMoreChapters(viewParams[0], viewParams[1]);
         }
@@ -369,7 +369,7 @@ public enum ReadingDivision {
         }
 
         @Override
-        public boolean isAvailable(int...viewParams) {
+        public boolean hasNext(int...viewParams) {
             return BibleStructure.getInstance().hasMoreSections(viewParams[0], viewParams[1]);
         }
 
@@ -533,7 +533,7 @@ public enum ReadingDivision {
         }
 
         @Override
-        public boolean isAvailable(int...viewParams) {
+        public boolean hasNext(int...viewParams) {
             return !BibleData.getInstance().isLastVerseInChapter(viewParams[0], viewParams[1]);
         }
 
@@ -562,7 +562,7 @@ public enum ReadingDivision {
     public abstract String formatLabel(Context context, Language language, int index, int...viewParams);
     public abstract List<VerseRange> getVerseRanges(int...viewParams);
     public abstract LocalizedText[] buildEntries(Context context, int...viewParams);
-    public boolean isAvailable(int...viewParams) { return false; }
+    public boolean hasNext(int...viewParams) { return false; }
     public boolean hasPrevious(int...viewParams) { return false; }
     public ViewSpec next(int...viewParams) { return null; }
     public ViewSpec previous(int...viewParams) { return null; }

@@ -899,8 +899,8 @@ public class TanachTextView extends View
         this.text = text;
 
         this.displayStyle = displayStyle;
-        showLeftMarker = text.spec.hasEnglish();
-        showRightMarker = text.spec.hasHebrew();
+        showLeftMarker = text.spec.hasPrevious();
+        showRightMarker = text.spec.hasNext();
 
         setPoint = focal;
         if (setPoint != null) {

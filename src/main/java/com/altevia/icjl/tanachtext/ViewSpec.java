@@ -94,15 +94,15 @@ public final class ViewSpec implements HistoryManager.HistoryEntry {
 		return true;
 	}
 
-	boolean hasHebrew() {
-		return book.isAvailable(targets);
+	boolean hasNext() {
+		return book.hasNext(targets);
 	}
 
-	boolean hasEnglish() {
+	boolean hasPrevious() {
 		return book.hasPrevious(targets);
 	}
 
-	public ViewSpec getPrevious() {
+	public ViewSpec getNext() {
 		return book.next(targets);
 	}
 
@@ -115,7 +115,7 @@ public final class ViewSpec implements HistoryManager.HistoryEntry {
 		return result;
 	}
 
-	public ViewSpec getNext() {
+	public ViewSpec getPrevious() {
 		return book.previous(targets);
 	}
 

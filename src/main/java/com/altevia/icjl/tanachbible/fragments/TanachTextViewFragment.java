@@ -224,17 +224,17 @@ public final class TanachTextViewFragment extends Fragment
 
     @Override
     public void onLeftMarkerClicked() {
-        ViewSpec next = HistoryManager.current().getText().getNext();
-        if (next != null) {
-            refreshLocus(next);
+        ViewSpec previous = HistoryManager.current().getText().getPrevious();
+        if (previous != null) {
+            refreshLocus(previous);
         }
     }
 
     @Override
     public void onRightMarkerClicked() {
-        ViewSpec prev = HistoryManager.current().getText().getPrevious();
-        if (prev != null) {
-            refreshLocus(prev);
+        ViewSpec next = HistoryManager.current().getText().getNext();
+        if (next != null) {
+            refreshLocus(next);
         }
     }
 
