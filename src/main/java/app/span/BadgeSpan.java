@@ -52,11 +52,11 @@ public class BadgeSpan extends ReplacementSpan {
             final int radius = TextDimens.paddingLarge;
 
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(TextDimens.getRashiColor());
+            paint.setColor(TextDimens.getRashiLabelColor());
             canvas.drawRoundRect(bounds, radius, radius, paint);
             color = TextDimens.getErashiColor();
         } else {
-            color = TextDimens.getEnglishColor();
+            color = TextDimens.getRashiColor();
         }
 
         paint.setColor(color);

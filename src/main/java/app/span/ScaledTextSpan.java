@@ -9,7 +9,7 @@ public class ScaledTextSpan extends MetricAffectingSpan {
 
     @Override
     public void updateDrawState(final TextPaint textPaint) {
-        textPaint.setColor(TextDimens.getTanachColor());
+        textPaint.setColor(TextDimens.getEnglishColor());
         textPaint.setTextSize(textPaint.getTextSize() * TextDimens.rashiScale);
     }
 

@@ -53,7 +53,7 @@ public class WriteNoteTest {
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                if (bitmap.getPixel(x, y) == TextDimens.getRashiColor()) count++;
+                if (bitmap.getPixel(x, y) == TextDimens.getRashiLabelColor()) count++;
             }
         }
         return count;

@@ -18,10 +18,10 @@ public class TextDimens {
 	private static int tanachTextColorAlt;
 	private static int englishColor;
 	private static int englishColorAlt;
-	private static int rashiSize;
+	private static int rashiLabelColor;
 	private static int rashiColor;
 	private static int rashiColorAlt;
-	private static int erashiSize;
+	private static int erashiLabelColor;
 	private static int erashiColor;
 	private static int erashiColorAlt;
 	private static int flowingColor;
@@ -38,7 +38,7 @@ public class TextDimens {
 	static int smallMargin;
 
 
-    public static int getTanachColor() {
+    public static int getEnglishColor() {
 		return AppPrefs.isNightMode() ? englishColorAlt : englishColor;
 	}
 
@@ -50,11 +50,11 @@ public class TextDimens {
 		return AppPrefs.isNightMode() ? flowingColorAlt : flowingColor;
 	}
 
-	public static int getRashiColor() {
-		return AppPrefs.isNightMode() ? erashiSize : rashiSize;
+	public static int getRashiLabelColor() {
+		return AppPrefs.isNightMode() ? erashiLabelColor : rashiLabelColor;
 	}
 
-	public static int getEnglishColor() {
+	public static int getRashiColor() {
 		return AppPrefs.isNightMode() ? rashiColorAlt : rashiColor;
 	}
 
@@ -77,8 +77,8 @@ public class TextDimens {
 			tanachTextColorAlt = ContextCompat.getColor(ctx, R.color.tanachTextAlt);
 			englishColor = ContextCompat.getColor(ctx, R.color.english);
 			englishColorAlt = ContextCompat.getColor(ctx, R.color.englishAlt);
-			rashiSize = ContextCompat.getColor(ctx, R.color.rashiLabel);
-			erashiSize = ContextCompat.getColor(ctx, R.color.erashiLabel);
+			rashiLabelColor = ContextCompat.getColor(ctx, R.color.rashiLabel);
+			erashiLabelColor = ContextCompat.getColor(ctx, R.color.erashiLabel);
 			rashiColor = ContextCompat.getColor(ctx, R.color.rashi);
 			rashiColorAlt = ContextCompat.getColor(ctx, R.color.rashiAlt);
 			erashiColor = ContextCompat.getColor(ctx, R.color.erashi);
