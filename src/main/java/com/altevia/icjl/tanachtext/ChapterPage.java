@@ -7,13 +7,13 @@ import java.util.List;
 public class ChapterPage {
 
 
+    public final Spanned englishText;
     public final Spanned hebrewText;
-    public final Spanned commentaryText;
     public final List<VerseText> verses;
 
-    public ChapterPage(Spanned hebrewText, Spanned commentaryText, List<VerseText> verses) {
+    public ChapterPage(Spanned englishText, Spanned hebrewText, List<VerseText> verses) {
+        this.englishText = englishText;
         this.hebrewText = hebrewText;
-        this.commentaryText = commentaryText;
         this.verses = verses;
     }
 }

@@ -14,8 +14,8 @@ public final class ChapterLayoutData {
     public final List<PieceLayout> pieces;
 
     public ChapterLayoutData(ChapterPage chapter, TextRenderer renderer) {
-        primaryEntry = new TextElement(renderer, chapter.hebrewText);
-        secondaryEntry = new TextElement(renderer, chapter.commentaryText);
+        primaryEntry = new TextElement(renderer, chapter.englishText);
+        secondaryEntry = new TextElement(renderer, chapter.hebrewText);
         pieces = new ArrayList<>();
         for (VerseText verse : chapter.verses)
             pieces.add(new PieceLayout(verse, renderer));
