@@ -29,16 +29,16 @@ import java.util.List;
 public class ChapterTexts {
     final VerseRange position;
     final VerseRef verseRef;
-    final SearchQuery book;
+    final SearchQuery query;
     final SparseArray<SparseArray<ChapterText>> chapters;
     private final EnumMap<Script, List<Spanned>> linesCache;
     private List<List<VerseText>> verseRows;
 
-    private ChapterTexts(VerseRange position, SearchQuery book, VerseRef verse,
+    private ChapterTexts(VerseRange position, SearchQuery query, VerseRef verseRef,
                          SparseArray<SparseArray<ChapterText>> chapters) {
         this.position = position;
-        this.book = book;
-        this.verseRef = verse;
+        this.query = query;
+        this.verseRef = verseRef;
         this.chapters = chapters;
         linesCache = new EnumMap<>(Script.class);
     }
@@ -81,8 +81,7 @@ public class ChapterTexts {
         }
 
         // measure the verses after the last span up to the end of the chapter
-        int startChapter = vStart;
-        for (int i = startChapter, stop = chapter.verseCount; i < stop; i++) {
+        for (int i = vStart, stop = chapter.verseCount; i < stop; i++) {
             int len = chapter.getEnglishParagraphLength(i);
             if (verseOffset == 0) {
                 // start of a verse, there's a verse number and linefeed
@@ -106,7 +105,6 @@ public class ChapterTexts {
                                             int startSegment, int endSegment, int targetVerse) {
         int vStart = startSegment;
         int verseOffset = 0;
-        int locusHebrewSection;
 
         Position[] englishSpans = chapter.englishSpans;
         int startStartSpan = 0;
@@ -136,8 +134,7 @@ public class ChapterTexts {
         }
 
         if (startStartSpan < endStartSpan) {
-            locusHebrewSection = endStartSpan - startStartSpan;
-            locus.flowingEnglish += locusHebrewSection;
+            locus.flowingEnglish += endStartSpan - startStartSpan;
             locus.englishOnlyVerse = 0;
 
             // continue from the last span before the end
@@ -156,9 +153,8 @@ public class ChapterTexts {
         }
 
         // measure the verses before the end verse
-        int startChapter = vStart;
         int len;
-        for (int i = startChapter; i < endSegment; i++) {
+        for (int i = vStart; i < endSegment; i++) {
             if (verseOffset == 0 && locus.englishOnlyVerse > 0) {
                 locus.englishOnlyVerse++;
             }
@@ -210,8 +206,7 @@ public class ChapterTexts {
         }
 
         // measure the verses after the last span up to the end of the chapter
-        int startChapter = vStart;
-        for (int i = startChapter, stop = chapter.verseCount; i < stop; i++) {
+        for (int i = vStart, stop = chapter.verseCount; i < stop; i++) {
             int len = chapter.getHebrewParagraphLength(i);
             if (verseOffset == 0) {
                 // start of a verse, there's a verse number and linefeed
@@ -235,7 +230,6 @@ public class ChapterTexts {
                                            int startSegment, int endSegment, int targetVerse) {
         int vStart = startSegment;
         int verseOffset = 0;
-        int locusHebrewSection;
 
         Position[] hebrewSpans = chapter.hebrewSpans;
         int startStartSpan = 0;
@@ -265,8 +259,7 @@ public class ChapterTexts {
         }
 
         if (startStartSpan < endStartSpan) {
-            locusHebrewSection = endStartSpan - startStartSpan;
-            locus.flowingSection += locusHebrewSection;
+            locus.flowingSection += endStartSpan - startStartSpan;
             locus.flowingOffset = 0;
 
             // continue from the last span before the end
@@ -285,9 +278,8 @@ public class ChapterTexts {
         }
 
         // measure the verses before the end verse
-        int startChapter = vStart;
         int len;
-        for (int i = startChapter; i < endSegment; i++) {
+        for (int i = vStart; i < endSegment; i++) {
             if (verseOffset == 0 && locus.flowingOffset > 0) {
                 locus.flowingOffset++;
             }
@@ -337,15 +329,15 @@ public class ChapterTexts {
 
     private List<List<VerseText>> buildRows() {
         if (verseRows == null) {
-            boolean isErashitAnnotation = book != null && book.language == Script.ERASHI && verseRef.book == position.book;
-            boolean isRashiAnnotation = book != null && book.language == Script.RASHI && verseRef.book == position.book;
-            boolean isAnnotation = isErashitAnnotation || isRashiAnnotation;
+            boolean isErashiAnnotation = query != null && query.language == Script.ERASHI && verseRef.book == position.book;
+            boolean isRashiAnnotation = query != null && query.language == Script.RASHI && verseRef.book == position.book;
+            boolean isAnnotation = isErashiAnnotation || isRashiAnnotation;
 
             SparseArray<ChapterText> chapterMap = chapters.get(position.book);
 
             verseRows = new ArrayList<>(position.totalLength());
             if (position.isMultiChapter()) {
-                int annotationChapter = isRashiAnnotation || isErashitAnnotation ? verseRef.chapter : 0;
+                int annotationChapter = isRashiAnnotation || isErashiAnnotation ? verseRef.chapter : 0;
 
                 // first partial chapter
                 ChapterText chapter = chapterMap.get(position.startChapter - 1);
@@ -354,7 +346,7 @@ public class ChapterTexts {
                 collectRows(chapter, start, stop, verseRows);
                 if ((isAnnotation) && annotationChapter == position.startChapter) {
                     int segment = verseRef.segment - position.startVerse;
-                    applyVerseSpans(verseRows.get(segment), book, verseRef, !isErashitAnnotation);
+                    applyVerseSpans(verseRows.get(segment), query, verseRef, !isErashiAnnotation);
                 }
                 int currentVerse = verseRows.size();
 
@@ -364,7 +356,7 @@ public class ChapterTexts {
                     collectRows(chapter, 0, chapter.verseCount, verseRows);
                     if (isAnnotation && annotationChapter == i) {
                         int segment = verseRef.segment + currentVerse;
-                        applyVerseSpans(verseRows.get(segment - 1), book, verseRef, !isErashitAnnotation);
+                        applyVerseSpans(verseRows.get(segment - 1), query, verseRef, !isErashiAnnotation);
                     }
                     currentVerse += chapter.verseCount;
                 }
@@ -374,14 +366,14 @@ public class ChapterTexts {
                 collectRows(chapter, 0, position.endVerse, verseRows);
                 if (isAnnotation && annotationChapter == position.endChapter) {
                     int segment = verseRef.segment + currentVerse;
-                    applyVerseSpans(verseRows.get(segment - 1), book, verseRef, !isErashitAnnotation);
+                    applyVerseSpans(verseRows.get(segment - 1), query, verseRef, !isErashiAnnotation);
                 }
             } else {
                 ChapterText chapter = chapterMap.get(position.startChapter - 1);
                 collectRows(chapter, position.startVerse - 1, position.endVerse, verseRows);
                 if ((isAnnotation) && position.contains(verseRef.book, verseRef.chapter, verseRef.segment)) {
                     int segment = verseRef.segment - position.startVerse;
-                    applyVerseSpans(verseRows.get(segment), book, verseRef, !isErashitAnnotation);
+                    applyVerseSpans(verseRows.get(segment), query, verseRef, !isErashiAnnotation);
                 }
             }
         }
@@ -640,13 +632,13 @@ public class ChapterTexts {
      * @return collection of paragraph information needed by the hebrew view
      */
     public List<ParagraphView> getHebrewVerses() {
-        List<Spanned> eng = getLines(Script.HEBREW);
+        List<Spanned> hbw = getLines(Script.HEBREW);
         List<List<VerseText>> nkd = buildRows();
 
         // reuse contents of eng, hebrew, verses to build pages
-        List<ParagraphView> pages = new ArrayList<>(eng.size());
-        for (int i = 0, stop = eng.size(); i < stop; ++i) {
-            pages.add(new ParagraphView(eng.get(i), nkd.get(i)));
+        List<ParagraphView> pages = new ArrayList<>(hbw.size());
+        for (int i = 0, stop = hbw.size(); i < stop; ++i) {
+            pages.add(new ParagraphView(hbw.get(i), nkd.get(i)));
         }
         return pages;
     }

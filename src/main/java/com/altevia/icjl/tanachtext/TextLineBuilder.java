@@ -32,7 +32,7 @@ final class TextLineBuilder {
     private int offset;
 
     TextLineBuilder(ChapterTexts texts, Script style) {
-        this.query = texts.book;
+        this.query = texts.query;
         this.verseRef = texts.verseRef;
         this.style = style;
         VerseRange range = texts.position;
