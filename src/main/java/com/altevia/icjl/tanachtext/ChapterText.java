@@ -165,12 +165,12 @@ public final class ChapterText {
         return this.englishText[paragraph].length;
     }
 
-    char[] formatRashi(int book) {
+    char[] formatRashi(int verse) {
         TextBuilder text = new TextBuilder();
-        int verseCount = getVerseCount(book);
+        int verseCount = getVerseCount(verse);
         for (int i = 0; i < verseCount; i++) {
-            char[] hebrew = getVerseHebrew(book, i);
-            char[] rashi = getVerseRashi(book, i);
+            char[] hebrew = getVerseHebrew(verse, i);
+            char[] rashi = getVerseRashi(verse, i);
 
             if (text.length() > 0)
                 text.appendChar(' ');
@@ -189,12 +189,12 @@ public final class ChapterText {
         return text.toCharArray();
     }
 
-    char[] formatEnglish(int book) {
+    char[] formatEnglish(int verse) {
         TextBuilder text = new TextBuilder();
-        int verseCount = getVerseCount(book);
+        int verseCount = getVerseCount(verse);
         for (int i = 0; i < verseCount; i++) {
-            char[] hebrew = getVerseHebrew(book, i);
-            char[] eng = getVerseEnglish(book, i);
+            char[] hebrew = getVerseHebrew(verse, i);
+            char[] eng = getVerseEnglish(verse, i);
 
             if (text.length() > 0)
                 text.appendChar(' ');
@@ -215,55 +215,55 @@ public final class ChapterText {
 
     public SpannableString getSerifText(int paragraph) {
 
-        SpannableString typeface2paragraph = new SpannableString(CharBuffer.wrap(getEnglishParagraph(paragraph)));
-        TypefaceSpan buhssicSpan = new TypefaceSpan("serif");
-        typeface2paragraph.setSpan(buhssicSpan, 0, typeface2paragraph.length(), 0);
-        return typeface2paragraph;
+        SpannableString text = new SpannableString(CharBuffer.wrap(getEnglishParagraph(paragraph)));
+        TypefaceSpan span = new TypefaceSpan("serif");
+        text.setSpan(span, 0, text.length(), 0);
+        return text;
     }
 
     public SpannableString getTypefaceText(int paragraph) {
-        SpannableString typeface2paragraph = new SpannableString(CharBuffer.wrap(getHebrewParagraph(paragraph)));
-        TypefaceSpan2 buhssicSpan = new TypefaceSpan2(FontLoader.load(Fonts.TEXT));
-        typeface2paragraph.setSpan(buhssicSpan, 0, typeface2paragraph.length(), 0);
+        SpannableString text = new SpannableString(CharBuffer.wrap(getHebrewParagraph(paragraph)));
+        TypefaceSpan2 span = new TypefaceSpan2(FontLoader.load(Fonts.TEXT));
+        text.setSpan(span, 0, text.length(), 0);
 
-        return typeface2paragraph;
+        return text;
     }
 
-    public int getVerseCount(int book) {
-        char[][] verseText = this.verseText[book];
+    public int getVerseCount(int verse) {
+        char[][] verseText = this.verseText[verse];
         return verseText == null ? 0 : verseText.length / 3;
     }
 
-    public char[] getVerseRashi(int book, int verse) {
-        return verseText[book][verse * 3 + 2];
+    public char[] getVerseRashi(int verse, int paragraph) {
+        return verseText[verse][paragraph * 3 + 2];
     }
 
-    public char[] getVerseHebrew(int book, int verse) {
-        return verseText[book][verse * 3];
+    public char[] getVerseHebrew(int verse, int paragraph) {
+        return verseText[verse][paragraph * 3];
     }
 
-    public char[] getVerseEnglish(int book, int verse) {
-        return verseText[book][verse * 3 + 1];
+    public char[] getVerseEnglish(int verse, int paragraph) {
+        return verseText[verse][paragraph * 3 + 1];
     }
 
-    public List<VerseText> getVerses(int book) {
-        int versesCount = getVerseCount(book);
+    public List<VerseText> getVerses(int verse) {
+        int versesCount = getVerseCount(verse);
         List<VerseText> verses = new ArrayList<>(versesCount);
         for (int i = 0; i < versesCount; i++) {
-            verses.add(new VerseText(getVerseHebrew(book, i), getVerseEnglish(book, i),
-                    getVerseRashi(book, i)));
+            verses.add(new VerseText(getVerseHebrew(verse, i), getVerseEnglish(verse, i),
+                    getVerseRashi(verse, i)));
         }
         return verses;
     }
 
-    List<VerseText> getVersesFor(int book, Script script) {
-        int verseCount = getVerseCount(book);
+    List<VerseText> getVersesFor(int verse, Script script) {
+        int verseCount = getVerseCount(verse);
         List<VerseText> verses = new ArrayList<>(verseCount);
         for (int i = 0; i < verseCount; i++) {
             verses.add(new VerseText(
-                    getVerseHebrew(book, i),
-                    script == Script.RASHI ? null : getVerseEnglish(book, i),
-                    script == Script.ERASHI ? null : getVerseRashi(book, i)
+                    getVerseHebrew(verse, i),
+                    script == Script.RASHI ? null : getVerseEnglish(verse, i),
+                    script == Script.ERASHI ? null : getVerseRashi(verse, i)
             ));
         }
         return verses;

@@ -25,25 +25,25 @@ class SpannedTextBuilder {
         builder = new SpannableStringBuilder();
     }
 
-    private int appendVerses(Position[] spans, int si,
-                             int ii, int start_c,
+    private int appendVerses(Position[] spans, int spanIdx,
+                             int lineIdx, int start_c,
                              int start_v,
                              int end_c, int end_v) {
         while (true) {
-            CharSequence current = spanned.get(ii);
-            CharSequence plainCurrent = plain.get(ii);
+            CharSequence current = spanned.get(lineIdx);
+            CharSequence plainCurrent = plain.get(lineIdx);
             if (start_c >= end_c) {
-                return appendVerse(spans, si, current, plainCurrent, start_c + 1, start_v, end_v);
+                return appendVerse(spans, spanIdx, current, plainCurrent, start_c + 1, start_v, end_v);
             }
             start_c += 1;
-            si = appendVerse(spans, si, current, plainCurrent, start_c, start_v, current.length());
+            spanIdx = appendVerse(spans, spanIdx, current, plainCurrent, start_c, start_v, current.length());
             start_v = 0;
-            ii += 1;
+            lineIdx += 1;
         }
     }
 
     private int appendVerse(Position[] spans,
-                            int si,
+                            int spanIdx,
                             CharSequence currentV,
                             CharSequence plain,
                             int current_c,
@@ -73,9 +73,9 @@ class SpannedTextBuilder {
             builder.append(currentV.subSequence(start_v, end_v));
         }
 
-        while (si < spans.length && spans[si].chapter == current_c) {
+        while (spanIdx < spans.length && spans[spanIdx].chapter == current_c) {
             // add spacer space
-            Position span = spans[si];
+            Position span = spans[spanIdx];
             int i = pos + span.verse;
             if (i >= builder.length()) {
                 pendingSpace = true;
@@ -84,55 +84,55 @@ class SpannedTextBuilder {
                         "\u00a0", 0, 1);
                 builder.setSpan(new SpacerSpan(), i, i + 1, 0);
             }
-            ++si;
+            ++spanIdx;
         }
-        return si;
+        return spanIdx;
     }
 
     void buildParagraphs(final Position[] absoluteParagraphSplits,
                          final Position[] englishSpans,
                          int paragraph,
-                         int a,
-                         int b) {
+                         int startVerse,
+                         int endVerse) {
         int splitIdx;
         for (splitIdx = 0; splitIdx < absoluteParagraphSplits.length; ++splitIdx) {
             Position p = absoluteParagraphSplits[splitIdx];
-            if (p.chapter >= a + 1)
+            if (p.chapter >= startVerse + 1)
                 break;
         }
         int spanIdx;
         for (spanIdx = 0; spanIdx < englishSpans.length; ++spanIdx) {
             Position s = englishSpans[spanIdx];
-            if (s.chapter >= a + 1)
+            if (s.chapter >= startVerse + 1)
                 break;
         }
 
         Position nextSplit;
 
-        int start_c = a;
+        int start_c = startVerse;
         int start_v = 0;
-        int ii = paragraph;
+        int lineIdx = paragraph;
         while (true) {
             if (splitIdx < absoluteParagraphSplits.length)
                 nextSplit = absoluteParagraphSplits[splitIdx];
             else
                 nextSplit = null;
-            if (start_c >= b) {
+            if (start_c >= endVerse) {
                 break;
-            } else if (nextSplit != null && nextSplit.chapter <= b) {
+            } else if (nextSplit != null && nextSplit.chapter <= endVerse) {
                 int end_c = nextSplit.chapter - 1;
                 int end_v = nextSplit.verse;
-                spanIdx = appendVerses(englishSpans, spanIdx, ii, start_c, start_v, end_c, end_v);
+                spanIdx = appendVerses(englishSpans, spanIdx, lineIdx, start_c, start_v, end_c, end_v);
                 this.results.add(this.builder);
                 builder = new SpannableStringBuilder();
-                ii += (end_c - start_c);
+                lineIdx += (end_c - start_c);
                 start_c = end_c;
                 start_v = end_v;
                 ++splitIdx;
             } else {
-                int end_c = b - 1;
-                int end_v = spanned.get(ii + end_c - start_c).length();
-                appendVerses(englishSpans, spanIdx, ii, start_c, start_v, end_c, end_v);
+                int end_c = endVerse - 1;
+                int end_v = spanned.get(lineIdx + end_c - start_c).length();
+                appendVerses(englishSpans, spanIdx, lineIdx, start_c, start_v, end_c, end_v);
                 start_c = end_c + 1;
                 start_v = 0;
             }

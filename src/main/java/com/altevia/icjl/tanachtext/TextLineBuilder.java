@@ -72,23 +72,23 @@ final class TextLineBuilder {
     private void appendRashiLines(ChapterText text, int chapter, int startVerse, int endVerse) {
         final int highlight = (chapter == highlightStart)? offset + startVerse - lines.size() : -1;
         final Script kind = style == Script.RASHI ?  Script.ERASHI : Script.RASHI;
-        final boolean type = kind == Script.ERASHI;
+        final boolean altFont = kind == Script.ERASHI;
         for (int v = startVerse; v < endVerse; ++v) {
             List<VerseText> verses = text.getVersesFor(v, kind);
             if (v == highlight) {
-                ChapterTexts.applyVerseSpans(verses, query, verseRef, type);
+                ChapterTexts.applyVerseSpans(verses, query, verseRef, altFont);
             }
             SpannableStringBuilder line = new SpannableStringBuilder();
             for (VerseText verse: verses) {
                 SpannableString base = verse.getBaseSpannable();
-                SpannableString stext = verse.getText(type);
+                SpannableString stext = verse.getText(altFont);
                 int sstart = line.length();
                 if (sstart > 0) {
                     line.append(' ');
                     ++sstart;
                 }
                 if (base != null) {
-                    if (sstart == 0 && !type) {
+                    if (sstart == 0 && !altFont) {
                         line.append('\u200E');
                         ++sstart;
                     }
