@@ -36,7 +36,7 @@ public class TextOffsetsTest {
         flowing.englishOnly = true;
         flowing.flowingEnglish = rows.flowingEnglish;
         flowing.englishOnlyVerse = rows.englishOnlyVerse;
-        layout.resolveStartRow(flowing);
+        layout.resolveEnglishStart(flowing);
         assertEquals(genesis2v1 + 1, flowing.verse);
         assertEquals(7, flowing.englishVerse);
 

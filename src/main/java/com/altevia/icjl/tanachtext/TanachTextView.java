@@ -336,26 +336,26 @@ public class TanachTextView extends View
                 }
                 break;
             case HEBREW_ENGLISH_RASHI_ERASHI:
-                text.resolveStartRow(setPoint);
+                text.resolveEnglishStart(setPoint);
             case HEBREW_RASHI_ERASHI:
                 text.resolveTanachStart(setPoint);
                 text.resolveCharOffsets(setPoint);
                 break;
             case HEBREW_ENGLISH_RASHI:
-                text.resolveStartRow(setPoint);
+                text.resolveEnglishStart(setPoint);
                 text.resolveTanachStart(setPoint);
-                text.computeEnglishEnd(setPoint);
+                text.computeRashiOffset(setPoint);
                 break;
             case ENGLISH_ONLY_BY_VERSE:
-                text.resolveStartRow(setPoint);
+                text.resolveEnglishStart(setPoint);
                 break;
             case HEBREW_ONLY_BY_VERSE:
                 text.resolveTanachStart(setPoint);
                 break;
             case HEBREW_ENGLISH_ERASHI:
-                text.resolveStartRow(setPoint);
+                text.resolveEnglishStart(setPoint);
                 text.resolveTanachStart(setPoint);
-                text.computeCharOffset(setPoint);
+                text.computeErashiOffset(setPoint);
                 break;
             case RASHI:
                 text.resolveTanachStart(setPoint);
@@ -364,7 +364,7 @@ public class TanachTextView extends View
                 text.resolveTanachStart(setPoint);
                 break;
             case ENGLISH:
-                text.resolveStartRow(setPoint);
+                text.resolveEnglishStart(setPoint);
                 text.resolveTanachStart(setPoint);
                 break;
             default:

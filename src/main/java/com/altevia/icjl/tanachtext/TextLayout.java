@@ -233,7 +233,7 @@ public final class TextLayout {
     }
 
     /** Resolves the flowing English offset to a row position and English offset. */
-    public void resolveStartRow(final VerseLocus locus) {
+    public void resolveEnglishStart(final VerseLocus locus) {
         if (locus.hasEnglish)
             return;
 
@@ -266,7 +266,7 @@ public final class TextLayout {
 
 
     /** Computes the Erashi character offset from the paragraph and the offset within it. */
-    void computeCharOffset(VerseLocus locus) {
+    void computeErashiOffset(VerseLocus locus) {
         if (locus.hasErashi) {
             return;
         }
@@ -353,32 +353,32 @@ public final class TextLayout {
 
         locus.flowingEnglish = locus.englishOnlyVerse = 0;
 
-        int rmLetters = locus.verse;
+        int rmVerse = locus.verse;
         for (VerseRange row : rows) {
             if (row.hasExtra()) {
-                if (rmLetters == 0) {
+                if (rmVerse == 0) {
                     // At extra verse
                     locus.englishOnly = true;
                     locus.englishOnlyVerse = locus.englishVerse;
                     return;
                 }
                 locus.flowingEnglish++;
-                rmLetters--;
+                rmVerse--;
             }
 
             SparseArray<ChapterText> cache = chapters.get(row.book);
-            int totalLetters = row.totalLength();
-            if (rmLetters < totalLetters) {
+            int totalVerses = row.totalLength();
+            if (rmVerse < totalVerses) {
                 if (!locus.hasEnglish) {
                     Log.e("TextToView", "Resolving row without valid English offset");
                     locus.hasEnglish = true;
                     locus.englishVerse = 0;
                 }
-                new ChapterTexts(row, spec, chapters).moveEnglishToLine(locus, markVerses, rmLetters, cache);
+                new ChapterTexts(row, spec, chapters).moveEnglishToLine(locus, markVerses, rmVerse, cache);
                 return;
             }
             locus.flowingEnglish += row.countEnglishSpans(cache);
-            rmLetters -= totalLetters;
+            rmVerse -= totalVerses;
         }
     }
 
@@ -391,7 +391,7 @@ public final class TextLayout {
         if (!locus.hasTanach) {
             if (locus.englishOnly || locus.hasEnglish || locus.hasRashi || locus.hasErashi || locus.hasHebrewRashi || locus.hasRashiErashi || locus.hasHebrewErashi) {
                 if (locus.englishOnly)
-                    resolveStartRow(locus);
+                    resolveEnglishStart(locus);
                 locus.hasTanach = true;
                 locus.tanachVerse = 0;
             }
@@ -399,37 +399,37 @@ public final class TextLayout {
 
         locus.flowingSection = locus.flowingOffset = 0;
 
-        int row_tanach = locus.verse;
+        int rmVerse = locus.verse;
         for (VerseRange row : rows) {
             if (row.hasExtra()) {
-                if (row_tanach == 0) {
+                if (rmVerse == 0) {
                     // The row is the extra line.
                     locus.isFlowing = true;
                     locus.flowingOffset = locus.tanachVerse;
                     return;
                 }
                 locus.flowingSection++;
-                row_tanach--;
+                rmVerse--;
             }
 
             SparseArray<ChapterText> cache = chapters.get(row.book);
             int totalVerses = row.totalLength();
-            if (row_tanach < totalVerses) {
+            if (rmVerse < totalVerses) {
                 if (!locus.hasTanach) {
                     Log.e("TextToView", "Resolving row without valid Tanach offset");
                     locus.hasTanach = true;
                     locus.tanachVerse = 0;
                 }
-                new ChapterTexts(row, spec, chapters).moveHebrewToLine(locus, markVerses, row_tanach, cache);
+                new ChapterTexts(row, spec, chapters).moveHebrewToLine(locus, markVerses, rmVerse, cache);
                 return;
             }
             locus.flowingSection += row.countHebrewSpans(cache);
-            row_tanach -= totalVerses;
+            rmVerse -= totalVerses;
         }
     }
 
     /** Computes the Rashi character offset from the paragraph and the offset within it. */
-    void computeEnglishEnd(VerseLocus locus) {
+    void computeRashiOffset(VerseLocus locus) {
         if (locus.hasRashi)
             return;
 
@@ -541,7 +541,7 @@ public final class TextLayout {
 
         if (!locus.isFlowing) {
             if (locus.englishOnly)
-                resolveStartRow(locus);
+                resolveEnglishStart(locus);
             return;
         }
 

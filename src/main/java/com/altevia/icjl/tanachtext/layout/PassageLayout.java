@@ -299,7 +299,7 @@ public class PassageLayout extends StackedBlock {
                     default: {
                         if (position.verse < 0) {
                             textData.resolveTanachStart(position);
-                            textData.resolveStartRow(position);
+                            textData.resolveEnglishStart(position);
                         }
                         result = getChild(position.verse + titleBlocks.length);
                         if (result instanceof VerseNumberBlock) {
