@@ -319,8 +319,8 @@ public class TanachTextView extends View
     }
 
     // Moves the set point onto the texts shown by the given display style.
-    private void alignSetPoint(DisplayMode displayStyle_16) {
-        switch (displayStyle_16) {
+    private void alignSetPoint(DisplayMode mode) {
+        switch (mode) {
             case HEBREW_ONLY:
                 if (AppPrefs.isHebrewUi()) {
                     text.resolveTanachRow(setPoint, true);
@@ -384,28 +384,28 @@ public class TanachTextView extends View
     }
 
     private void positionFrame() {
-        int verticalOffset = getWidth();
-        int s = showLeftMarker ? leftMarkerBounds.bottom : 0;
+        int width = getWidth();
+        int top = showLeftMarker ? leftMarkerBounds.bottom : 0;
 
 
         if (passage != null) {
             if (displayStyle == DisplayMode.ENGLISH_ONLY
                     || displayStyle == DisplayMode.ENGLISH_ONLY_BY_VERSE) {
-                thumbLeft = verticalOffset - thumbWidth - 1;
+                thumbLeft = width - thumbWidth - 1;
             } else {
                 thumbLeft = 1;
             }
 
             thumbRight = thumbLeft + thumbWidth;
-            frameBounds.set(0, 0, verticalOffset,
+            frameBounds.set(0, 0, width,
                     passage.getHeight() + framePadding.top + framePadding.bottom);
         }
-        frameBounds.offsetTo(0, s);
+        frameBounds.offsetTo(0, top);
 
         if (showRightMarker) {
-            rightMarkerBounds.offsetTo(verticalOffset - rightMarkerBounds.width() >> 1, frameBounds.bottom);
+            rightMarkerBounds.offsetTo(width - rightMarkerBounds.width() >> 1, frameBounds.bottom);
             rightMarkerHotSpot.set(rightMarkerBounds);
-            rightMarkerHotSpot.right = verticalOffset - (rightMarkerHotSpot.left = (verticalOffset >> 2));
+            rightMarkerHotSpot.right = width - (rightMarkerHotSpot.left = (width >> 2));
         }
     }
 
@@ -426,15 +426,15 @@ public class TanachTextView extends View
         final PopupWindow overlay = new PopupWindow(layer, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        final CheckBox listBookmarkBox = (CheckBox) layer.findViewById(R.id.bookmark_box);
-        final ImageButton editButton = (ImageButton) layer.findViewById(R.id.edit_button);
-        final ImageButton deleteButton = (ImageButton) layer.findViewById(R.id.delete_button);
-        final CheckBox listNoteBox = (CheckBox) layer.findViewById(R.id.note_box);
-        final TextView notePreview = (TextView) layer.findViewById(R.id.note_preview);
+        final CheckBox listBookmarkBox = layer.findViewById(R.id.bookmark_box);
+        final ImageButton editButton = layer.findViewById(R.id.edit_button);
+        final ImageButton deleteButton = layer.findViewById(R.id.delete_button);
+        final CheckBox listNoteBox = layer.findViewById(R.id.note_box);
+        final TextView notePreview = layer.findViewById(R.id.note_preview);
 
-        final TextView line0 = (TextView) layer.findViewById(R.id.line0);
+        final TextView line0 = layer.findViewById(R.id.line0);
 
-        final TextView line1 = (TextView) layer.findViewById(R.id.line1);
+        final TextView line1 = layer.findViewById(R.id.line1);
 
         String[] lines = linkback.getLines(this.getContext(), AppPrefs.getAppLanguage());
 
@@ -479,8 +479,8 @@ public class TanachTextView extends View
         } else {
             line1.setVisibility(View.GONE);
         }
-        overlay.setTouchInterceptor((v, result) -> {
-            if (result.getAction() == MotionEvent.ACTION_OUTSIDE) {
+        overlay.setTouchInterceptor((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                 overlay.dismiss();
                 return true;
             }
@@ -518,12 +518,12 @@ public class TanachTextView extends View
 
     @Override
     public float getBottomFadingEdgeStrength() {
-        float z = 0.0f;
-        int v = frameBounds.bottom - this.getHeight();
-        if (scrollPosition < v) {
-            z = 1.0f - scrollThumb.getAlpha();
+        float strength = 0.0f;
+        int bottomScroll = frameBounds.bottom - this.getHeight();
+        if (scrollPosition < bottomScroll) {
+            strength = 1.0f - scrollThumb.getAlpha();
         }
-        return z;
+        return strength;
 
     }
 
@@ -537,12 +537,12 @@ public class TanachTextView extends View
 
     public TextLocation getSetPointBookmark() {
         boolean isHebrewUi = AppPrefs.isHebrewUi();
-        Reference f = passage.hitTest(isHebrewUi ? frameBounds.width() : frameBounds.left,
+        Reference reference = passage.hitTest(isHebrewUi ? frameBounds.width() : frameBounds.left,
                 getVisibleTop());
-        if (f == null) {
+        if (reference == null) {
             return null;
         }
-        return text.buildLayout(f, isHebrewUi);
+        return text.buildLayout(reference, isHebrewUi);
     }
 
     public TextLayout getText() {
@@ -551,11 +551,11 @@ public class TanachTextView extends View
 
     @Override
     public float getTopFadingEdgeStrength() {
-        float visibleY = 0f;
+        float strength = 0f;
         if (scrollPosition > frameBounds.top) {
-            visibleY = 1.0f - scrollThumb.getAlpha();
+            strength = 1.0f - scrollThumb.getAlpha();
         }
-        return visibleY;
+        return strength;
 
     }
 
@@ -582,14 +582,13 @@ public class TanachTextView extends View
                     0, 0, renderContext.getTextPaint());
             return;
         }
-        int jtranslation = scrollPosition;
         int left = frameBounds.left + framePadding.left;
         int top = frameBounds.top + framePadding.top;
 
         int sc = canvas.save();
         float scale = this.scale;
         canvas.scale(scale, scale, focusX, focusY);
-        canvas.translate(0, -jtranslation);
+        canvas.translate(0, -scrollPosition);
 
         renderContext.setCanvas(canvas);
 
@@ -682,21 +681,21 @@ public class TanachTextView extends View
         int h = MeasureSpec.getSize(heightMeasureSpec);
         int oldw = w;
 
-        boolean fixedw;
-        int layouth;
+        boolean hasFixedWidth;
+        int layoutWidth;
         if (modew == MeasureSpec.EXACTLY) {
-            fixedw = false;
-            layouth = -1;
+            hasFixedWidth = false;
+            layoutWidth = -1;
         } else {
-            int fixh = passage.getFixedWidth();
-            if (fixh >= 0) {
-                layouth = fixh;
-                fixedw = true;
+            int fixedWidth = passage.getFixedWidth();
+            if (fixedWidth >= 0) {
+                layoutWidth = fixedWidth;
+                hasFixedWidth = true;
             } else {
-                layouth = passage.measureWidth(renderContext);
-                fixedw = false;
+                layoutWidth = passage.measureWidth(renderContext);
+                hasFixedWidth = false;
             }
-            w = Math.max(framePadding.left + layouth + framePadding.right,
+            w = Math.max(framePadding.left + layoutWidth + framePadding.right,
                     getSuggestedMinimumWidth());
             if (modew == MeasureSpec.AT_MOST) {
                 w = Math.min(oldw, w);
@@ -709,7 +708,7 @@ public class TanachTextView extends View
 
             changed = passage.getSize() != contentWidth;
             boolean startToWrap = contentWidth > passage.getSize()
-                    && fixedw && layouth <= contentWidth;
+                    && hasFixedWidth && layoutWidth <= contentWidth;
 
             if (changed) {
                 divider.setBounds(0, 0, contentWidth * 3 >> 2,
@@ -776,59 +775,59 @@ public class TanachTextView extends View
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int pointerMoves = Math.round(event.getX());
-        int offsetByY = Math.round(event.getY()) + scrollPosition;
-        boolean p;
+        int x = Math.round(event.getX());
+        int y = Math.round(event.getY()) + scrollPosition;
+        boolean handled;
 
         if (action == MotionEvent.ACTION_DOWN) {
             if (event.getPointerCount() != 1) {
-                p = false;
-            } else if (showLeftMarker && leftMarkerHotSpot.contains(pointerMoves, offsetByY)) {
+                handled = false;
+            } else if (showLeftMarker && leftMarkerHotSpot.contains(x, y)) {
                 pressedMarker = 1;
                 leftMarker.setState(PRESSED_STATE);
                 invalidateScrolled(leftMarkerBounds);
-                p = true;
-            } else if (showRightMarker && rightMarkerHotSpot.contains(pointerMoves, offsetByY)) {
+                handled = true;
+            } else if (showRightMarker && rightMarkerHotSpot.contains(x, y)) {
                 pressedMarker = 2;
                 rightMarker.setState(PRESSED_STATE);
                 invalidateScrolled(rightMarkerBounds);
-                p = true;
+                handled = true;
             } else {
-                p = false;
+                handled = false;
             }
         } else if (pressedMarker == 0) {
-            p = false;
+            handled = false;
         } else {
             Rect hotSpot;
-            Rect draw_i;
+            Rect bounds;
             if (pressedMarker == 1) {
                 hotSpot = leftMarkerHotSpot;
-                draw_i = leftMarkerBounds;
+                bounds = leftMarkerBounds;
             } else {
                 hotSpot = rightMarkerHotSpot;
-                draw_i = rightMarkerBounds;
+                bounds = rightMarkerBounds;
             }
 
-            Drawable d;
+            Drawable marker;
             if (pressedMarker == 1) {
-                d = leftMarker;
+                marker = leftMarker;
             } else {
-                d = rightMarker;
+                marker = rightMarker;
             }
 
             switch (action) {
                 case MotionEvent.ACTION_MOVE:
-                    if (!hotSpot.contains(pointerMoves, offsetByY)) {
+                    if (!hotSpot.contains(x, y)) {
                         pressedMarker = 0;
-                        d.setState(NORMAL_STATE);
-                        invalidateScrolled(draw_i);
+                        marker.setState(NORMAL_STATE);
+                        invalidateScrolled(bounds);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     boolean right = pressedMarker == 2;
                     pressedMarker = 0;
-                    d.setState(NORMAL_STATE);
-                    invalidateScrolled(draw_i);
+                    marker.setState(NORMAL_STATE);
+                    invalidateScrolled(bounds);
 
                     if (listener != null) {
                         if (right) {
@@ -840,20 +839,20 @@ public class TanachTextView extends View
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     pressedMarker = 0;
-                    d.setState(NORMAL_STATE);
-                    invalidateScrolled(draw_i);
+                    marker.setState(NORMAL_STATE);
+                    invalidateScrolled(bounds);
                     break;
                 default:
                     break;
             }
-            p = true;
+            handled = true;
         }
 
-        boolean screen = scaleDetector.onTouchEvent(event) || p;
+        boolean consumed = scaleDetector.onTouchEvent(event) || handled;
 
-        boolean horizontalFling = gestureDetector.onTouchEvent(event);
+        boolean gestureHandled = gestureDetector.onTouchEvent(event);
 
-        return horizontalFling || screen || super.onTouchEvent(event);
+        return gestureHandled || consumed || super.onTouchEvent(event);
     }
 
     int maxScroll() {
@@ -882,16 +881,16 @@ public class TanachTextView extends View
     }
 
     boolean scrollToPosition(int scrollOffset) {
-        boolean d = false;
+        boolean scrolled = false;
         scrollOffset = clampScroll(scrollOffset);
         if (scrollOffset != scrollPosition) {
             scrollThumb.show();
             scrollPosition = scrollOffset;
             this.invalidate();
-            d = true;
+            scrolled = true;
         }
 
-        return d;
+        return scrolled;
     }
 
     public void setText(TextLayout text, DisplayMode displayStyle,
@@ -913,16 +912,16 @@ public class TanachTextView extends View
         private int lastY;
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             if (!scroller.isFinished()) {
                 scroller.abortAnimation();
             }
-            lastY = (int) arg0.getY();
+            lastY = (int) e.getY();
             return true;
         }
 
         @Override
-        public boolean onFling(MotionEvent aEvent1, MotionEvent aEvent2, float velocityX,
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                 float velocityY) {
 
             int scrollDepth = maxScroll();
@@ -934,28 +933,28 @@ public class TanachTextView extends View
         }
 
         @Override
-        public boolean onScroll(MotionEvent aEvent1, MotionEvent e2, float distanceX,
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                 float distanceY) {
             if (scrollPosition == 0 && maxScroll() <= 0) {
                 return false;
             }
 
-            int offsetByY = (int) e2.getY();
-            int scrollDepth = scrollPosition + lastY - offsetByY;
-            lastY = offsetByY;
+            int y = (int) e2.getY();
+            int target = scrollPosition + lastY - y;
+            lastY = y;
 
             scrollThumb.show();
-            scrollToPosition(scrollDepth);
+            scrollToPosition(target);
 
             return true;
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
-            int eventX = Math.round(arg0.getX());
-            int scrollTop = Math.round(arg0.getY());
+        public boolean onSingleTapUp(MotionEvent e) {
+            int eventX = Math.round(e.getX());
+            int eventY = Math.round(e.getY());
             int localY;
-            localY = scrollTop + scrollPosition - framePadding.top;
+            localY = eventY + scrollPosition - framePadding.top;
             int tapX = eventX - framePadding.left;
 
             boolean tapInView = frameBounds.contains(tapX, localY);
@@ -966,14 +965,14 @@ public class TanachTextView extends View
 
                 anchorLeft = tapX - frameBounds.left;
                 anchorTop = localY - frameBounds.top;
-                Reference f = passage.hitTest(anchorLeft, anchorTop);
+                Reference reference = passage.hitTest(anchorLeft, anchorTop);
 
-                if (f != null) {
-                    TextLocation linkback = text.buildLayout(f,
+                if (reference != null) {
+                    TextLocation linkback = text.buildLayout(reference,
                             AppPrefs.isHebrewUi());
                     popup = createPopup(linkback);
                     popup.showAtLocation(TanachTextView.this, Gravity.NO_GRAVITY, eventX,
-                            scrollTop);
+                            eventY);
                     return true;
                 }
             }
@@ -984,16 +983,16 @@ public class TanachTextView extends View
 
     final class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
         @Override
-        public boolean onScale(ScaleGestureDetector aDetector) {
-            scale *= aDetector.getScaleFactor();
+        public boolean onScale(ScaleGestureDetector detector) {
+            scale *= detector.getScaleFactor();
             float effectiveSize = textSize * scale;
             if (effectiveSize > maxTextSize) {
                 scale *= maxTextSize / effectiveSize;
             } else if (effectiveSize < minTextSize) {
                 scale *= minTextSize / effectiveSize;
             }
-            focusX = aDetector.getFocusX();
-            focusY = aDetector.getFocusY();
+            focusX = detector.getFocusX();
+            focusY = detector.getFocusY();
             ViewCompat.postInvalidateOnAnimation(TanachTextView.this);
             return true;
         }
