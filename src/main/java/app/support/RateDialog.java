@@ -32,13 +32,12 @@ public final class RateDialog
           activity.finish();
       }
     };
-    AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(DialogStrings.title)
+    return new AlertDialog.Builder(activity).setTitle(DialogStrings.title)
                                                           .setMessage(DialogStrings.message)
                                                           .setCancelable(false)
                                                           .setPositiveButton(DialogStrings.positiveButton, listener)
                                                           .setNegativeButton(DialogStrings.negativeButton, listener)
                                                           .create();
-    return dialog;
   }
 
   public static interface Dismissable
