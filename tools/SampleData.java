@@ -25,16 +25,18 @@ public class SampleData {
     static final List<Book> books = new ArrayList<>();
     static final Node root = new Node("root", "", null, new ArrayList<>());
 
-    static final List<String[]> bookNames = new ArrayList<>(), shortNames = new ArrayList<>(),
-            longNames = new ArrayList<>(), sectionNames = new ArrayList<>(), chapterNames = new ArrayList<>(),
-            verseNames = new ArrayList<>(), wordNames = new ArrayList<>();
-    static final List<int[]> bookSpans = new ArrayList<>(), sectionSpans = new ArrayList<>(),
-            portionSpans = new ArrayList<>(), aliyahSpans = new ArrayList<>(), chapterSpans = new ArrayList<>(),
-            nodes = new ArrayList<>();
-    static final List<Integer> chapterOffsets = new ArrayList<>(), verseOffsets = new ArrayList<>(),
-            sectionOffsets = new ArrayList<>(), wordOffsets = new ArrayList<>(), verseCounts = new ArrayList<>(),
-            wordCounts = new ArrayList<>(), bookFirstIds = new ArrayList<>(), bookRanges = new ArrayList<>(),
-            verseEnds = new ArrayList<>(), portionBooks = new ArrayList<>();
+    static final List<String[]> containerNames = new ArrayList<>(), aliyahLabels = new ArrayList<>(),
+            portionNames = new ArrayList<>(), haftarahLabels = new ArrayList<>(),
+            specialReadingNames = new ArrayList<>(), specialHaftarahNames = new ArrayList<>(),
+            headingTitles = new ArrayList<>();
+    static final List<int[]> aliyahSpans = new ArrayList<>(), haftarahSpans = new ArrayList<>(),
+            specialAliyahSpans = new ArrayList<>(), specialHaftarahSpans = new ArrayList<>(),
+            megillahExtraSpans = new ArrayList<>(), nodes = new ArrayList<>();
+    static final List<Integer> aliyahSpanEnds = new ArrayList<>(), haftarahSpanEnds = new ArrayList<>(),
+            specialAliyahSpanEnds = new ArrayList<>(), specialHaftarahSpanEnds = new ArrayList<>(),
+            aliyahLabelIds = new ArrayList<>(), specialAliyahLabelIds = new ArrayList<>(),
+            bookPortionEnds = new ArrayList<>(), portionAliyahEnds = new ArrayList<>(),
+            specialReadingAliyahEnds = new ArrayList<>(), portionBooks = new ArrayList<>();
 
     static Path outDir;
     static final Set<String> written = new HashSet<>();
@@ -53,11 +55,12 @@ public class SampleData {
         write("chapter_decoder", (Object) decoder);
         writeChapters();
         writeBibleText();
-        write("bible_structure", rows(bookNames), rows(shortNames), rows(longNames), rows(sectionNames),
-                rows(chapterNames), rows(verseNames), rows(wordNames), spans(bookSpans), spans(sectionSpans),
-                spans(portionSpans), spans(aliyahSpans), spans(chapterSpans), ints(chapterOffsets),
-                ints(verseOffsets), ints(sectionOffsets), ints(wordOffsets), ints(verseCounts), ints(wordCounts),
-                ints(bookFirstIds), ints(bookRanges), ints(verseEnds), spans(nodes));
+        write("bible_structure", rows(containerNames), rows(aliyahLabels), rows(portionNames), rows(haftarahLabels),
+                rows(specialReadingNames), rows(specialHaftarahNames), rows(headingTitles), spans(aliyahSpans),
+                spans(haftarahSpans), spans(specialAliyahSpans), spans(specialHaftarahSpans), spans(megillahExtraSpans),
+                ints(aliyahSpanEnds), ints(haftarahSpanEnds), ints(specialAliyahSpanEnds),
+                ints(specialHaftarahSpanEnds), ints(aliyahLabelIds), ints(specialAliyahLabelIds), ints(bookPortionEnds),
+                ints(portionAliyahEnds), ints(specialReadingAliyahEnds), spans(nodes));
         for (int s = 0; s < SCRIPTS.length; s++)
             writeSearch(s);
         System.out.println("wrote " + written.size() + " files to " + outDir);
@@ -173,7 +176,7 @@ public class SampleData {
             for (int i = 1; i < 5; i++)
                 s[i] = Integer.parseInt(m.group(i + 1));
             if (m.group(6) != null)
-                s[5] = intern(wordNames, new String[]{m.group(6), m.group(6)});
+                s[5] = intern(headingTitles, new String[]{m.group(6), m.group(6)});
             List<List<Verse>> chs = books.get(s[0]).chapters();
             check(book < 0 || s[0] == book, "span outside its portion's book: " + text);
             check(s[1] >= 1 && s[3] <= chs.size() && (s[1] < s[3] || s[1] == s[3] && s[2] <= s[4]) && s[2] >= 1
@@ -189,7 +192,7 @@ public class SampleData {
                 n.kind() + " cannot hold nodes");
         switch (n.kind()) {
             case "*" -> {
-                nodes.add(new int[]{0, intern(bookNames, names(n.names())), n.kids().size()});
+                nodes.add(new int[]{0, intern(containerNames, names(n.names())), n.kids().size()});
                 for (Node k : n.kids())
                     emit(k, n, -1);
             }
@@ -202,55 +205,56 @@ public class SampleData {
             }
             case "parasha" -> {
                 check(parent.kind().equals("book"), "parasha outside a book");
-                int portion = longNames.size();
-                longNames.add(names(n.names()));
+                int portion = portionNames.size();
+                portionNames.add(names(n.names()));
                 portionBooks.add(book(parent.names()));
                 check(portion == 0 || portionBooks.get(portion - 1) <= last(portionBooks), "portions in book order");
                 nodes.add(new int[]{7, portion, n.kids().size()});
                 for (Node k : n.kids())
                     emit(k, n, portion);
-                check(verseCounts.size() > (portion == 0 ? 0 : bookRanges.get(portion - 1)), "parasha without aliyot");
-                bookRanges.add(verseCounts.size());
+                check(aliyahLabelIds.size() > (portion == 0 ? 0 : portionAliyahEnds.get(portion - 1)),
+                        "parasha without aliyot");
+                portionAliyahEnds.add(aliyahLabelIds.size());
             }
             case "aliyah" -> {
                 check(parent.kind().equals("parasha"), "aliyah outside a parasha or special reading");
-                int a = verseCounts.size() - (p == 0 ? 0 : bookRanges.get(p - 1));
-                spans(n, bookSpans, portionBooks.get(p));
-                chapterOffsets.add(bookSpans.size());
-                verseCounts.add(intern(shortNames, names(n.names())));
-                nodes.add(new int[]{1, last(verseCounts), p, a});
+                int a = aliyahLabelIds.size() - (p == 0 ? 0 : portionAliyahEnds.get(p - 1));
+                spans(n, aliyahSpans, portionBooks.get(p));
+                aliyahSpanEnds.add(aliyahSpans.size());
+                aliyahLabelIds.add(intern(aliyahLabels, names(n.names())));
+                nodes.add(new int[]{1, last(aliyahLabelIds), p, a});
             }
             case "haftarah" -> {
                 if (parent.kind().equals("parasha")) {
-                    int h = verseOffsets.size();
-                    spans(n, sectionSpans, -1);
-                    verseOffsets.add(sectionSpans.size());
-                    nodes.add(new int[]{2, intern(sectionNames, names(n.names())), p, h});
+                    int h = haftarahSpanEnds.size();
+                    spans(n, haftarahSpans, -1);
+                    haftarahSpanEnds.add(haftarahSpans.size());
+                    nodes.add(new int[]{2, intern(haftarahLabels, names(n.names())), p, h});
                 } else {
                     check(parent.kind().equals("*"), "haftarah outside a parasha or container");
-                    verseNames.add(names(parent.names()));
-                    spans(n, aliyahSpans, -1);
-                    wordOffsets.add(aliyahSpans.size());
-                    nodes.add(new int[]{4, intern(sectionNames, names(n.names())), verseNames.size() - 1});
+                    specialHaftarahNames.add(names(parent.names()));
+                    spans(n, specialHaftarahSpans, -1);
+                    specialHaftarahSpanEnds.add(specialHaftarahSpans.size());
+                    nodes.add(new int[]{4, intern(haftarahLabels, names(n.names())), specialHaftarahNames.size() - 1});
                 }
             }
             case "special" -> {
                 check(parent.kind().equals("*") && !n.kids().isEmpty(), "special reading: in a container, with aliyot");
-                chapterNames.add(names(parent.names()));
+                specialReadingNames.add(names(parent.names()));
                 for (Node k : n.kids()) {
                     check(k.kind().equals("aliyah") && k.kids().isEmpty(), "special reading holds only aliyot");
-                    spans(k, portionSpans, -1);
-                    sectionOffsets.add(portionSpans.size());
-                    wordCounts.add(intern(shortNames, names(k.names())));
+                    spans(k, specialAliyahSpans, -1);
+                    specialAliyahSpanEnds.add(specialAliyahSpans.size());
+                    specialAliyahLabelIds.add(intern(aliyahLabels, names(k.names())));
                 }
-                verseEnds.add(wordCounts.size());
-                nodes.add(new int[]{3, chapterNames.size() - 1});
+                specialReadingAliyahEnds.add(specialAliyahLabelIds.size());
+                nodes.add(new int[]{3, specialReadingNames.size() - 1});
             }
             case "megillah" -> {
-                int x = n.spans() == null ? -1 : chapterSpans.size();
+                int x = n.spans() == null ? -1 : megillahExtraSpans.size();
                 if (x >= 0)
-                    spans(n, chapterSpans, -1);
-                check(chapterSpans.size() == x + 1 || x < 0, "megillah appends one span");
+                    spans(n, megillahExtraSpans, -1);
+                check(megillahExtraSpans.size() == x + 1 || x < 0, "megillah appends one span");
                 nodes.add(new int[]{5, book(n.names()), x});
             }
             default -> throw new IllegalStateException("reading cycle: unknown node " + n.kind());
@@ -263,9 +267,9 @@ public class SampleData {
                 "the reading cycle needs exactly two roots, both containers");
         for (int b = 0; b < books.size() && books.get(b).section() == 0; b++) {
             final int book = b;
-            bookFirstIds.add((int) portionBooks.stream().filter(pb -> pb <= book).count());
+            bookPortionEnds.add((int) portionBooks.stream().filter(pb -> pb <= book).count());
         }
-        check(sectionNames.isEmpty() || sectionNames.stream().anyMatch(r -> r[1].equals("Haftarah")),
+        check(haftarahLabels.isEmpty() || haftarahLabels.stream().anyMatch(r -> r[1].equals("Haftarah")),
                 "the plain haftarah label must be Haftarah");
     }
 

@@ -16,7 +16,7 @@ public final class AliyahNode extends LeafNode {
 
     @Override
     protected LocalizedText text() {
-        return structure.shortNames[index];
+        return structure.aliyahLabels[index];
     }
 
     @Override

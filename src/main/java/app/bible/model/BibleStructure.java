@@ -10,61 +10,61 @@ import java.util.List;
 
 public final class BibleStructure {
     private static BibleStructure instance;
-    public final LocalizedText[] bookNames;
-    public final LocalizedText[] shortNames;
-    public final LocalizedText[] longNames;
-    public final LocalizedText[] sectionNames;
-    public final LocalizedText[] chapterNames;
-    public final LocalizedText[] verseNames;
-    public final LocalizedText[] wordNames;
-    public final List<VerseRange> bookSpans;
-    public final List<VerseRange> sectionSpans;
-    public final List<VerseRange> portionSpans;
+    public final LocalizedText[] containerNames;
+    public final LocalizedText[] aliyahLabels;
+    public final LocalizedText[] portionNames;
+    public final LocalizedText[] haftarahLabels;
+    public final LocalizedText[] specialReadingNames;
+    public final LocalizedText[] specialHaftarahNames;
+    public final LocalizedText[] headingTitles;
     public final List<VerseRange> aliyahSpans;
-    public final List<VerseRange> chapterSpans;
-    public final int[] chapterOffsets;
-    public final int[] verseOffsets;
-    public final int[] sectionOffsets;
-    public final int[] wordOffsets;
-    public final int[] verseCounts;
-    public final int[] wordCounts;
-    public final int[] bookFirstIds;
-    public final int[] bookRanges;
-    public final int[] verseEnds;
+    public final List<VerseRange> haftarahSpans;
+    public final List<VerseRange> specialAliyahSpans;
+    public final List<VerseRange> specialHaftarahSpans;
+    public final List<VerseRange> megillahExtraSpans;
+    public final int[] aliyahSpanEnds;
+    public final int[] haftarahSpanEnds;
+    public final int[] specialAliyahSpanEnds;
+    public final int[] specialHaftarahSpanEnds;
+    public final int[] aliyahLabelIds;
+    public final int[] specialAliyahLabelIds;
+    public final int[] bookPortionEnds;
+    public final int[] portionAliyahEnds;
+    public final int[] specialReadingAliyahEnds;
     public final ContainerNode[] roots;
 
     private BibleStructure(ObjectInputStream input) throws IOException, ClassNotFoundException {
-        this.bookNames = BibleStructure.readNames(input, false);
-        this.shortNames = BibleStructure.readNames(input, true);
-        this.longNames = BibleStructure.readNames(input, true);
-        this.sectionNames = BibleStructure.readNames(input, false);
-        this.chapterNames = BibleStructure.readNames(input, false);
-        this.verseNames = BibleStructure.readNames(input, false);
-        this.wordNames = BibleStructure.readNames(input, false);
-        this.bookSpans = BibleStructure.readSpans(input);
-        this.sectionSpans = BibleStructure.readSpans(input);
-        this.portionSpans = BibleStructure.readSpans(input);
+        this.containerNames = BibleStructure.readNames(input, false);
+        this.aliyahLabels = BibleStructure.readNames(input, true);
+        this.portionNames = BibleStructure.readNames(input, true);
+        this.haftarahLabels = BibleStructure.readNames(input, false);
+        this.specialReadingNames = BibleStructure.readNames(input, false);
+        this.specialHaftarahNames = BibleStructure.readNames(input, false);
+        this.headingTitles = BibleStructure.readNames(input, false);
         this.aliyahSpans = BibleStructure.readSpans(input);
-        this.chapterSpans = BibleStructure.readSpans(input);
-        this.chapterOffsets = (int[]) input.readObject();
-        this.verseOffsets = (int[]) input.readObject();
-        this.sectionOffsets = (int[]) input.readObject();
-        this.wordOffsets = (int[]) input.readObject();
-        this.verseCounts = (int[]) input.readObject();
-        this.wordCounts = (int[]) input.readObject();
-        this.bookFirstIds = (int[]) input.readObject();
-        this.bookRanges = (int[]) input.readObject();
-        this.verseEnds = (int[]) input.readObject();
+        this.haftarahSpans = BibleStructure.readSpans(input);
+        this.specialAliyahSpans = BibleStructure.readSpans(input);
+        this.specialHaftarahSpans = BibleStructure.readSpans(input);
+        this.megillahExtraSpans = BibleStructure.readSpans(input);
+        this.aliyahSpanEnds = (int[]) input.readObject();
+        this.haftarahSpanEnds = (int[]) input.readObject();
+        this.specialAliyahSpanEnds = (int[]) input.readObject();
+        this.specialHaftarahSpanEnds = (int[]) input.readObject();
+        this.aliyahLabelIds = (int[]) input.readObject();
+        this.specialAliyahLabelIds = (int[]) input.readObject();
+        this.bookPortionEnds = (int[]) input.readObject();
+        this.portionAliyahEnds = (int[]) input.readObject();
+        this.specialReadingAliyahEnds = (int[]) input.readObject();
         this.roots = new ContainerNode[2];
         this.buildTree((int[][]) input.readObject());
     }
 
     private void addLeaves(int[] header, List<BibleNode> nodes) {
-        int portionIndex = header[1];
-        int start = portionIndex == 0 ? 0 : this.verseEnds[portionIndex - 1];
-        int end = this.verseEnds[portionIndex];
+        int reading = header[1];
+        int start = reading == 0 ? 0 : this.specialReadingAliyahEnds[reading - 1];
+        int end = this.specialReadingAliyahEnds[reading];
         for (int i = start; i < end; ++i) {
-            nodes.add(new SpecialAliyahReading(this, this.wordCounts[i], portionIndex, i - start));
+            nodes.add(new SpecialAliyahReading(this, this.specialAliyahLabelIds[i], reading, i - start));
         }
     }
 
@@ -162,72 +162,72 @@ public final class BibleStructure {
         return spans;
     }
 
-    public int findVerseIndex(int bookId, int chapterIndex, int verse) {
-        int bookIndex = this.bookOf(bookId);
-        Range chapterRange = this.chapterRange(bookId);
-        for (int i = chapterRange.start; i < chapterRange.end; ++i) {
-            Range verseRange = this.verseRange(i);
-            for (int j = verseRange.start; j < verseRange.end; ++j) {
-                if (!this.bookSpans.get(j).contains(bookIndex, chapterIndex + 1, verse + 1)) continue;
-                return i - chapterRange.start;
+    public int findAliyahIndex(int portion, int chapterIndex, int verse) {
+        int bookIndex = this.bookOf(portion);
+        Range aliyot = this.portionAliyot(portion);
+        for (int i = aliyot.start; i < aliyot.end; ++i) {
+            Range spans = this.aliyahSpanRange(i);
+            for (int j = spans.start; j < spans.end; ++j) {
+                if (!this.aliyahSpans.get(j).contains(bookIndex, chapterIndex + 1, verse + 1)) continue;
+                return i - aliyot.start;
             }
         }
         return -1;
     }
 
-    public int bookOf(int index) {
-        for (int i = 0; i < this.bookFirstIds.length; ++i) {
-            if (index >= this.bookFirstIds[i]) continue;
+    public int bookOf(int portion) {
+        for (int i = 0; i < this.bookPortionEnds.length; ++i) {
+            if (portion >= this.bookPortionEnds[i]) continue;
             return i;
         }
         return -1;
     }
 
-    public Range sectionRange(int index) {
-        return BibleStructure.rangeOf(this.verseEnds, index);
+    public Range specialReadingAliyot(int reading) {
+        return BibleStructure.rangeOf(this.specialReadingAliyahEnds, reading);
     }
 
-    public Range chapterRange(int index) {
-        return BibleStructure.rangeOf(this.bookRanges, index);
+    public Range portionAliyot(int portion) {
+        return BibleStructure.rangeOf(this.portionAliyahEnds, portion);
     }
 
-    public int sectionStart(int index) {
-        return index > 0 ? this.verseEnds[index - 1] : 0;
+    public int specialReadingAliyahStart(int reading) {
+        return reading > 0 ? this.specialReadingAliyahEnds[reading - 1] : 0;
     }
 
-    public int chapterStart(int index) {
-        return index > 0 ? this.bookRanges[index - 1] : 0;
+    public int portionAliyahStart(int portion) {
+        return portion > 0 ? this.portionAliyahEnds[portion - 1] : 0;
     }
 
-    public Range verseRange(int index) {
-        return BibleStructure.rangeOf(this.chapterOffsets, index);
+    public Range aliyahSpanRange(int aliyah) {
+        return BibleStructure.rangeOf(this.aliyahSpanEnds, aliyah);
     }
 
-    public Range wordRange(int index) {
-        return BibleStructure.rangeOf(this.verseOffsets, index);
+    public Range haftarahSpanRange(int haftarah) {
+        return BibleStructure.rangeOf(this.haftarahSpanEnds, haftarah);
     }
 
-    public Range noteRange(int index) {
-        return BibleStructure.rangeOf(this.sectionOffsets, index);
+    public Range specialAliyahSpanRange(int specialAliyah) {
+        return BibleStructure.rangeOf(this.specialAliyahSpanEnds, specialAliyah);
     }
 
-    public Range phraseRange(int index) {
-        return BibleStructure.rangeOf(this.wordOffsets, index);
+    public Range specialHaftarahSpanRange(int specialHaftarah) {
+        return BibleStructure.rangeOf(this.specialHaftarahSpanEnds, specialHaftarah);
     }
 
-    public int verseCountAt(int index, int offset) {
-        return this.verseCounts[offset + this.chapterStart(index)];
+    public int aliyahLabelAt(int portion, int aliyah) {
+        return this.aliyahLabelIds[aliyah + this.portionAliyahStart(portion)];
     }
 
-    public int wordCountAt(int index, int offset) {
-        return this.wordCounts[offset + this.sectionStart(index)];
+    public int specialAliyahLabelAt(int reading, int aliyah) {
+        return this.specialAliyahLabelIds[aliyah + this.specialReadingAliyahStart(reading)];
     }
 
-    public boolean hasMoreSections(int index, int currentSection) {
-        return currentSection != this.sectionRange(index).length() - 1;
+    public boolean hasMoreSpecialAliyot(int reading, int aliyah) {
+        return aliyah != this.specialReadingAliyot(reading).length() - 1;
     }
 
-    public boolean hasMoreChapters(int index, int currentChapter) {
-        return currentChapter != this.chapterRange(index).length() - 1;
+    public boolean hasMoreAliyot(int portion, int aliyah) {
+        return aliyah != this.portionAliyot(portion).length() - 1;
     }
 }

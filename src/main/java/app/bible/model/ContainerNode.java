@@ -23,6 +23,6 @@ public class ContainerNode extends BaseNode {
 
     @Override
     protected LocalizedText text() {
-        return structure.bookNames[index];
+        return structure.containerNames[index];
     }
 }

@@ -16,7 +16,7 @@ public final class HaftarahNode extends LeafNode {
 
     @Override
     protected LocalizedText text() {
-        return structure.sectionNames[index];
+        return structure.haftarahLabels[index];
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class HaftarahReading extends LeafNode {
 
     @Override
     protected LocalizedText text() {
-        return this.structure.sectionNames[index];
+        return this.structure.haftarahLabels[index];
     }
 
     @Override

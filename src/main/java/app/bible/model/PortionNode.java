@@ -9,6 +9,6 @@ public class PortionNode extends ContainerNode {
 
     @Override
     protected LocalizedText text() {
-        return structure.longNames[index];
+        return structure.portionNames[index];
     }
 }

@@ -17,7 +17,7 @@ public final class SpecialAliyahReading extends LeafNode {
 
     @Override
     protected LocalizedText text() {
-        return this.structure.shortNames[index];
+        return this.structure.aliyahLabels[index];
     }
 
     @Override

@@ -529,8 +529,8 @@ public class ChapterTexts {
             return null;
         }
 
-        LocalizedText wordName = BibleStructure.getInstance().wordNames[position.extra];
-        return hebrewUi ? wordName.hebrewText : wordName.englishText;
+        LocalizedText headingTitle = BibleStructure.getInstance().headingTitles[position.extra];
+        return hebrewUi ? headingTitle.hebrewText : headingTitle.englishText;
     }
 
     /**

@@ -132,8 +132,8 @@ public enum ReadingDivision {
         @Override
         public String formatTitle(Context context, Language language, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            LocalizedText aliyahRange = structure.shortNames[structure.verseCountAt(viewParams[0], viewParams[1])];
-            LocalizedText bookOfLaw = structure.longNames[viewParams[0]];
+            LocalizedText aliyahRange = structure.aliyahLabels[structure.aliyahLabelAt(viewParams[0], viewParams[1])];
+            LocalizedText bookOfLaw = structure.portionNames[viewParams[0]];
             return context.getString(language == Language.ENGLISH ? R.string.ALIYAH_ENGLISH
                     : R.string.ALIYAH_HEBREW, bookOfLaw.localize(language), aliyahRange.localize(language));
         }
@@ -146,10 +146,10 @@ public enum ReadingDivision {
         @Override
         public String formatLabel(Context context, Language language, int index, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            String book = structure.longNames[viewParams[0]].localize(language);
+            String book = structure.portionNames[viewParams[0]].localize(language);
             switch (index) {
                 case 0: {
-                    String range = structure.shortNames[structure.verseCountAt(viewParams[0], viewParams[1])].localize(language);
+                    String range = structure.aliyahLabels[structure.aliyahLabelAt(viewParams[0], viewParams[1])].localize(language);
                     return context.getString(R.string.ALIYAH_FULL, book, range);
                 }
                 case 1:
@@ -166,18 +166,18 @@ public enum ReadingDivision {
         @Override
         public List<VerseRange> getVerseRanges(int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            Range cr = structure.chapterRange(viewParams[0]);
-            Range vr = structure.verseRange(cr.start + viewParams[1]);
-            return structure.bookSpans.subList(vr.start, vr.end);
+            Range cr = structure.portionAliyot(viewParams[0]);
+            Range vr = structure.aliyahSpanRange(cr.start + viewParams[1]);
+            return structure.aliyahSpans.subList(vr.start, vr.end);
         }
 
         @Override
         public LocalizedText[] buildEntries(Context context, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            LocalizedText aliyahRange = structure.shortNames[structure.verseCountAt(viewParams[0], viewParams[1])];
-            LocalizedText bookOfLaw = structure.longNames[viewParams[0]];
-            int minIndex = viewParams[1] + structure.chapterStart(viewParams[0]);
-            int ioff = minIndex > 0 ?  structure.chapterOffsets[minIndex - 1] : 0;
+            LocalizedText aliyahRange = structure.aliyahLabels[structure.aliyahLabelAt(viewParams[0], viewParams[1])];
+            LocalizedText bookOfLaw = structure.portionNames[viewParams[0]];
+            int minIndex = viewParams[1] + structure.portionAliyahStart(viewParams[0]);
+            int ioff = minIndex > 0 ?  structure.aliyahSpanEnds[minIndex - 1] : 0;
             return new LocalizedText[] {
                     new LocalizedText(
                             context.getString(R.string.ALIYAH_HEBREW,
@@ -185,14 +185,14 @@ public enum ReadingDivision {
                             context.getString(R.string.ALIYAH_ENGLISH,
                                     bookOfLaw.localize(Language.ENGLISH), aliyahRange.localize(Language.ENGLISH)),
                             null),
-                    mergeEntries(context, structure.bookSpans, ioff, structure.chapterOffsets[minIndex])
+                    mergeEntries(context, structure.aliyahSpans, ioff, structure.aliyahSpanEnds[minIndex])
             };
         }
 
         @Override
         public boolean hasNext(int...viewParams) {
-            return (viewParams[0] < BibleStructure.getInstance().longNames.length - 1) ||
-                    BibleStructure.getInstance().hasMoreChapters(viewParams[0], viewParams[1]);
+            return (viewParams[0] < BibleStructure.getInstance().portionNames.length - 1) ||
+                    BibleStructure.getInstance().hasMoreAliyot(viewParams[0], viewParams[1]);
         }
 
         @Override
@@ -203,7 +203,7 @@ public enum ReadingDivision {
         @Override
         public ViewSpec next(int...viewParams) {
             ViewSpec vs;
-            if (viewParams[1] < BibleStructure.getInstance().chapterRange(viewParams[0]).length() - 1) {
+            if (viewParams[1] < BibleStructure.getInstance().portionAliyot(viewParams[0]).length() - 1) {
                 vs = new ViewSpec(this, new int[]{viewParams[0], viewParams[1] + 1});
             } else {
                 vs = new ViewSpec(this, new int[]{viewParams[0] + 1, 0});
@@ -216,7 +216,7 @@ public enum ReadingDivision {
             ViewSpec vs;
             if (viewParams[1] == 0) {
                 int ino = viewParams[0] - 1;
-                Range chapterRange = BibleStructure.getInstance().chapterRange(ino);
+                Range chapterRange = BibleStructure.getInstance().portionAliyot(ino);
                 vs = new ViewSpec(this, new int[]{ino, chapterRange.length() - 1});
             } else {
                 vs = new ViewSpec(this, new int[]{viewParams[0], viewParams[1] - 1});
@@ -241,8 +241,8 @@ public enum ReadingDivision {
         @Override
         public String formatTitle(Context context, Language language, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            LocalizedText section = structure.sectionNames[viewParams[2]];
-            LocalizedText book = structure.longNames[viewParams[0]];
+            LocalizedText section = structure.haftarahLabels[viewParams[2]];
+            LocalizedText book = structure.portionNames[viewParams[0]];
 
             String title;
             if ("Haftarah".equals(section.englishText)) {
@@ -290,20 +290,20 @@ public enum ReadingDivision {
         @Override
         public List<VerseRange> getVerseRanges(int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            Range range = structure.wordRange(viewParams[1]);
-            return structure.sectionSpans.subList(range.start, range.end);
+            Range range = structure.haftarahSpanRange(viewParams[1]);
+            return structure.haftarahSpans.subList(range.start, range.end);
         }
 
         @Override
         public LocalizedText[] buildEntries(Context context, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            Range range = structure.wordRange(viewParams[1]);
+            Range range = structure.haftarahSpanRange(viewParams[1]);
             return new LocalizedText[] {
                     new LocalizedText(
                             formatTitle(context, Language.HEBREW, viewParams),
                             formatTitle(context, Language.ENGLISH, viewParams),
                             null),
-                    mergeEntries(context, structure.sectionSpans, range.start, range.end)
+                    mergeEntries(context, structure.haftarahSpans, range.start, range.end)
             };
         }
     },
@@ -316,8 +316,8 @@ public enum ReadingDivision {
         @Override
         public String formatTitle(Context context, Language language, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            LocalizedText book = structure.chapterNames[viewParams[0]];
-            LocalizedText aliyah = structure.shortNames[structure.wordCountAt(viewParams[0], viewParams[1])];
+            LocalizedText book = structure.specialReadingNames[viewParams[0]];
+            LocalizedText aliyah = structure.aliyahLabels[structure.specialAliyahLabelAt(viewParams[0], viewParams[1])];
             return context.getString(language == Language.ENGLISH ?
                     R.string.SPECIAL_ALIYAH_EN : R.string.SPECIAL_ALIYAH_HE,
                     book.localize(language), aliyah.localize(language));
@@ -345,18 +345,18 @@ public enum ReadingDivision {
         @Override
         public List<VerseRange> getVerseRanges(int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            int chapterIndex = structure.sectionStart(viewParams[0]) + viewParams[1];
-            Range noteRange = structure.noteRange(chapterIndex);
-            return structure.portionSpans.subList(noteRange.start, noteRange.end);
+            int chapterIndex = structure.specialReadingAliyahStart(viewParams[0]) + viewParams[1];
+            Range noteRange = structure.specialAliyahSpanRange(chapterIndex);
+            return structure.specialAliyahSpans.subList(noteRange.start, noteRange.end);
         }
 
         @Override
         public LocalizedText[] buildEntries(Context context, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            LocalizedText aliyah = structure.shortNames[structure.wordCountAt(viewParams[0], viewParams[1])];
-            LocalizedText book = structure.chapterNames[viewParams[0]];
-            int chapterIndex = structure.sectionStart(viewParams[0]) + viewParams[1];
-            Range noteRange = structure.noteRange(chapterIndex);
+            LocalizedText aliyah = structure.aliyahLabels[structure.specialAliyahLabelAt(viewParams[0], viewParams[1])];
+            LocalizedText book = structure.specialReadingNames[viewParams[0]];
+            int chapterIndex = structure.specialReadingAliyahStart(viewParams[0]) + viewParams[1];
+            Range noteRange = structure.specialAliyahSpanRange(chapterIndex);
             return new LocalizedText[] {
                     new LocalizedText(
                             context.getString(R.string.SPECIAL_ALIYAH_HE,
@@ -364,13 +364,13 @@ public enum ReadingDivision {
                             context.getString(R.string.SPECIAL_ALIYAH_EN,
                                     book.localize(Language.ENGLISH), aliyah.localize(Language.ENGLISH)),
                             null),
-                    mergeEntries(context, structure.portionSpans, noteRange.start, noteRange.end)
+                    mergeEntries(context, structure.specialAliyahSpans, noteRange.start, noteRange.end)
             };
         }
 
         @Override
         public boolean hasNext(int...viewParams) {
-            return BibleStructure.getInstance().hasMoreSections(viewParams[0], viewParams[1]);
+            return BibleStructure.getInstance().hasMoreSpecialAliyot(viewParams[0], viewParams[1]);
         }
 
         @Override
@@ -405,7 +405,7 @@ public enum ReadingDivision {
         @Override
         public String formatTitle(Context context, Language language, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            LocalizedText section = structure.verseNames[viewParams[0]];
+            LocalizedText section = structure.specialHaftarahNames[viewParams[0]];
             return context.getString(language == Language.ENGLISH ?
                             R.string.HAFTARAH_LABEL_EN : R.string.HAFTARAH_LABEL_HE,
                     section.localize(language));
@@ -446,20 +446,20 @@ public enum ReadingDivision {
         @Override
         public List<VerseRange> getVerseRanges(int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            Range range = structure.phraseRange(viewParams[0]);
-            return structure.aliyahSpans.subList(range.start, range.end);
+            Range range = structure.specialHaftarahSpanRange(viewParams[0]);
+            return structure.specialHaftarahSpans.subList(range.start, range.end);
         }
 
         @Override
         public LocalizedText[] buildEntries(Context context, int...viewParams) {
             BibleStructure structure = BibleStructure.getInstance();
-            Range range = structure.phraseRange(viewParams[0]);
+            Range range = structure.specialHaftarahSpanRange(viewParams[0]);
             return new LocalizedText[] {
                     new LocalizedText(
                             formatTitle(context, Language.HEBREW, viewParams),
                             formatTitle(context, Language.ENGLISH, viewParams),
                             null),
-                    mergeEntries(context, structure.aliyahSpans, range.start, range.end)
+                    mergeEntries(context, structure.specialHaftarahSpans, range.start, range.end)
             };
         }
     },
@@ -515,7 +515,7 @@ public enum ReadingDivision {
             List<VerseRange> ranges = new ArrayList<>();
             ranges.add(new VerseRange(chapterId, verse, 1, verse, verseRange.length()));
             if (megillahId >= 0 && bdata.isLastVerseInChapter(chapterId, verse - 1)) {
-                ranges.add(BibleStructure.getInstance().chapterSpans.get(megillahId));
+                ranges.add(BibleStructure.getInstance().megillahExtraSpans.get(megillahId));
             }
             return ranges;
         }

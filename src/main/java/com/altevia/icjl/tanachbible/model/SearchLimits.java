@@ -148,11 +148,11 @@ SearchLimits {
 		BibleStructure structure = BibleStructure.getInstance();
 
 		// Get the range of verses in the chapter.
-		Range chapterRange = structure.verseRange(
-				structure.chapterStart(book) + chapter);
+		Range chapterRange = structure.aliyahSpanRange(
+				structure.portionAliyahStart(book) + chapter);
 
 		// Enumerate everything in the chapter
-		return mergeRanges(structure.bookSpans.subList(chapterRange.start,
+		return mergeRanges(structure.aliyahSpans.subList(chapterRange.start,
 				chapterRange.end));
 	}
 
@@ -176,12 +176,12 @@ SearchLimits {
 	{
 		BibleStructure structure = BibleStructure.getInstance();
 
-		Range chapterRange = structure.chapterRange(chapter);
-		Range firstVerse = structure.verseRange(chapterRange.start);
-		Range lastVerse = structure.verseRange(chapterRange.end - 1);
+		Range chapterRange = structure.portionAliyot(chapter);
+		Range firstVerse = structure.aliyahSpanRange(chapterRange.start);
+		Range lastVerse = structure.aliyahSpanRange(chapterRange.end - 1);
 
 		// Enumerate ranges and return the result
-		return mergeRanges(structure.bookSpans.subList(firstVerse.start,
+		return mergeRanges(structure.aliyahSpans.subList(firstVerse.start,
 				lastVerse.end));
 	}
 
@@ -195,10 +195,10 @@ SearchLimits {
     {
         BibleStructure structure = BibleStructure.getInstance();
 
-        Range bookRange = structure.wordRange(book);
+        Range bookRange = structure.haftarahSpanRange(book);
 
         // Enumerate ranges and return the result
-        return mergeRanges(structure.sectionSpans.subList(bookRange.start,
+        return mergeRanges(structure.haftarahSpans.subList(bookRange.start,
                                                       bookRange.end));
     }
 
@@ -206,11 +206,11 @@ SearchLimits {
 	{
 		BibleStructure structure = BibleStructure.getInstance();
 
-		Range portionRange = structure.noteRange(
-				structure.sectionStart(book) + portion);
+		Range portionRange = structure.specialAliyahSpanRange(
+				structure.specialReadingAliyahStart(book) + portion);
 
 		// Enumerate ranges and return the result
-		return mergeRanges(structure.portionSpans.subList(portionRange.start,
+		return mergeRanges(structure.specialAliyahSpans.subList(portionRange.start,
 				portionRange.end));
 	}
 
@@ -219,10 +219,10 @@ SearchLimits {
 	{
 		BibleStructure structure = BibleStructure.getInstance();
 
-		Range portionRange = structure.phraseRange(word);
+		Range portionRange = structure.specialHaftarahSpanRange(word);
 
 		// Enumerate ranges and return the result
-		return mergeRanges(structure.aliyahSpans.subList(portionRange.start,
+		return mergeRanges(structure.specialHaftarahSpans.subList(portionRange.start,
 				portionRange.end));
 	}
 
