@@ -32,12 +32,13 @@ public final class RateDialog
           activity.finish();
       }
     };
-    return new AlertDialog.Builder(activity).setTitle(DialogStrings.title)
+    AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(DialogStrings.title)
                                                           .setMessage(DialogStrings.message)
                                                           .setCancelable(false)
                                                           .setPositiveButton(DialogStrings.positiveButton, listener)
                                                           .setNegativeButton(DialogStrings.negativeButton, listener)
                                                           .create();
+    return dialog;
   }
 
   public static interface Dismissable
