@@ -19,9 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,13 +59,15 @@ public class NoteListTest {
         assertEquals(2, again.getView().<TabLayout>findViewById(R.id.sort_options).getSelectedTabPosition());
     }
 
-    /** Saves a note on a verse as the editor does, then lets a minute pass. */
+    /** Saves a note on a verse as the editor does, then waits for the clock to move on, so no two notes share a time. */
     static void addNote(int book, int chapter, int verse, String text) throws InterruptedException {
         Note note = new Note(new VerseId(book, chapter, verse));
         note.setText(text);
         NoteDatabase.saveNoteAsync(note);
         TestSupport.idleUntil(() -> note.getId() >= 0);
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        while (System.currentTimeMillis() <= note.getUpdated()) {
+            Thread.sleep(1);
+        }
     }
 
     static NoteListFragment notesTab(TocActivity toc) {
