@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -49,6 +50,7 @@ public class DisplayStyleTest {
         Dialog dialog = openStyleDialog(text.get());
         assertEquals(View.GONE, dialog.findViewById(R.id.category_tabs).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.style_column_2).getVisibility());
+        assertEquals("Hebrew by verse", ((TextView) dialog.findViewById(R.id.style_slot_2)).getText().toString());
         dialog.findViewById(R.id.style_slot_2).performClick();
         assertEquals(DisplayMode.HEBREW_ONLY_BY_VERSE, style(text.get()));
 

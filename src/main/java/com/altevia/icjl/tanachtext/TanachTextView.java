@@ -86,6 +86,8 @@ public class TanachTextView extends View
     private final Drawable rightMarker;
     private final Rect rightMarkerBounds;
     private final Rect rightMarkerHotSpot;
+    private final String[] markerLabels;
+    private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     final Rect framePadding;
     final Rect frameBounds;
@@ -165,6 +167,10 @@ public class TanachTextView extends View
         rightMarker = ContextCompat.getDrawable(context, R.drawable.marker_right);
         rightMarkerBounds = new Rect(0, 0, rightMarker.getIntrinsicWidth(), rightMarker.getIntrinsicHeight());
         rightMarkerHotSpot = new Rect(rightMarkerBounds);
+        markerLabels = new String[] {context.getString(R.string.marker_previous), context.getString(R.string.marker_next)};
+        markerPaint.setColor(0xFFFFFFFF);
+        markerPaint.setTextAlign(Paint.Align.CENTER);
+        markerPaint.setTextSize(leftMarkerBounds.height() / 2f);
 
 
 
@@ -409,6 +415,12 @@ public class TanachTextView extends View
         }
     }
 
+    // Writes the marker's word in the middle of its shape.
+    private void drawMarkerLabel(Canvas canvas, String label, Rect bounds) {
+        float baseline = bounds.exactCenterY() - (markerPaint.ascent() + markerPaint.descent()) / 2;
+        canvas.drawText(label, bounds.exactCenterX(), baseline, markerPaint);
+    }
+
     int clampScroll(int verticalOffset) {
         int scrollDepth = maxScroll();
         if (scrollDepth <= 0 || verticalOffset < 0) {
@@ -599,11 +611,13 @@ public class TanachTextView extends View
         if (showLeftMarker) {
             leftMarker.setBounds(leftMarkerBounds);
             leftMarker.draw(canvas);
+            drawMarkerLabel(canvas, markerLabels[0], leftMarkerBounds);
         }
 
         if (showRightMarker) {
             rightMarker.setBounds(rightMarkerBounds);
             rightMarker.draw(canvas);
+            drawMarkerLabel(canvas, markerLabels[1], rightMarkerBounds);
         }
 
         canvas.translate(left, top);

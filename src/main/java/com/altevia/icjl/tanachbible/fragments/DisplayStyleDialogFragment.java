@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
@@ -64,7 +64,7 @@ public class DisplayStyleDialogFragment extends DialogFragment
     private int styleCount;
 
     private boolean rashiCategory;
-    private ImageView[] styleViews;
+    private TextView[] styleViews;
 
     public static DisplayStyleDialogFragment newInstance(DisplayMode current) {
         final DisplayStyleDialogFragment fragment =
@@ -236,30 +236,30 @@ public class DisplayStyleDialogFragment extends DialogFragment
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Set up touch listening for choosing styles.
-        styleViews = new ImageView[styleCount];
-        styleViews[0] = (ImageView)dialog.findViewById(R.id.style_slot_1);
-        styleViews[1] = (ImageView)dialog.findViewById(R.id.style_slot_2);
+        styleViews = new TextView[styleCount];
+        styleViews[0] = (TextView)dialog.findViewById(R.id.style_slot_1);
+        styleViews[1] = (TextView)dialog.findViewById(R.id.style_slot_2);
         switch (styleCount) {
             case 2 :
                 dialog.findViewById(R.id.style_column_2).setVisibility(View.GONE);
                 dialog.findViewById(R.id.style_column_3).setVisibility(View.GONE);
                 break;
             case 3 : // no English text
-                styleViews[2] = (ImageView)dialog.findViewById(R.id.style_slot_3);
+                styleViews[2] = (TextView)dialog.findViewById(R.id.style_slot_3);
                 dialog.findViewById(R.id.style_column_3).setVisibility(View.GONE);
                 dialog.findViewById(R.id.style_slot_4).setVisibility(View.GONE);
                 break;
             case 5 : // they have English, but not all Rashi features.
-                styleViews[2] = (ImageView)dialog.findViewById(R.id.style_slot_3);
-                styleViews[3] = (ImageView)dialog.findViewById(R.id.style_slot_4);
-                styleViews[4] = (ImageView)dialog.findViewById(R.id.style_slot_5);
+                styleViews[2] = (TextView)dialog.findViewById(R.id.style_slot_3);
+                styleViews[3] = (TextView)dialog.findViewById(R.id.style_slot_4);
+                styleViews[4] = (TextView)dialog.findViewById(R.id.style_slot_5);
                 dialog.findViewById(R.id.style_slot_6).setVisibility(View.GONE);
                 break;
             case 6 : // all three columns exist, fill them
-                styleViews[2] = (ImageView)dialog.findViewById(R.id.style_slot_3);
-                styleViews[3] = (ImageView)dialog.findViewById(R.id.style_slot_4);
-                styleViews[4] = (ImageView)dialog.findViewById(R.id.style_slot_5);
-                styleViews[5] = (ImageView)dialog.findViewById(R.id.style_slot_6);
+                styleViews[2] = (TextView)dialog.findViewById(R.id.style_slot_3);
+                styleViews[3] = (TextView)dialog.findViewById(R.id.style_slot_4);
+                styleViews[4] = (TextView)dialog.findViewById(R.id.style_slot_5);
+                styleViews[5] = (TextView)dialog.findViewById(R.id.style_slot_6);
                 break;
         }
 
@@ -277,7 +277,7 @@ public class DisplayStyleDialogFragment extends DialogFragment
         }
 
         // Listen for style taps
-        for (ImageView styleView : styleViews)
+        for (TextView styleView : styleViews)
         {
             styleView.setOnClickListener(this);
         }
@@ -293,11 +293,12 @@ public class DisplayStyleDialogFragment extends DialogFragment
         final int count = styles.size();
         for (int i = 0; i < count; i++) {
             final DisplayMode style = styles.get(i);
-            final ImageView view = styleViews[i];
+            final TextView view = styleViews[i];
             view.setVisibility(View.VISIBLE);
             view.setTag(style);
             view.setSelected(style == current);
-            view.setImageResource(styleIconResIds[style.ordinal()]);
+            view.setCompoundDrawablesWithIntrinsicBounds(0, styleIconResIds[style.ordinal()], 0, 0);
+            view.setText(getResources().getStringArray(R.array.style_names)[style.ordinal()]);
         }
 
         for (int i = count; i < styleViews.length; i++) {
